@@ -1,0 +1,5 @@
+package ca.yp.archi.hmac;
+
+public interface SecretProvider {
+    public byte[] getSecret(String accessKey);
+}

@@ -1,0 +1,9 @@
+package com.fenravan.mobile.shopwise.converse;
+
+/**
+ * Callback for a bridge to signal that it can begin serving items.
+ */
+public interface IBridgeListener {
+
+	public void ready();
+}
