@@ -1,0 +1,23 @@
+package com.fenravan.android.common.helper;
+
+/**
+ * An immutable key/value couple.
+ */
+public class Pair<K, V> {
+
+    private final K key;
+    private final V value;
+
+    public Pair(K key, V value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public K getKey() {
+        return key;
+    }
+
+    public V getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenravan.android.webservice.bo;
+
+/**
+ * Marks a deal whose product details can be shown.
+ */
+public interface DealProductDetailsIntf {
+}

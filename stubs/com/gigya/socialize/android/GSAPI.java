@@ -1,0 +1,59 @@
+// Stand-in for the Gigya SDK: com.gigya.socialize.android.GSAPI.
+package com.gigya.socialize.android;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.gigya.socialize.GSObject;
+import com.gigya.socialize.GSResponse;
+import com.gigya.socialize.GSResponseListener;
+
+import java.util.List;
+
+/**
+ * Gigya social sign-in without a provider behind it: every login ends as if the user closed the
+ * provider's dialog (Gigya error 200001, "Operation canceled"), and permission requests are
+ * declined. Answers arrive on the main looper, as Gigya's do.
+ */
+public class GSAPI {
+    public static final int OPERATION_CANCELED = 200001;
+    private static GSAPI instance;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private GSAPI() {
+    }
+
+    public static synchronized GSAPI getInstance() {
+        if (instance == null) {
+            instance = new GSAPI();
+        }
+        return instance;
+    }
+
+    public void login(Activity activity, GSObject params, final GSResponseListener listener, final Object context) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onGSResponse("login", new GSResponse(OPERATION_CANCELED, "Operation canceled", new GSObject()), context);
+            }
+        });
+    }
+
+    public void requestNewFacebookReadPermissions(final List<String> permissions, final GSPermissionResultHandler handler) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onResult(false, null, permissions);
+            }
+        });
+    }
+
+    /** Gigya asks for no Android permissions here, so no result is ever its own. */
+    public boolean handleAndroidPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        return false;
+    }
+
+    public void logout() {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Play services: com.google.android.gms.common.api.Api.
+package com.google.android.gms.common.api;
+
+/** Names a Play services API that a GoogleApiClient is built with. */
+public final class Api {
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+}
