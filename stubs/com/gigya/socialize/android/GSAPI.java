@@ -2,6 +2,7 @@
 package com.gigya.socialize.android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,6 +20,7 @@ import java.util.List;
 public class GSAPI {
     public static final int OPERATION_CANCELED = 200001;
     private static GSAPI instance;
+    private String apiKey;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private GSAPI() {
@@ -29,6 +31,11 @@ public class GSAPI {
             instance = new GSAPI();
         }
         return instance;
+    }
+
+    /** Keeps the key; the stand-in has no service to open with it. */
+    public void initialize(Context context, String apiKey) {
+        this.apiKey = apiKey;
     }
 
     public void login(Activity activity, GSObject params, final GSResponseListener listener, final Object context) {
