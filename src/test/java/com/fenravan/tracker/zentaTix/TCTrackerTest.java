@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 public class TCTrackerTest {
 
     @Test
-    public void aPageViewBecomesAHitCarryingThePageName() {
+    public void aPageViewBecomesAHitCarryingThePageName() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         final List<String> hits = new ArrayList<>();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
@@ -37,6 +37,10 @@ public class TCTrackerTest {
                 hits.add(intent.getStringExtra("url"));
             }
         }, new IntentFilter("TCNotification: HTTP Request"));
+        // The container's hit URL points at this machine, so no hit leaves it.
+        String conf = new java.util.Scanner(context.getAssets().open("TCConf_1206_33")).useDelimiter("\\A").next()
+                .replace("https://hits.zentatix.example/", "http://127.0.0.1:1/");
+        context.getSharedPreferences("MySharedPreferencesTC", Context.MODE_PRIVATE).edit().putString("TCConf_1206_33", conf).commit();
         TCTracker.initZentaTix(context);
         TCTracker.init("shopwise", "ad-42");
 
@@ -46,7 +50,7 @@ public class TCTrackerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, hits.size());
-        assertTrue(hits.get(0), hits.get(0).startsWith("https://hits.zentatix.example/pageview?"));
+        assertTrue(hits.get(0), hits.get(0).startsWith("http://127.0.0.1:1/pageview?"));
         assertTrue(hits.get(0), hits.get(0).contains("page=homepage"));
     }
 }

@@ -2,6 +2,7 @@ package com.fenravan.mobile.shopwise.opportunities;
 
 import android.content.Context;
 import android.os.Handler;
+import android.support.v7.widget.CardView;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -14,6 +15,10 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -23,8 +28,10 @@ import com.fenravan.dam.model.model.opportunity.Detail;
 import com.fenravan.dam.model.response.GenericSerpResponse;
 import com.fenravan.mobile.shopwise.R;
 import com.fenravan.mobile.shopwise.SWApplication;
+import com.fenravan.mobile.shopwise.SWUtils;
 import com.fenravan.mobile.shopwise.config.properties.ConfigValues;
 import com.fenravan.mobile.shopwise.favourites.FavouritesManager;
+import com.fenravan.mobile.shopwise.opportunities.widgets.PicassoCompatibleTextView;
 import com.fenravan.mobile.shopwise.utils.PaginatedList.PaginationAdapter;
 import com.fenravan.tracker.YPTracker;
 import com.fenravan.tracker.zentaTix.TCTouch;
@@ -34,10 +41,9 @@ import com.fenravan.ypcity.YpCityManager;
 import java.util.Locale;
 
 /**
- * Deal rows of a paged results list (item_serp_opportunities, bound through the ViewHolder of
- * OpportunityGeoSerpFragment). Each response page is appended; the total and the page count come
- * from the last response's pager. With animate on, the rows of the first screen slide in one
- * after the other.
+ * Deal rows of a paged results list (item_serp_opportunities). Each response page is appended;
+ * the total and the page count come from the last response's pager. With animate on, the rows of
+ * the first screen slide in one after the other.
  */
 public class OpportunitiesAdapter extends ArrayAdapter<Opportunity> implements PaginationAdapter {
 
@@ -85,9 +91,9 @@ public class OpportunitiesAdapter extends ArrayAdapter<Opportunity> implements P
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_serp_opportunities, parent, false);
-            convertView.setTag(new OpportunityGeoSerpFragment.ViewHolder(convertView));
+            convertView.setTag(new ViewHolder(convertView));
         }
-        final OpportunityGeoSerpFragment.ViewHolder vh = (OpportunityGeoSerpFragment.ViewHolder) convertView.getTag();
+        final ViewHolder vh = (ViewHolder) convertView.getTag();
         final Opportunity opportunity = getItem(position);
         final Detail detail = opportunity.getDetail();
 
@@ -129,6 +135,8 @@ public class OpportunitiesAdapter extends ArrayAdapter<Opportunity> implements P
                     .into(vh.merchantInfo);
         }
 
+        vh.stnTag.setVisibility(SWUtils.isSTNDeal(detail.getTags(), SWApplication.getProperty(ConfigValues.STN_TAG.toString())) ? View.VISIBLE : View.GONE);
+
         vh.favouriteBtn.setChecked(FavouritesManager.get().isFavourite(detail.getId(), FavouritesManager.Type.DEAL));
         vh.favouriteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,6 +157,37 @@ public class OpportunitiesAdapter extends ArrayAdapter<Opportunity> implements P
             }, position * ROW_ANIMATION_DELAY);
         }
         return convertView;
+    }
+
+    /**
+     * The views of one item_serp_opportunities row.
+     */
+    public static class ViewHolder {
+        public final CardView card;
+        public final ImageView dealImage;
+        public final ProgressBar imageProgressBar;
+        public final ImageView stnTag;
+        public final TextView opportunityId;
+        public final TextView dealSummary;
+        public final TextView dealPrice;
+        public final PicassoCompatibleTextView merchantInfo;
+        public final ToggleButton favouriteBtn;
+
+        public ViewHolder(View view) {
+            card = (CardView) view.findViewById(R.id.item_serp_opportunities_card_view);
+            dealImage = (ImageView) view.findViewById(R.id.item_widget_carousel_deal_image);
+            imageProgressBar = (ProgressBar) view.findViewById(R.id.item_widget_carousel_image_progress_bar);
+            stnTag = (ImageView) view.findViewById(R.id.stn_tag);
+            opportunityId = (TextView) view.findViewById(R.id.opportunityId);
+            dealSummary = (TextView) view.findViewById(R.id.item_widget_carousel_deal_summary);
+            dealPrice = (TextView) view.findViewById(R.id.item_widget_carousel_deal_price);
+            merchantInfo = (PicassoCompatibleTextView) view.findViewById(R.id.item_widget_carousel_merchant_info);
+            favouriteBtn = (ToggleButton) view.findViewById(R.id.item_widget_carousel_favourite_toggle_button);
+
+            dealPrice.setTypeface(SWApplication.getTypeFace("museo-500.otf"));
+            merchantInfo.setTypeface(SWApplication.getTypeFace("museo-300.otf"));
+            dealSummary.setTypeface(SWApplication.getTypeFace("museo-500.otf"));
+        }
     }
 
     /**

@@ -49,7 +49,7 @@ public class OkHttpCache {
 			Cache cache = new Cache( cacheDirectory, cacheSize );
 			client.setCache(cache);
 			
-		} catch (IOException e) {
+		} catch (Exception e) {
 			Log.d( OkHttpClient.class.getName(), e.getMessage() );
 		}
 	}

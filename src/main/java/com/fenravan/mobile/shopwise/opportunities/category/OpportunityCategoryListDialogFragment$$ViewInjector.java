@@ -15,9 +15,9 @@ import com.fenravan.mobile.shopwise.R;
 public class OpportunityCategoryListDialogFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.fenravan.mobile.shopwise.opportunities.category.OpportunityCategoryListDialogFragment target, Object source) {
     View view;
-    view = finder.findOptionalView(source, R.id.categoryDialogList, "field 'mCategoryDialogList'");
+    view = finder.findOptionalView(source, R.id.categoryDialogList);
     target.mCategoryDialogList = (ExpandableListView) view;
-    view = finder.findOptionalView(source, R.id.listview, "field 'mDealTypesList'");
+    view = finder.findOptionalView(source, R.id.listview);
     target.mDealTypesList = (ListView) view;
   }
 

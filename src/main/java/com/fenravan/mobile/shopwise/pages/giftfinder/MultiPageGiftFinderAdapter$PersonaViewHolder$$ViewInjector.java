@@ -16,7 +16,7 @@ public class MultiPageGiftFinderAdapter$PersonaViewHolder$$ViewInjector {
     View view;
     view = finder.findRequiredView(source, R.id.persona_image, "field 'personaImage'");
     target.personaImage = (ImageView) view;
-    view = finder.findOptionalView(source, R.id.personna_title, "field 'personaTitle'");
+    view = finder.findOptionalView(source, R.id.personna_title);
     target.personaTitle = (TextView) view;
   }
 
