@@ -13,6 +13,8 @@ public class BasicQueue extends AbstractQueue implements IRequestListener {
 
 	protected MultiFunnel.BasicQueueInformation _info;
 	protected int _totalPages=-1;
+	private static final int MAX_RETRIES=2;
+	private int _failures;
 
 	public BasicQueue(MultiFunnel.BasicQueueInformation info,QueueStateListener listener) {
 		super(info.name,listener);
@@ -59,6 +61,7 @@ public class BasicQueue extends AbstractQueue implements IRequestListener {
 			this._curPage=currentPage;
 			this._totalPages=totalPages;
 			_pendingRequest=null;
+			_failures=0;
 			this.add(results,false);
 
 		}
@@ -68,9 +71,13 @@ public class BasicQueue extends AbstractQueue implements IRequestListener {
 
 	@Override
 	public void dataRequestFailed(Object requestReference, Exception e) {
-		// Retries at once with no limit or delay.
+		// Retries a failed page a few times, then ends the queue.
 		_pendingRequest=null;
-		nextPage();
+		if(++_failures<=MAX_RETRIES) {
+			nextPage();
+		}else {
+			_listener.onQueueEnded(this);
+		}
 	}
 
 }

@@ -160,6 +160,12 @@ public class SWApplication extends Application {
         return properties.getProperty(name);
     }
 
+    /** A setting that ships with no default in the asset: the fixed value unless a setting names another. */
+    public static String getProperty(String name, String defaultValue) {
+        String value = getProperty(name);
+        return value != null ? value : defaultValue;
+    }
+
     public static Typeface getTypeFace(String name) {
         Typeface typeface = sTypefaces.get(name);
         if (typeface == null) {

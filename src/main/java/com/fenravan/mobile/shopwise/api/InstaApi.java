@@ -3,6 +3,7 @@ package com.fenravan.mobile.shopwise.api;
 import android.util.Log;
 
 import com.google.gson.GsonBuilder;
+import com.fenravan.mobile.shopwise.SWApplication;
 import com.fenravan.mobile.shopwise.api.service.InstaApiRestService;
 import com.fenravan.mobile.shopwise.social.insta.InstaUserFeed;
 
@@ -44,10 +45,10 @@ public class InstaApi {
     }
 
     /**
-     * Fixed endpoint. It is not read from application properties, unlike the other APIs here.
+     * Fixed endpoint, unless the INSTA_API_ENDPOINT setting names another.
      */
     public static String getBaseUrl(){
-        return "https://api.instagram.com/v1/";
+        return SWApplication.getProperty("INSTA_API_ENDPOINT", "https://api.instagram.com/v1/");
     }
 
 }

@@ -20,6 +20,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -248,6 +249,8 @@ public class ConverseActivity extends BaseActivity implements IConverseListener,
 
             _converse = new ConversePrincipal(this, this);
             _converse.setCardView(_card);
+            // The drawer lists the liked and disliked tags with their ratings.
+            _converse.setPreferencesList((ListView) findViewById(R.id.converse_preferences));
 
             ready();
             // The coach mark is shown only once per install. The preference key is checked for
@@ -766,9 +769,9 @@ public class ConverseActivity extends BaseActivity implements IConverseListener,
 	{
 		Log.d("NavigationResult", "bufferDone: _card = " + _card);
 		_bufferDone = true;
-		// Shows the finish overlay only if no card was ever created and it is not already visible.
+		// Shows the finish overlay only if no card is showing and it is not already visible.
 		// Otherwise it appears on the next button press through waitForBuffer.
-		if( _card == null  && _finishView.getVisibility() == View.GONE )
+		if( _card.getVisibility() != View.VISIBLE  && _finishView.getVisibility() == View.GONE )
 		{
 			showFinish();
 		}

@@ -129,9 +129,9 @@ public class RequestBridge implements IQueueResponder, IRequestFulfiller
 
         final Object reference = new Object();
 
-        // Stops once the stored next page reaches the total. Since queueRespond stores page+1, a
-        // 3-page result throws when page 3 would be requested next.
-        if(totalPages != -1 && page >= totalPages)
+        // Stops once the stored next page passes the total. Since queueRespond stores page+1, a
+        // 3-page result throws when page 4 would be requested next.
+        if(totalPages != -1 && page > totalPages)
         {
             throw new IndexOutOfBoundsException("Queue[" + queueName + "] totalPages[" + totalPages + "] requestedPage[" + page + "]");
         }
@@ -421,7 +421,7 @@ public class RequestBridge implements IQueueResponder, IRequestFulfiller
 
         Log.i("RequestBridge", type.name() + "[" + id + "] requesting page " + page + " of " + totalPages);
 
-        if (totalPages != -1 && page >= totalPages)
+        if (totalPages != -1 && page > totalPages)
         {   //past the last page
             Log.i("RequestBridge", type.name() + "[" + id + "] reached end");
             // The message reports pageSize where the available page count would be expected.

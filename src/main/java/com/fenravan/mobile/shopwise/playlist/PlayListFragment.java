@@ -112,7 +112,7 @@ public abstract class PlayListFragment extends BaseFragment implements YpCityMan
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter survives view recreation, so loading starts only on the first creation. If
-        // there is no city yet, findCity is expected to call back onYPCity, which then loads.
+        // there is no city yet, findCity calls back onYPCity, which then loads.
         if (adapter == null)
         {
             adapter = instantiateAdapter();
@@ -121,6 +121,7 @@ public abstract class PlayListFragment extends BaseFragment implements YpCityMan
 
             }
             else {
+                YpCityManager.get().register(this);
                 YpCityManager.get().findCity(getActivity());
             }
 
@@ -141,6 +142,13 @@ public abstract class PlayListFragment extends BaseFragment implements YpCityMan
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        YpCityManager.get().unregister(this);
+        super.onDestroyView();
     }
 
     public void showProgress(boolean show)

@@ -138,9 +138,10 @@ public class StoresPlaylistFragment extends PlayListFragment {
         Iterator<DslMerchantContainer> itMerchants = merchantContents.iterator();
         while (itMerchants.hasNext()) {
             DslMerchantContainer dslMerchantContainer = itMerchants.next();
-            // An entry is dropped when it has no merchant or an empty merchant id. Later code then
-            // reads getMerchant() on each entry without a null check.
-            if (dslMerchantContainer.getMerchant() == null || TextUtils.isEmpty(dslMerchantContainer.getMerchant().getId())) {
+            // An entry is dropped when it has no merchant or an empty merchant id, the id the
+            // merchant is fetched by. Later code then reads getMerchant() on each entry without a
+            // null check.
+            if (dslMerchantContainer.getMerchant() == null || TextUtils.isEmpty(dslMerchantContainer.getMerchant().getMerchantId())) {
                 itMerchants.remove();
             }
         }

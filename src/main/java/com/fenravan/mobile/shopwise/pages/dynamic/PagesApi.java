@@ -83,13 +83,15 @@ public class PagesApi {
             WidgetInfo widgetInfo = new Gson().fromJson(json, WidgetInfo.class);
             JsonElement parametersJson = json.getAsJsonObject().get("parameters");
             List<Action> actions = new ArrayList<>();
-            // Each parameter object becomes one action, and every value is read as a string. A
-            // missing, non-array or empty "parameters" leaves the default actions unchanged.
+            // Each parameter object becomes one action; plain values are read as strings, objects
+            // (a layout) and arrays as Gson's maps and lists. A missing, non-array or empty
+            // "parameters" leaves the default actions unchanged.
             if (parametersJson != null && parametersJson.isJsonArray() && parametersJson.getAsJsonArray().size() > 0) {
                 for (JsonElement element : parametersJson.getAsJsonArray()) {
                     HashMap<String, Object> map = new HashMap<>();
                     for (Map.Entry<String, JsonElement> entrySet : element.getAsJsonObject().entrySet()) {
-                        map.put(entrySet.getKey(), entrySet.getValue().getAsString());
+                        map.put(entrySet.getKey(), entrySet.getValue().isJsonPrimitive() ? entrySet.getValue().getAsString()
+                                : new Gson().fromJson(entrySet.getValue(), Object.class));
                     }
                     Action action = ActionHelper.createActionFromMap(map);
                     actions.add(action);

@@ -247,7 +247,7 @@ public class WidgetManager {
 
 
     /**
-     * Removes widgets of unknown type and widgets whose gender or category tags exist but do not
+     * Removes widgets of unknown or non-home type and widgets whose gender or category tags exist but do not
      * match the profile. Returns false for a null or empty list, though callers ignore the result.
      * Removals happen after the loop to avoid modifying the list while iterating.
      */
@@ -256,7 +256,8 @@ public class WidgetManager {
         if (data != null && !data.isEmpty()) {
             List<WidgetInfo> widgetsToRemove = new ArrayList<WidgetInfo>();
             for (WidgetInfo widgetInfo : data) {
-                if (WidgetType.findTypeByName(widgetInfo.getType()) == null) {
+                // Types with no home widget fragment (SHOPPING_BAG, FLYER_LIST) cannot be shown here.
+                if (widgetInfo.getFragmentClass() == null || !HomeWidgetFragment.class.isAssignableFrom(widgetInfo.getFragmentClass())) {
                     widgetsToRemove.add(widgetInfo);
                 } else if (!widgetInfo.getTagList().isEmpty()) {
                     // 0 = no tag of this kind, 1 = tagged but not matching the profile, 2 = matching

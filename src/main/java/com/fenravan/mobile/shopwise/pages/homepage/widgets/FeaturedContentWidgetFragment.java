@@ -129,7 +129,7 @@ public class FeaturedContentWidgetFragment extends HomeWidgetFragment {
     private void populate(City city) {
         final WidgetInfo featuredContentWidgetInfo = getWidgetInfo();
         // Only a widget with exactly one action is loaded; with zero or several actions no request
-        // is sent and the widget manager is never notified from here.
+        // is sent and the widget reports failure.
         if (featuredContentWidgetInfo.getActions().size() == 1) {
             Action action = featuredContentWidgetInfo.getActions().get(0);
             if (opportunities.isEmpty()) {
@@ -138,6 +138,8 @@ public class FeaturedContentWidgetFragment extends HomeWidgetFragment {
             } else {
                 handleResults(opportunities);
             }
+        } else {
+            notifyWidgetManager(WidgetManager.Status.FAILURE);
         }
     }
 
@@ -263,14 +265,14 @@ public class FeaturedContentWidgetFragment extends HomeWidgetFragment {
             mSeeMore.setVisibility(INVISIBLE_VISIBILITY);
         }
 
+        // Cleared first, so a redraw on resume replaces the cards instead of adding another set.
+        mDealsContainer.removeAllViews();
         if (layoutType == LayoutType.CENTER) {
             RelativeLayout centerItemsContainer = new RelativeLayout(mActivity);
             RelativeLayout.LayoutParams centerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             centerItemsContainer.setLayoutParams(centerLayoutParams);
             centerItemsContainer.setGravity(Gravity.CENTER);
 
-            // Views are appended without clearing the container first, so a second call adds
-            // another set of cards.
             mDealsContainer.addView(centerItemsContainer);
             setupLayout(centerItemsContainer, opportunities, showItems);
 

@@ -78,6 +78,7 @@ public class PersonalizedDealsWidgetFragment extends HomeWidgetFragment implemen
      * request. Both response paths clear it.
      */
     private boolean requestFired;
+    private String requestedCityName;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -97,6 +98,7 @@ public class PersonalizedDealsWidgetFragment extends HomeWidgetFragment implemen
         City city = YpCityManager.get().getCurrentCity(getActivity());
         if (city != null && !requestFired) {
             requestFired = true;
+            requestedCityName = city.getName();
             DealsForYouRequest.fetchAllDeals(city, MAX_NUMBER_OF_DEALS, 1, new ResponseHandler<DCRDealResultList>() {
                 @Override
                 public void onSuccess(DCRDealResultList responseObject) {
@@ -503,9 +505,9 @@ public class PersonalizedDealsWidgetFragment extends HomeWidgetFragment implemen
 
     @Override
     public void onYPCity(City city) {
-        // Refetches only when the announced city's name differs from the current one. Throws if
-        // there is no current city.
-        if (city != null && !YpCityManager.get().getCurrentCity(getActivity()).getName().equals(city.getName())) {
+        // Refetches only when the announced city's name differs from the one last requested (none
+        // yet when no city was known at resume).
+        if (city != null && !city.getName().equals(requestedCityName)) {
             performRequest();
         }
     }

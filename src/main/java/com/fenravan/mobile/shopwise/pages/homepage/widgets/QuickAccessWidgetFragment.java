@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Home widget that shows the widget's actions as a horizontal row of image buttons. It reports
- * READY to the widget manager only once a current city is known.
+ * READY to the widget manager only when a current city is known, FAILURE otherwise.
  */
 public class QuickAccessWidgetFragment extends HomeWidgetFragment {
 
@@ -54,7 +54,7 @@ public class QuickAccessWidgetFragment extends HomeWidgetFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The city may be null here. In that case the adapter keeps the null it was built with,
-        // and onResume does not report READY.
+        // and onResume reports FAILURE.
         mCity = YpCityManager.get().getCurrentCity(getActivity());
         // Built in onCreate rather than onCreateView, so the same adapter and its list outlive
         // view recreation. A null action list becomes an empty list in the constructor.
@@ -93,6 +93,9 @@ public class QuickAccessWidgetFragment extends HomeWidgetFragment {
             // READY is reported on every resume while a city is set, so the widget manager may
             // receive it more than once.
             notifyWidgetManager(WidgetManager.Status.READY);
+        } else {
+            // Without a city the widget stays hidden, and the widgets below it still show.
+            notifyWidgetManager(WidgetManager.Status.FAILURE);
         }
     }
 

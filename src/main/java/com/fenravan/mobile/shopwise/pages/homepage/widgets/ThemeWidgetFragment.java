@@ -130,10 +130,12 @@ public class ThemeWidgetFragment extends HomeWidgetFragment {
         ButterKnife.inject(this, mContentView);
 
         // populate() runs only when a current city is known. Otherwise no click listener is set
-        // and setUI never runs from here.
+        // and the widget fails.
         if (getActivity() != null) {
             if(YpCityManager.get().getCurrentCity(getActivity()) != null){
                 populate(YpCityManager.get().getCurrentCity(getActivity()));
+            } else {
+                notifyWidgetManager(WidgetManager.Status.FAILURE);
             }
         }
 
@@ -276,8 +278,8 @@ public class ThemeWidgetFragment extends HomeWidgetFragment {
     
     private void checkIfWidgetInfoHasResults(WidgetInfo widgetInfo){
     	
-    	// Only widgets with exactly one action are checked. With any other count, setUI is never
-    	// reached from here.
+    	// Only widgets with exactly one action are checked. Any other count moves on to the next
+    	// fallback, or fails.
     	if(widgetInfo.getActions().size() == 1){
     		Action action = (Action) widgetInfo.getActions().get(0);
     		ActionType actionType = ActionTypeFactory.getActionType(action);
@@ -296,6 +298,8 @@ public class ThemeWidgetFragment extends HomeWidgetFragment {
     		}else{
     			setUI();
     		}
+    	} else {
+    		useFallbackIfAvailable();
     	}
      }
 
@@ -337,6 +341,7 @@ public class ThemeWidgetFragment extends HomeWidgetFragment {
 
                     @Override
                     public void onFailure(Throwable error) {
+                        notifyWidgetManager(WidgetManager.Status.FAILURE);
                     }
                 });
             } else {
@@ -354,6 +359,7 @@ public class ThemeWidgetFragment extends HomeWidgetFragment {
 
                     @Override
                     public void onFailure(Throwable error) {
+                        notifyWidgetManager(WidgetManager.Status.FAILURE);
                     }
                 });
             }
@@ -421,6 +427,7 @@ public class ThemeWidgetFragment extends HomeWidgetFragment {
 
                     @Override
                     public void onFailure(Throwable error) {
+                        notifyWidgetManager(WidgetManager.Status.FAILURE);
                     }
                 });
             }
@@ -465,6 +472,7 @@ public class ThemeWidgetFragment extends HomeWidgetFragment {
 
                         @Override
                         public void onFailure(Throwable error) {
+                            notifyWidgetManager(WidgetManager.Status.FAILURE);
                         }
                     });
 
@@ -518,11 +526,16 @@ public class ThemeWidgetFragment extends HomeWidgetFragment {
     }
 
     private void populate(City city) {
-        // With no actions, the next fallback is applied and populate recurses. The check after it
-        // then runs again on the switched widget info.
+        // With no actions, the next fallback is applied and populate runs again on it; with no
+        // fallback left the widget fails.
         if (getWidgetInfo().getActions().size() < 1) {
-            useFallback(true);
+            if (!hasAvailableFallbacks()) {
+                notifyWidgetManager(WidgetManager.Status.FAILURE);
+                return;
+            }
+            invalidateWidget(true);
             populate(city);
+            return;
         }
         if(getWidgetInfo().getActions().size() == 1){
         	final View.OnClickListener clickListener = new View.OnClickListener() {
@@ -553,6 +566,8 @@ public class ThemeWidgetFragment extends HomeWidgetFragment {
             };
             themeContainer.setOnClickListener(clickListener);
             setUI();
+        } else {
+            notifyWidgetManager(WidgetManager.Status.FAILURE);
         }
     }
 }

@@ -66,10 +66,14 @@ public class ThemeWidgetPageFragment extends HomeWidgetFragment {
     }
 
     private void populate(City city) {
-        // With no actions, switch to the fallback widget info and run populate again on that.
+        // With no actions, switch to the next fallback widget info and run populate again on that;
+        // with no fallback left the page stays blank.
         if (getWidgetInfo().getActions().size() < 1) {
-            useFallback(true);
-            populate(city);
+            if (hasAvailableFallbacks()) {
+                invalidateWidget(true);
+                populate(city);
+            }
+            return;
         }
         // The click handler and the UI are set only for exactly one action; with two or more, the
         // page stays blank and cannot be tapped.
