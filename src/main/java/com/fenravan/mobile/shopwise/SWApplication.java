@@ -160,6 +160,12 @@ public class SWApplication extends Application {
         return properties.getProperty(name);
     }
 
+    /** For a host that the code names in a literal: the literal is the default, a setting of that name points it elsewhere. */
+    public static String getProperty(String name, String defaultValue) {
+        String value = getProperty(name);
+        return value != null ? value : defaultValue;
+    }
+
     public static Typeface getTypeFace(String name) {
         Typeface typeface = sTypefaces.get(name);
         if (typeface == null) {
