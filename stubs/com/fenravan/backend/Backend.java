@@ -86,7 +86,13 @@ public final class Backend {
                 {"RFD_IMAGES_MERCHANTS_ENDPOINT", "images/merchants/"}, {"FLYERS_API_ENDPOINT", "flyers/"},
                 {"SHOPWISE_MEDIA_ENDPOINT", "media/"}, {"DSL_API_BASE_URL", "dsl/"}, {"AZZIMOV_BASE_URL", "azzimov/"},
                 {"YID_BASE_URL", "yid/"}, {"SOAJS_ENDPOINT", "soajs/"}, {"MLR_API_ENDPOINT", "mlr/"},
-                {"INSTA_API_ENDPOINT", "insta/"}};
+                {"INSTA_API_ENDPOINT", "insta/"},
+                // image hosts that the code names in literals (SWApplication.getProperty(name, literal))
+                {"IMG_OFFERS_URL", "images/offers/"}, {"IMAGES_OFFERS_URL", "images/offers/"},
+                {"IMAGES_MERCHANTS_URL", "images/merchants/"}, {"DEALS_IMAGES_OFFERS_URL", "images/offers/"},
+                {"DEALS_IMAGES_MERCHANTS_URL", "images/merchants/"}, {"DAM_IMAGES_OFFERS_URL", "images/offers/"},
+                {"DAM_IMAGES_MERCHANTS_URL", "images/merchants/"}, {"SHOP_IMAGES_OFFERS_URL", "images/offers/"},
+                {"SHOP_IMAGES_MERCHANTS_URL", "images/merchants/"}, {"AZZIMOV_IMAGES_URL", "images/azzimov"}};
         for (String[] p : prefixes) {
             m.put(p[0], base + p[1]);
         }

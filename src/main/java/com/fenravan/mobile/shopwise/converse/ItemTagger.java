@@ -64,7 +64,7 @@ public class ItemTagger
             // Integer division happens before Math.round, so an odd card width of 301 gives 150,
             // not 151.
             String imageUrl = RFDImageSmartFit.getUrl(
-                    "http://images.example/merchants/", merchant.getId()
+                    SWApplication.getProperty("IMAGES_MERCHANTS_URL", "http://images.example/merchants/"), merchant.getId()
                     , Math.round(Reference.cardWidth / 2),
                     Math.round(Reference.cardHeight / 2),
                     RFDImageSmartFit.ScaleType.crop);

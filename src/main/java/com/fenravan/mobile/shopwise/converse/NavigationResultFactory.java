@@ -4,6 +4,7 @@ import com.fenravan.dam.model.RFDImageSmartFit;
 import com.fenravan.dam.model.model.Merchant;
 import com.fenravan.dam.model.model.Opportunity;
 import com.fenravan.dam.model.model.opportunity.Detail;
+import com.fenravan.mobile.shopwise.SWApplication;
 import com.fenravan.mobile.shopwise.utils.Localization;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class NavigationResultFactory
             Detail.Image image = (Detail.Image) opportunity.getDetail().getImages().get(0);
 
             // Thumbnail is half the card size, rounded down by integer division before Math.round.
-            r.tnUrl = image.getUrl("http://images.example/offers/", Math.round(Reference.cardWidth / 2), Math.round(Reference.cardHeight / 2), RFDImageSmartFit.ScaleType.crop);
+            r.tnUrl = image.getUrl(SWApplication.getProperty("IMAGES_OFFERS_URL", "http://images.example/offers/"), Math.round(Reference.cardWidth / 2), Math.round(Reference.cardHeight / 2), RFDImageSmartFit.ScaleType.crop);
         }
         else
         {
@@ -98,7 +99,7 @@ public class NavigationResultFactory
     {
         // Unlike the merchant tag in ItemTagger, this logo uses the full merchant logo size rather
         // than half the card.
-        String imageUrl = RFDImageSmartFit.getUrl("http://images.example/merchants/", merchant.getId(), Reference.merchantLogoWidth, Reference.merchantLogoHeight, RFDImageSmartFit.ScaleType.crop);
+        String imageUrl = RFDImageSmartFit.getUrl(SWApplication.getProperty("IMAGES_MERCHANTS_URL", "http://images.example/merchants/"), merchant.getId(), Reference.merchantLogoWidth, Reference.merchantLogoHeight, RFDImageSmartFit.ScaleType.crop);
         ResultItem item = new ResultItem(Long.parseLong(merchant.getId()), merchant.getLocalizedName(Localization.getLanguage()), ResultItem.Type.Merchant, ResultItem.Provider.RedFlagDeals, imageUrl);
 
         return item;

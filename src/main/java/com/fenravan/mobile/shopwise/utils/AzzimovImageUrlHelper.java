@@ -2,6 +2,8 @@ package com.fenravan.mobile.shopwise.utils;
 
 import android.util.Log;
 
+import com.fenravan.mobile.shopwise.SWApplication;
+
 import java.util.Locale;
 
 /**
@@ -59,6 +61,8 @@ public class AzzimovImageUrlHelper {
 
     @Override
     public String toString() {
+        // The fixed endpoint, unless the AZZIMOV_IMAGES_URL setting names another.
+        String endpoint = SWApplication.getProperty("AZZIMOV_IMAGES_URL", AzzimovImageUrlHelper.endpoint);
         Log.d("AZZIMOV IMAGE URL : ", endpoint + "/" + "" + identifier + "/" + firstLetterLower + "/" + imageName + "." + width + "." + height + "." + extension);
         return endpoint + "/" + "" + identifier + "/" + firstLetterLower + "/" + imageName + "." + width + "." + height + "." + extension;
     }

@@ -115,7 +115,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.ViewHo
       if (opportunityDetail.getImages().get(0) != null) {
         holder.imageProgressBar.setVisibility(View.VISIBLE);
         Picasso.with(holder.dealImage.getContext())
-            .load(opportunityDetail.getImages().get(0).getUrl("http://images.shop.example/offers/", 
+            .load(opportunityDetail.getImages().get(0).getUrl(SWApplication.getProperty("SHOP_IMAGES_OFFERS_URL", "http://images.shop.example/offers/"), 
        				itemWidth, itemHeight, RFDImageSmartFit.ScaleType.crop))
             .into(holder.dealImage, new Callback() {
               @Override
@@ -218,7 +218,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.ViewHo
       // When the merchant has no image the logo stays GONE from the reset above.
       if (opportunityDetail.getMerchant().isHasImage()) {
         Picasso.with(holder.dealImage.getContext())
-            .load(RFDImageSmartFit.getUrl("http://images.shop.example/merchants/", opportunityDetail.getMerchant().getId(), logoWidth, logoHeight, RFDImageSmartFit.ScaleType.crop))
+            .load(RFDImageSmartFit.getUrl(SWApplication.getProperty("SHOP_IMAGES_MERCHANTS_URL", "http://images.shop.example/merchants/"), opportunityDetail.getMerchant().getId(), logoWidth, logoHeight, RFDImageSmartFit.ScaleType.crop))
             .into(holder.merchantLogo, new Callback() {
 
   					@Override

@@ -370,7 +370,7 @@ public class EventDealsWidgetFragment extends HomeWidgetFragment implements Favo
 
                             int width = tempHolder.dealImage.getMeasuredWidth();
                             int height = tempHolder.dealImage.getHeight();
-                            String url = RFDImageSmartFit.getUrl("http://dam-img.deals.example/offers/", deal.getDetail().getImages().get(0).getId(),
+                            String url = RFDImageSmartFit.getUrl(SWApplication.getProperty("DAM_IMAGES_OFFERS_URL", "http://dam-img.deals.example/offers/"), deal.getDetail().getImages().get(0).getId(),
                                     width, height, RFDImageSmartFit.ScaleType.crop);
 
                             tempHolder.imageProgressBar.setVisibility(View.VISIBLE);
@@ -469,7 +469,7 @@ public class EventDealsWidgetFragment extends HomeWidgetFragment implements Favo
                 int logoWidth = tempHolder.dealImage.getContext().getResources().getDimensionPixelSize(R.dimen.carousel_widget_merchant_image_width), 
                     logoHeight = tempHolder.dealImage.getContext().getResources().getDimensionPixelSize(R.dimen.carousel_widget_merchant_image_height);
 
-                Picasso.with(tempHolder.dealImage.getContext()).load(RFDImageSmartFit.getUrl("http://dam-img.deals.example/merchants/", deal.getDetail().getMerchant().getId(), logoWidth, logoHeight, RFDImageSmartFit.ScaleType.crop))
+                Picasso.with(tempHolder.dealImage.getContext()).load(RFDImageSmartFit.getUrl(SWApplication.getProperty("DAM_IMAGES_MERCHANTS_URL", "http://dam-img.deals.example/merchants/"), deal.getDetail().getMerchant().getId(), logoWidth, logoHeight, RFDImageSmartFit.ScaleType.crop))
                         .into(tempHolder.merchantLogo, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -506,7 +506,7 @@ public class EventDealsWidgetFragment extends HomeWidgetFragment implements Favo
 
                             int width = tempHolder.dealImage.getMeasuredWidth();
                             int height = tempHolder.dealImage.getHeight();
-                            String url = RFDImageSmartFit.getUrl("http://dam-img.deals.example/offers/", deal.getDetail().getImages().get(0).getId(),
+                            String url = RFDImageSmartFit.getUrl(SWApplication.getProperty("DAM_IMAGES_OFFERS_URL", "http://dam-img.deals.example/offers/"), deal.getDetail().getImages().get(0).getId(),
                                     width, height, RFDImageSmartFit.ScaleType.crop);
 
                             tempHolder.imageProgressBar.setVisibility(View.VISIBLE);
@@ -573,7 +573,7 @@ public class EventDealsWidgetFragment extends HomeWidgetFragment implements Favo
             int logoWidth = tempHolder.dealImage.getContext().getResources().getDimensionPixelSize(R.dimen.deal_serp_merchant_logo_width), logoHeight = tempHolder.dealImage.getContext()
                     .getResources().getDimensionPixelSize(R.dimen.deal_serp_merchant_logo_height);
 
-            Picasso.with(tempHolder.dealImage.getContext()).load(RFDImageSmartFit.getUrl("http://dam-img.deals.example/merchants/", deal.getDetail().getMerchant().getId(), logoWidth, logoHeight, RFDImageSmartFit.ScaleType.crop))
+            Picasso.with(tempHolder.dealImage.getContext()).load(RFDImageSmartFit.getUrl(SWApplication.getProperty("DAM_IMAGES_MERCHANTS_URL", "http://dam-img.deals.example/merchants/"), deal.getDetail().getMerchant().getId(), logoWidth, logoHeight, RFDImageSmartFit.ScaleType.crop))
                     .into(tempHolder.merchantInfo);
 
             tempHolder.card.setOnClickListener(new View.OnClickListener() {

@@ -300,7 +300,7 @@ public class FeaturedContentWidgetFragment extends HomeWidgetFragment {
 
                 Picasso.with(mActivity)
                         .load(opportunity.getDetail().getImages().get(0)
-                                .getUrl("http://img.example/offers/", itemWidth, itemHeight, RFDImageSmartFit.ScaleType.pad))
+                                .getUrl(SWApplication.getProperty("IMG_OFFERS_URL", "http://img.example/offers/"), itemWidth, itemHeight, RFDImageSmartFit.ScaleType.pad))
                         .resizeDimen(R.dimen.featured_content_widget_item_image_width, R.dimen.featured_content_widget_item_image_height)
                         .error(R.drawable.no_image_thumb)
                         .into(dealImage);

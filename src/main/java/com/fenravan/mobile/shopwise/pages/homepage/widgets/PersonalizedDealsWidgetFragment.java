@@ -365,7 +365,7 @@ public class PersonalizedDealsWidgetFragment extends HomeWidgetFragment implemen
                         // Uses getHeight while width comes from getMeasuredWidth. The two can
                         // differ if layout has not finished.
                         int height = holder.dealImage.getHeight();
-                        String url = RFDImageSmartFit.getUrl("http://images.deals.example/offers/", deal.getResult().getDealImageId(), width, height, RFDImageSmartFit.ScaleType.crop);
+                        String url = RFDImageSmartFit.getUrl(SWApplication.getProperty("DEALS_IMAGES_OFFERS_URL", "http://images.deals.example/offers/"), deal.getResult().getDealImageId(), width, height, RFDImageSmartFit.ScaleType.crop);
                         holder.imageProgressBar.setVisibility(View.VISIBLE);
                         Picasso.with(holder.dealImage.getContext()).load(url).into(holder.dealImage, new Callback() {
                             @Override
@@ -443,7 +443,7 @@ public class PersonalizedDealsWidgetFragment extends HomeWidgetFragment implemen
             holder.separator.setVisibility(View.VISIBLE);
             int logoWidth = holder.dealImage.getContext().getResources().getDimensionPixelSize(R.dimen.carousel_widget_merchant_image_width);
             int logoHeight = holder.dealImage.getContext().getResources().getDimensionPixelSize(R.dimen.carousel_widget_merchant_image_height);
-            Picasso.with(holder.dealImage.getContext()).load(RFDImageSmartFit.getUrl("http://images.deals.example/merchants/", deal.getResult().getMerchantDcrId(), logoWidth, logoHeight, RFDImageSmartFit.ScaleType.crop)).into(holder.merchantLogo, new Callback() {
+            Picasso.with(holder.dealImage.getContext()).load(RFDImageSmartFit.getUrl(SWApplication.getProperty("DEALS_IMAGES_MERCHANTS_URL", "http://images.deals.example/merchants/"), deal.getResult().getMerchantDcrId(), logoWidth, logoHeight, RFDImageSmartFit.ScaleType.crop)).into(holder.merchantLogo, new Callback() {
                 @Override
                 public void onSuccess() {
                     holder.merchantLogo.setVisibility(View.VISIBLE);

@@ -1,0 +1,148 @@
+package com.fenravan.mobile.shopwise.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.fenravan.mobile.shopwise.R;
+import com.fenravan.mobile.shopwise.config.action.values.ActionTypeInputKey;
+import com.fenravan.mobile.shopwise.navigation.Action;
+import com.fenravan.mobile.shopwise.onboarding.Profile;
+import com.fenravan.mobile.shopwise.pages.widgetmanager.WidgetInfo;
+import com.fenravan.mobile.shopwise.pages.widgetmanager.WidgetManager;
+import com.fenravan.mobile.shopwise.pages.widgetmanager.WidgetRequest;
+import com.fenravan.mobile.shopwise.pages.widgetmanager.response.GenericPageResponse;
+import com.fenravan.ypcity.YpCityManager;
+import com.fenravan.mobile.shopwise.base.MainActivity;
+import com.fenravan.mobile.shopwise.flyers.flyerdealers.NewFlyersWidgetIntentService;
+import com.fenravan.mobile.shopwise.testing.BackendRule;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J50: the Home tab of MainActivity shows the widgets of the pages API "homepage" that fit the
+ * profile, in page order, each with its content; a tapped Instagram photo opens the photo viewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    /** A flyer's validity period, as the new flyers widget shows it. */
+    private static final String VALIDITY = "\\w+ \\d+ - \\w+ \\d+, \\d+";
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
+
+    @Test
+    public void theHomeTabShowsEachWidgetWithItsContentInPageOrder() throws Exception {
+        Screens.returningUser("F");
+        MainActivity main = Screens.startMain();
+        BackendRule.settle(1000);
+        // Android runs the service that the new flyers widget starts
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(NewFlyersWidgetIntentService.class, service).create().get().onStartCommand(service, 0, 1);
+        ViewGroup container = main.findViewById(R.id.container);
+        BackendRule.waitFor(() -> shown(container).size() == 10 && Screens.texts(container).contains("Winter coats 25% off")
+                && shown(container).get(1).stream().anyMatch(text -> text.matches(VALIDITY)));
+
+        List<List<String>> widgets = shown(container);
+        assertTrue(widgets.get(0).containsAll(List.of("Deals", "Flyers", "Nearby", "Gift finder")));
+        assertEquals("New flyers", widgets.get(1).get(0));
+        assertTrue(widgets.get(2).containsAll(List.of("Popular deals", "40% off wireless headphones")));
+        assertTrue(widgets.get(3).containsAll(List.of("Hot right now", "Running shoes 20% off")));
+        assertTrue(widgets.get(4).contains("Holiday gifts"));
+        assertEquals("Weekend deals", widgets.get(5).get(0));
+        assertTrue(widgets.get(6).containsAll(List.of("Get deals picked for you", "Men's shirts from $19")));
+        assertTrue(widgets.get(7).containsAll(List.of("Holiday event", "Silk scarves $10")));
+        assertTrue(widgets.get(8).containsAll(List.of("On Instagram", "More photos")));
+        // a banner with no action fails and hides while those below it still show; then the woman's widget
+        // (the category, flyer list, expired and unpublished ones are left out)
+        assertTrue(widgets.get(9).containsAll(List.of("For her", "Winter coats 25% off")));
+
+        GridLayout photos = container.findViewById(R.id.instaImagesGrid);
+        photos.getChildAt(photos.getChildCount() - 2).performClick();
+        BackendRule.settle(100);
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        assertTrue(Screens.texts(viewer.getWindow().getDecorView()).contains(main.getString(R.string.insta_view_in_app)));
+    }
+
+    @Test
+    public void widgetsOfOtherGendersUnchosenCategoriesOrNoHomeTypeAreLeftOutTheOthersKeepPageOrder() throws Exception {
+        Screens.returningUser("F");
+        List<String> common = List.of("Discover", "New flyers", "Popular deals", "Hot right now", "Themes", "Weekend deals",
+                "Deals for you", "Holiday event", "Flash sale", "On Instagram");
+        assertEquals(with(common, "For her"), homeWidgets(null));
+        Profile.get().setGender("M");
+        assertEquals(common, homeWidgets(null));
+        Profile.get().setGender(null);
+        assertEquals(with(common, "Tech picks"), homeWidgets("20"));
+        assertEquals(common, homeWidgets("10"));
+    }
+
+    /** The titles of the home widgets WidgetManager keeps for the profile, with this chosen category. */
+    private static List<String> homeWidgets(String category) throws Exception {
+        if (category != null) {
+            Action choice = new Action();
+            choice.add(ActionTypeInputKey.CATEGORIES, category);
+            WidgetInfo chosen = new WidgetInfo();
+            chosen.setActions(List.of(choice));
+            Profile.get().setCategories(List.of(chosen));
+        }
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> titles = new ArrayList<>();
+        new WidgetManager(activity.getSupportFragmentManager(), activity, 0).getWidgetsAsync(activity,
+                YpCityManager.get().getCurrentCity(activity), new WidgetRequest.OnWidgetsReceivedListener() {
+                    @Override
+                    public void onWidgetsReceived(GenericPageResponse<WidgetInfo> response) {
+                        for (WidgetInfo widget : response.getItems()) titles.add(widget.getTitle());
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        titles.add(e.toString());
+                    }
+                });
+        BackendRule.waitFor(() -> !titles.isEmpty());
+        return titles;
+    }
+
+    private static List<String> with(List<String> titles, String more) {
+        List<String> all = new ArrayList<>(titles);
+        all.add(more);
+        return all;
+    }
+
+    /** The texts of each widget shown, top to bottom. */
+    private static List<List<String>> shown(ViewGroup container) {
+        List<List<String>> widgets = new ArrayList<>();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            List<String> texts = Screens.texts(container.getChildAt(i));
+            if (!texts.isEmpty()) {
+                widgets.add(texts);
+            }
+        }
+        return widgets;
+    }
+}

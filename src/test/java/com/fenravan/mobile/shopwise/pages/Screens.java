@@ -1,0 +1,102 @@
+package com.fenravan.mobile.shopwise.pages;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenravan.mobile.shopwise.SWApplication;
+import com.fenravan.mobile.shopwise.base.MainActivity;
+import com.fenravan.mobile.shopwise.navigation.Action;
+import com.fenravan.mobile.shopwise.navigation.Navigation;
+import com.fenravan.mobile.shopwise.onboarding.Profile;
+import com.fenravan.mobile.shopwise.pages.widgetmanager.WidgetInfo;
+import com.fenravan.ypcity.YpCityManager;
+import com.fenravan.ypcity.model.City;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts screens the way the app does for a returning user (profile set, Toronto stored as the
+ * city, location allowed) and reads what they show.
+ */
+final class Screens {
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    private Screens() {
+    }
+
+    static void returningUser(String gender) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        YpCityManager.get().unregisterAll();
+        Profile.get().setGender(gender);
+        Profile.get().setCategories(new ArrayList<WidgetInfo>());
+        YpCityManager.get().setCity(SWApplication.getAppContext(), new City("Toronto, Ontario", 43.6532, -79.3832));
+    }
+
+    static MainActivity startMain() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(SWApplication.getAppContext(), MainActivity.class);
+        return start(MainActivity.class, launcher);
+    }
+
+    /** Follows the action as a tap on it does, and starts the activity it opens. */
+    static Activity go(Activity from, Action action) throws Exception {
+        Navigation.go(from, ((android.support.v4.app.FragmentActivity) from).getSupportFragmentManager(), action, true);
+        return next(from);
+    }
+
+    /** Starts the activity that this one asked for (after idling the main looper). */
+    @SuppressWarnings("unchecked")
+    static Activity next(Activity from) throws Exception {
+        com.fenravan.mobile.shopwise.testing.BackendRule.settle(50);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controller.windowFocusChanged(true);
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Pauses and destroys what the test started, so nothing of it hears later tests' events. */
+    static void closeAll() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).pause().stop().destroy();
+        }
+        started.clear();
+    }
+
+    /** The texts of the shown text views under the view, in screen order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
