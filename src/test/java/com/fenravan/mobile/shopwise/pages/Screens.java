@@ -15,6 +15,7 @@ import com.fenravan.mobile.shopwise.navigation.Action;
 import com.fenravan.mobile.shopwise.navigation.Navigation;
 import com.fenravan.mobile.shopwise.onboarding.Profile;
 import com.fenravan.mobile.shopwise.pages.widgetmanager.WidgetInfo;
+import com.fenravan.utils.Preferences;
 import com.fenravan.ypcity.YpCityManager;
 import com.fenravan.ypcity.model.City;
 
@@ -26,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts screens the way the app does for a returning user (profile set, Toronto stored as the
- * city, location allowed) and reads what they show.
+ * Starts screens the way the app does for a returning user (profile set, what's new seen, Toronto
+ * stored as the city, location allowed) and reads what they show.
  */
 final class Screens {
 
@@ -41,6 +42,7 @@ final class Screens {
         YpCityManager.get().unregisterAll();
         Profile.get().setGender(gender);
         Profile.get().setCategories(new ArrayList<WidgetInfo>());
+        Preferences.setBoolean(SWApplication.getAppContext(), "HAS_SEEN_TUTORIAL_FOR_VERSION_" + SWApplication.getVersionName(), true);
         YpCityManager.get().setCity(SWApplication.getAppContext(), new City("Toronto, Ontario", 43.6532, -79.3832));
     }
 
