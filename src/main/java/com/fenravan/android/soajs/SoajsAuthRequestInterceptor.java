@@ -76,11 +76,11 @@ public class SoajsAuthRequestInterceptor implements RequestInterceptor {
 	}
 
 	/**
-	 * Reports false only when both the in-memory and stored tokens are non-empty and differ;
-	 * otherwise true, including when no context is set.
+	 * Reports true only when both the in-memory and stored tokens are non-empty and differ;
+	 * otherwise false, including when no context is set.
 	 */
 	public static boolean isSoajsAuthUpdated() {
-		boolean updated = true;
+		boolean updated = false;
 		if (mContext != null) {
 			String savedSoajsAuth = getSoajsToken();
 			if(TextUtils.isEmpty(soajsAuth)){
@@ -89,7 +89,7 @@ public class SoajsAuthRequestInterceptor implements RequestInterceptor {
 
 			if (!TextUtils.isEmpty(soajsAuth)
 					&& !TextUtils.isEmpty(savedSoajsAuth)) {
-				updated = soajsAuth == null ? false : soajsAuth
+				updated = soajsAuth == null ? false : !soajsAuth
 						.equals(savedSoajsAuth);
 			}
 		}

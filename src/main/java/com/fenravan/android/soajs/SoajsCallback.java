@@ -15,9 +15,9 @@ public abstract class SoajsCallback<T> implements Callback<Result<T>> {
 
 	@Override
 	public void success(Result<T> tResult, Response response) {
-		// The token from every response is saved before the result flag is checked, so failed
-		// results still update it.
-		SoajsAuthRequestInterceptor.updateToken(tResult.getSoajsauth());
+		// The token from every response that carries one is saved before the result flag is
+		// checked, so failed results still update it.
+		if (tResult.getSoajsauth() != null) SoajsAuthRequestInterceptor.updateToken(tResult.getSoajsauth());
 		if (tResult.getResult()) {
 			success(tResult);
 		} else {

@@ -128,8 +128,8 @@ public class DslApi {
     }
 
     /**
-     * Formats with SimpleDateFormat, which accepts Date or Number. Neither adapter is registered
-     * with the Gson built in this class.
+     * Formats the DateTime's Date with SimpleDateFormat. Neither adapter is registered with the
+     * Gson built in this class.
      */
     private static class DateSerializer implements JsonSerializer<DateTime> {
         @Override
@@ -138,7 +138,7 @@ public class DslApi {
             // A new formatter is created per call because SimpleDateFormat is not thread safe.
             // Locale.US keeps digits ASCII whatever the device locale.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
-            return new JsonPrimitive(df.format(src));
+            return new JsonPrimitive(df.format(src.toDate()));
         }
     }
 
@@ -331,7 +331,7 @@ public class DslApi {
                 .withLanguage(locale)
                 .withGeo(city.getLatitude(), city.getLongitude())
                 .withFilter(new DslDealerFilter()).withFilter(new DslSearch.DslPageFilter(0, 100))
-                .withSummary(true);
+                .withSummary(true).setDimensionComparator(DslSearch.Comparator.OR);
 
         if(categoryIds != null){
             for(final int c : categoryIds){
@@ -379,7 +379,7 @@ public class DslApi {
         DslSearch.Builder builder = DslSearch.Builder()
                 .withCollection(DslSearch.DslCollection.DEALER)
                 .withLanguage(Localization.getLocale())
-                .withGeo(city.getLatitude(), city.getLongitude());
+                .withGeo(city.getLatitude(), city.getLongitude()).setDimensionComparator(DslSearch.Comparator.OR);
 
         for(String id : dealerId){
             builder = builder.withDimension("dealerId", id, DslSearch.Comparator.EQUALS);
@@ -431,7 +431,7 @@ public class DslApi {
                 date = dtf.parseDateTime(json.getAsString());
             }catch (IllegalArgumentException e) {
                 // Fall back to Gson's own deserialization when the pattern does not match
-                Date d = (Date) context.deserialize(json, SimpleDateFormat.class);
+                Date d = context.deserialize(json, Date.class);
                 date = new DateTime(d);
             }
             return date;

@@ -92,8 +92,8 @@ public class YidApi {
   public static void loginEmail(String loginUrl, ResponseHandler<YIDLogonStatus> responseHandler) {
     try {
       Uri uri = Uri.parse(loginUrl);
-      // Port and user info are dropped here; only scheme and host form the endpoint.
-      String baseUrl = uri.getScheme() + "://" + uri.getHost();
+      // Scheme and authority (host and port) form the endpoint.
+      String baseUrl = uri.getScheme() + "://" + uri.getEncodedAuthority();
 
       RestAdapter restAdapter =
           new RestAdapter.Builder()
@@ -104,8 +104,8 @@ public class YidApi {
       YidLoginEmailApiRestService endpoint = restAdapter.create(YidLoginEmailApiRestService.class);
 
       // Removes the leading slash so Retrofit treats the path as relative to the endpoint; an
-      // empty path would make substring(1) throw, which the catch below reports.
-      String path = uri.getPath().substring(1);
+      // empty path stays empty.
+      String path = StringHelper.hasContent(uri.getPath()) ? uri.getPath().substring(1) : "";
       Map<String, String> params = getQueryParams(uri);
       String cookies = CookieManager.getInstance().getCookie(loginUrl);
       endpoint.loginEmail(path, params, cookies, new RetrofitResponseHandler<>(responseHandler));

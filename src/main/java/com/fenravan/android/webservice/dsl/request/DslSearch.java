@@ -210,8 +210,8 @@ public class DslSearch {
 
         public Builder() {
             dimensions = new ArrayList<Dimension>();
-            // Dimensions are joined with OR unless another comparator is set.
-            dimensionComparator = Comparator.OR;
+            // Dimensions are joined with AND unless another comparator is set.
+            dimensionComparator = Comparator.AND;
         }
 
         /**

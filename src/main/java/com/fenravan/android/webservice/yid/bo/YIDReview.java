@@ -30,7 +30,7 @@ public class YIDReview implements Review {
      * The field name must match the JSON key for the deserializer to fill it, so renaming it
      * changes the mapping.
      */
-    private List<YIDImage> YIDImages;
+    private List<YIDImage> images;
     private boolean ratingOnly;
     private String priceRange;
     private List<YIDRating> additionalRatings;

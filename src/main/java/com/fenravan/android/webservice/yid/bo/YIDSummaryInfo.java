@@ -16,5 +16,5 @@ public class YIDSummaryInfo {
     private int totalReviewsCount;
     private int ratingsOnlyCount;
     private double averageOverallRating;
-    private List<YIDAdditionalRatingsAverages> YIDAdditionalRatingsAverages;
+    private List<YIDAdditionalRatingsAverages> additionalRatingsAverages;
 }
