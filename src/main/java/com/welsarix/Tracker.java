@@ -11,6 +11,8 @@ import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.fenravan.mobile.shopwise.SWApplication;
+
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -91,7 +93,7 @@ public class Tracker extends BroadcastReceiver {
             params.add(new BasicNameValuePair("data", data.toString()));
 
             // Send post request; the response is ignored.
-            JsonPostClient.SendHttpPost(PMM_API_URL, params);
+            JsonPostClient.SendHttpPost(SWApplication.getProperty("PMM_API_URL", PMM_API_URL), params);
 
         } catch (Exception ex) {
             Logger.getLogger(Tracker.class.getName()).log(Level.SEVERE, null, ex);

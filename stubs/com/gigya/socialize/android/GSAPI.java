@@ -13,12 +13,11 @@ import com.gigya.socialize.GSResponseListener;
 import java.util.List;
 
 /**
- * Gigya social sign-in without a provider behind it: every login ends as if the user closed the
- * provider's dialog (Gigya error 200001, "Operation canceled"), and permission requests are
+ * Gigya social sign-in without a provider behind it: every login answers as the provider's one
+ * user (UID, email and a signature named after the provider), and permission requests are
  * declined. Answers arrive on the main looper, as Gigya's do.
  */
 public class GSAPI {
-    public static final int OPERATION_CANCELED = 200001;
     private static GSAPI instance;
     private String apiKey;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -39,10 +38,16 @@ public class GSAPI {
     }
 
     public void login(Activity activity, GSObject params, final GSResponseListener listener, final Object context) {
+        final String provider = params.getString("provider", "site");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onGSResponse("login", new GSResponse(OPERATION_CANCELED, "Operation canceled", new GSObject()), context);
+                GSObject user = new GSObject();
+                user.put("UID", provider + "-user");
+                user.put("email", provider + ".user@example.com");
+                user.put("UIDSignature", "signature-" + provider);
+                user.put("signatureTimestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                listener.onGSResponse("login", new GSResponse(0, "OK", user), context);
             }
         });
     }

@@ -3,6 +3,7 @@ package com.fenravan.mobile.shopwise;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -20,6 +21,7 @@ import com.fenravan.mobile.shopwise.config.action.ConfigManager;
 import com.fenravan.mobile.shopwise.config.properties.ConfigValues;
 import com.fenravan.mobile.shopwise.location.LocationActivity;
 import com.fenravan.mobile.shopwise.notifications.GimbalHelper;
+import com.fenravan.mobile.shopwise.notifications.internal.AlarmReceiver;
 import com.fenravan.mobile.shopwise.notifications.internal.InternalNotification;
 import com.fenravan.mobile.shopwise.stn.GimbalManager;
 import com.fenravan.mobile.shopwise.swrve.SwrveWrapper;
@@ -72,6 +74,8 @@ public class SWApplication extends Application {
 
         GsonRequest.init(this);
         InternalNotification.init(this);
+        // Without a type, AlarmReceiver schedules the welcome notification until it has been shown.
+        sendBroadcast(new Intent(this, AlarmReceiver.class));
         ConfigManager.init(this);
 
         YpCityManager.get().setLocationActivityClass(LocationActivity.class);
@@ -158,6 +162,12 @@ public class SWApplication extends Application {
             initPreferences();
         }
         return properties.getProperty(name);
+    }
+
+    /** A setting that ships with no default in the asset: the fixed value unless a setting names another. */
+    public static String getProperty(String name, String defaultValue) {
+        String value = getProperty(name);
+        return value != null ? value : defaultValue;
     }
 
     public static Typeface getTypeFace(String name) {

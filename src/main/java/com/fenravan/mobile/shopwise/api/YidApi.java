@@ -92,8 +92,8 @@ public class YidApi {
   public static void loginEmail(String loginUrl, ResponseHandler<YIDLogonStatus> responseHandler) {
     try {
       Uri uri = Uri.parse(loginUrl);
-      // Port and user info are dropped here; only scheme and host form the endpoint.
-      String baseUrl = uri.getScheme() + "://" + uri.getHost();
+      // Scheme and authority (host and port) form the endpoint.
+      String baseUrl = uri.getScheme() + "://" + uri.getEncodedAuthority();
 
       RestAdapter restAdapter =
           new RestAdapter.Builder()

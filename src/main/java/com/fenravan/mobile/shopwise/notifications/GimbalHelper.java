@@ -34,7 +34,7 @@ public class GimbalHelper {
         if (Preferences.exists(context, PREF_PUSH_NOTIFICATION_ENABLED)) {
             // Copies the old global push flag into the staff picks key and then removes the old
             // key, so this migration runs at most once per install.
-            setBoolean(context, context.getString(R.string.preference_type_staff_picks), getBoolean(context, PREF_PUSH_NOTIFICATION_ENABLED));
+            setBoolean(context, context.getString(R.string.preference_type_staff_picks), Preferences.getBoolean(context, PREF_PUSH_NOTIFICATION_ENABLED));
             Preferences.remove(context, PREF_PUSH_NOTIFICATION_ENABLED);
         }
         //We push the stored push preference to Swrve

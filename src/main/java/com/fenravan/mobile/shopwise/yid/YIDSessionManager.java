@@ -400,6 +400,8 @@ public class YIDSessionManager {
         // commit() writes synchronously, so the data is on disk before the login handler is
         // notified.
         context.getSharedPreferences(YID, Context.MODE_PRIVATE).edit().putString(YID_SESSION, gson().toJson(session)).putString(YID_PROVIDER, provider).commit();
+        // The profile is fetched and cached for the new session.
+        getUserProfile(context, null);
     }
 
     private static void saveUserProfile(Context context, YIDUserProfile userProfile) {

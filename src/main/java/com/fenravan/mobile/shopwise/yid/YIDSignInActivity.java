@@ -145,7 +145,7 @@ public class YIDSignInActivity extends BaseActivity {
     }
 
     private String buildSignInUrl() {
-        Uri.Builder b = Uri.parse(getString(R.string.url_yp_mobile_web)).buildUpon();
+        Uri.Builder b = Uri.parse(SWApplication.getProperty("url_yp_mobile_web", getString(R.string.url_yp_mobile_web))).buildUpon();
 
         b.appendEncodedPath("connect/signin");
         b.appendQueryParameter("native_app", "android");

@@ -608,6 +608,7 @@ public class InternalNotification extends SQLiteOpenHelper {
             mBuilder.setContentTitle(context.getResources().getQuantityString(R.plurals.deals_expiring_title, opportunities.size()));
             mBuilder.setContentText(context.getResources().getQuantityString(R.plurals.deals_expiring_message, opportunities.size(), opportunities.size()));
             mBuilder.setContentIntent(showDealsPendingIntent);
+            mBuilder.addAction(R.drawable.ic_close, context.getString(R.string.notification_disable), getDisableNotificationsPendingIntent(context, InternalNotificationType.EXPIRING_DEALS));
             mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(context.getResources().getQuantityString(R.plurals.deals_expiring_message, opportunities.size(), opportunities.size())));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -629,7 +630,7 @@ public class InternalNotification extends SQLiteOpenHelper {
     public void notifyNewFlyers(Context context, List<DslDealer> flyerDealers, boolean defaultDealers) {
         if (flyerDealers.size() != 0) {
             int size = getFlyersCount(flyerDealers);
-            PendingIntent showFlyers = PendingIntent.getActivity(context, 0,
+            PendingIntent showFlyers = PendingIntent.getActivity(context, InternalNotificationType.NEW_FLYERS.notificationId,
                     getNewFlyersIntent(context, flyerDealers),
                     PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
@@ -649,6 +650,7 @@ public class InternalNotification extends SQLiteOpenHelper {
             mBuilder.setSmallIcon(R.drawable.shopwise_status_notif);
             mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             mBuilder.setContentIntent(showFlyers);
+            mBuilder.addAction(R.drawable.ic_close, context.getString(R.string.notification_disable), getDisableNotificationsPendingIntent(context, InternalNotificationType.NEW_FLYERS));
             mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mBuilder.setColor(context.getResources().getColor(R.color.ypYellow));
@@ -667,7 +669,7 @@ public class InternalNotification extends SQLiteOpenHelper {
     }
 
     public void notifyWelcome(Context context) {
-        PendingIntent welcomeIntent = PendingIntent.getActivity(context, 0,
+        PendingIntent welcomeIntent = PendingIntent.getActivity(context, InternalNotificationType.WELCOME.notificationId,
                 getWelcomeIntent(context),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
@@ -694,6 +696,10 @@ public class InternalNotification extends SQLiteOpenHelper {
         Intent intent = new Intent(context, DisableNotificationReceiver.class);
         intent.putExtra("EXTRA_TYPE", type);
         return intent;
+    }
+
+    private PendingIntent getDisableNotificationsPendingIntent(Context context, InternalNotificationType type) {
+        return PendingIntent.getBroadcast(context, type.notificationId, getDisableNotificationsIntent(context, type), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private Intent getDealsAboutToExpireIntent(Context context, List<Opportunity> opportunities) {
@@ -804,7 +810,7 @@ public class InternalNotification extends SQLiteOpenHelper {
 
     private void delete(String table, List<Integer> itemsToDelete) {
         for (int id : itemsToDelete) {
-            getWritableDatabase().delete(table, "? = ?", new String[]{COLUMN_ID, String.valueOf(id)});
+            getWritableDatabase().delete(table, COLUMN_ID + " = ?", new String[]{String.valueOf(id)});
         }
     }
 
@@ -877,7 +883,7 @@ public class InternalNotification extends SQLiteOpenHelper {
             // Rows older than 28 days (2419200000 ms) are not returned. Their ids are collected
             // for deletion after the cursor is closed.
             if (System.currentTimeMillis() - ts > 28 * 24L * 3600L * 1000) {
-                itemsToDelete.add(c.getInt(c.getColumnIndex(COLUMN_DEALER_ID)));
+                itemsToDelete.add(c.getInt(c.getColumnIndex(COLUMN_ID)));
             } else {
                 flyerDealerHashSet.add(gson.fromJson(c.getString(c.getColumnIndex(COLUMN_DEALER_JSON)),
                         DslDealer.class));

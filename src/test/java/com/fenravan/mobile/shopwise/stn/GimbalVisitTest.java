@@ -1,0 +1,74 @@
+package com.fenravan.mobile.shopwise.stn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.fenravan.mobile.shopwise.SWApplication;
+import com.fenravan.mobile.shopwise.base.MainActivity;
+import com.fenravan.mobile.shopwise.navigation.Action;
+import com.fenravan.mobile.shopwise.testing.BackendRule;
+import com.gimbal.android.Attributes;
+import com.gimbal.android.Place;
+import com.gimbal.android.PlaceManager;
+import com.gimbal.android.Visit;
+
+import io.realm.RealmConfiguration;
+import io.realm.Realm;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GimbalVisitTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void aPlaceVisitPostsOneNotificationPerIntervalThatOpensThePlacesAction() {
+        Context app = RuntimeEnvironment.getApplication();
+        // What the location permission screen does once the permission is granted.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SWApplication.launchLocationDependantFunctionality();
+
+        String placeName = "shop-" + System.nanoTime();
+        Map<String, String> attributes = new HashMap<>();
+        attributes.put("push_active", "true");
+        attributes.put("action", "show");
+        attributes.put("section", "notification");
+        attributes.put("yp_campaign", "fall-sale");
+        attributes.put("title_en", "Sale nearby");
+        attributes.put("message_en", "20% off at the mall");
+        Visit visit = new Visit(new Place(placeName, new Attributes(attributes)));
+        PlaceManager.getInstance().visitStarted(visit);
+        PlaceManager.getInstance().visitStarted(visit);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        Notification notification = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Sale nearby", shadowOf(notification).getContentTitle().toString());
+        assertEquals("20% off at the mall", shadowOf(notification).getContentText().toString());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        Action action = (Action) tap.getSerializableExtra(Action.EXTRA_ACTION);
+        assertEquals("show", action.get("action"));
+        assertEquals("notification", action.get("section"));
+        assertEquals("geofence", action.getCampaign().getYpsource());
+        assertEquals("fall-sale", action.getCampaign().getYpcampaign());
+
+        Realm realm = Realm.getInstance(new RealmConfiguration.Builder(app).build());
+        assertEquals(1, realm.where(PushMessage.class).equalTo("geofence", placeName).findAll().size());
+    }
+}
