@@ -164,7 +164,7 @@ public class SWApplication extends Application {
         return properties.getProperty(name);
     }
 
-    /** A setting that ships with no default in the asset: the fixed value unless a setting names another. */
+    /** For a host that the code names in a literal: the literal is the default, a setting of that name points it elsewhere. */
     public static String getProperty(String name, String defaultValue) {
         String value = getProperty(name);
         return value != null ? value : defaultValue;
