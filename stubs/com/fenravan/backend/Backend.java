@@ -1,5 +1,5 @@
 // Stands in for the app's backends (DSL, deals, flyers REST, pages, media, images, YP API, YID, Azzimov,
-// SOAJS) and the web pages they link to: one HTTP server on loopback, each endpoint group under its own path prefix, answering from the
+// SOAJS, tag manager hits, install referrer posts) and the web pages they link to: one HTTP server on loopback, each endpoint group under its own path prefix, answering from the
 // small data set in data/*.json next to this class, filtering, paging and storing as the request asks.
 package com.fenravan.backend;
 
@@ -95,10 +95,15 @@ public final class Backend {
         m.put("SOAJS_TENANT_KEY", SOAJS_KEY);
         m.put("YID_CLIENT_ID", YID_CLIENT);
         m.put("YID_CLIENT_SECRET", YID_SECRET);
+        m.put("url_yp_mobile_web", base + "yid/");
+        m.put("PMM_API_URL", base + "pmm/");
         return m;
     }
 
-    /** Requests recorded by the logging endpoints (YP logapi, MLR, newsletters), as "METHOD path?query". */
+    /**
+     * Requests recorded by the logging endpoints (YP logapi, MLR, tag manager hits, newsletters), as "METHOD path?query";
+     * install referrer posts (pmm) add their form body after a space.
+     */
     public static List<String> recorded() {
         synchronized (RECORDED) {
             return new ArrayList<>(RECORDED);
@@ -126,8 +131,12 @@ public final class Backend {
                 case "azzimov" -> Shop.azzimov(r);
                 case "soajs" -> Shop.soajs(r);
                 case "web" -> html("<html><head><title>" + r.rest().replace("<", "&lt;") + "</title></head><body><h1>" + r.rest().replace("<", "&lt;") + "</h1></body></html>");
-                case "mlr" -> {
+                case "mlr", "tags" -> {
                     record(r);
+                    yield json("\"ok\"");
+                }
+                case "pmm" -> {
+                    RECORDED.add(r.method + " " + r.ex.getRequestURI() + " " + new String(r.body, StandardCharsets.UTF_8));
                     yield json("\"ok\"");
                 }
                 default -> null;
