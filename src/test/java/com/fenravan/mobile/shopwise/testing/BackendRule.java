@@ -21,9 +21,15 @@ import java.util.concurrent.Callable;
  */
 public class BackendRule extends ExternalResource {
 
+    /**
+     * One port for the whole run: the app's API clients keep their endpoint once built, so every test's stand-in
+     * listens where the first one did (each starts with a fresh data set).
+     */
+    private static int port;
+
     @Override
     protected void before() throws Throwable {
-        Backend.start(0);
+        port = Backend.start(port);
         ContentValues values = new ContentValues();
         for (Map.Entry<String, String> setting : Backend.settings().entrySet()) {
             values.put(setting.getKey(), setting.getValue());
