@@ -92,8 +92,10 @@ final class Shop {
 
     static Res soajs(Req r) {
         String token = r.header("soajsauth") == null || r.header("soajsauth").isEmpty() ? UUID.randomUUID().toString() : r.header("soajsauth");
+        // The envelope carries soajsauth only when this answer issues the token.
+        String issued = token.equals(r.header("soajsauth")) ? null : token;
         if (!SOAJS_KEY.equals(r.header("key"))) {
-            return json(401, error("Unknown tenant key", token));
+            return json(401, error("Unknown tenant key", issued));
         }
         String p = r.rest(), user = r.q("userId");
         if ("true".equals(r.q("guest")) && user != null) {
@@ -155,7 +157,7 @@ final class Shop {
         if (out == null) {
             return null;
         }
-        return json(out instanceof String ? error((String) out, token) : obj("result", true, "data", out, "soajsauth", token));
+        return json(out instanceof String ? error((String) out, issued) : obj("result", true, "data", out, "soajsauth", issued));
     }
 
     private static JsonObject error(String message, String token) {
@@ -178,7 +180,7 @@ final class Shop {
         int start = in.has("start") ? in.get("start").getAsInt() : 0, limit = in.has("limit") ? in.get("limit").getAsInt() : 20;
         JsonArray records = new JsonArray();
         hits.stream().skip(start).limit(limit).forEach(x -> records.add(obj("serial", s(x, "serial"), "productId", s(x, "productId"),
-                "gtin", s(x, "gtin"), "source", "shopwise", "brand", s(x, "brand"), "merchantName", s(x, "merchantName"),
+                "gtin", s(x, "gtin"), "source", "shopwise", "brand", List.of(obj("value", s(x, "brand"))), "merchantName", s(x, "merchantName"),
                 "title", List.of(obj("language", "en", "value", s(x.getAsJsonObject("title"), "en")), obj("language", "fr", "value", s(x.getAsJsonObject("title"), "fr"))),
                 "img", List.of(obj("type", "image", "url", "$BASE/images/offers/" + s(x, "productId") + "_400x400.jpg")), "downloadable", List.of(),
                 "reviews", obj("average", x.getAsJsonArray("rating").get(0).getAsDouble(), "count", x.getAsJsonArray("rating").get(1).getAsInt()),

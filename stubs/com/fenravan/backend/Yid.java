@@ -151,16 +151,20 @@ final class Yid {
         List<JsonObject> hits = new ArrayList<>();
         double sum = 0;
         int ratingsOnly = 0;
+        Map<String, List<Double>> extra = new TreeMap<>();
         for (JsonObject x : all) {
             if ((merchant == null || merchant.equalsIgnoreCase(s(x, "merchantId"))) && (user == null || user.equals(s(x, "userId")))) {
                 hits.add(x);
                 sum += d(x, "overallRating");
                 ratingsOnly += x.has("ratingOnly") && x.get("ratingOnly").getAsBoolean() ? 1 : 0;
+                list(x.get("additionalRatings")).forEach(a -> extra.computeIfAbsent(s(a, "ratingName"), k -> new ArrayList<>()).add(d(a, "rating")));
             }
         }
+        List<JsonObject> averages = new ArrayList<>();
+        extra.forEach((k, v) -> averages.add(obj("name", k, "rating", round(v.stream().mapToDouble(Double::doubleValue).average().orElse(0)))));
         hits.sort(Comparator.comparing(x -> s((JsonObject) x, "creationDate")).reversed());
         int size = Math.max(1, Integer.parseInt(q.has("pageSize") ? s(q, "pageSize") : "10")), page = Math.max(1, Integer.parseInt(q.has("pageNumber") ? s(q, "pageNumber") : "1"));
         return obj("reviews", page(hits, page, size), "summaryInfo", obj("totalReviewsCount", hits.size(), "ratingsOnlyCount", ratingsOnly,
-                "averageOverallRating", hits.isEmpty() ? 0 : round(sum / hits.size()), "YIDAdditionalRatingsAverages", List.of()));
+                "averageOverallRating", hits.isEmpty() ? 0 : round(sum / hits.size()), "additionalRatingsAverages", averages));
     }
 }

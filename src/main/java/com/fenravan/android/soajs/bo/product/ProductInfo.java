@@ -3,12 +3,22 @@ package com.fenravan.android.soajs.bo.product;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Product-level data of the product-info call. No field is read by the app yet, so none is mapped.
+ * Product-level data of the product-info call; only the price is mapped.
  */
 public class ProductInfo implements Parcelable {
 
+    @SerializedName("price")
+    private double price;
+
+    public double getPrice() {
+        return price;
+    }
+
     protected ProductInfo(Parcel in) {
+        price = in.readDouble();
     }
 
     @Override
@@ -18,6 +28,7 @@ public class ProductInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeDouble(price);
     }
 
     public static final Creator<ProductInfo> CREATOR = new Creator<ProductInfo>() {
