@@ -49,8 +49,8 @@ public class SWApplication extends Application {
 
     public static final String[] PAGE_LEGAL = {"http://shopwise-fr.example/legal?v=%s", "http://shopwise-en.example/legal?v=%s"};
     public static final String[] PAGE_HELP = {"http://shopwise-fr.example/help?v=%s", "http://shopwise-en.example/help?v=%s"};
-    /** Each entry: a host and the path prefix under it that stays in the in-app browser. */
-    public static final String[][] INTERNAL_WEBVIEW_DOMAINS_AND_PATH = {{"shopwise-fr.example", "/"}, {"shopwise-en.example", "/"}};
+    /** Each entry: a host that stays in the in-app browser, and a path that does too on any host (empty: none). */
+    public static final String[][] INTERNAL_WEBVIEW_DOMAINS_AND_PATH = {{"shopwise-fr.example", ""}, {"shopwise-en.example", ""}};
 
     public static final RetryPolicy DAM_RETRY_POLICY = new DefaultRetryPolicy(15000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     public static final RetryPolicy FLYERS_RETRY_POLICY = new DefaultRetryPolicy(20000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);

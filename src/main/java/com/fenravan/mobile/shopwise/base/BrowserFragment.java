@@ -140,11 +140,18 @@ public class BrowserFragment extends BaseFragment {
          * activity can view it. An entry's path check is skipped when its path is empty.
          */
         private boolean shouldOpenInExternalBrowser(String url) {
+            // The error page is this screen's own; a link without a host or path (tel:, mailto:)
+            // matches no entry.
+            if (ERROR_PAGE_URL.equals(url)) {
+                return false;
+            }
+            String host = TextUtils.isEmpty(Uri.parse(url).getHost()) ? "" : Uri.parse(url).getHost();
+            String path = TextUtils.isEmpty(Uri.parse(url).getPath()) ? "" : Uri.parse(url).getPath();
             boolean whiteListed = true;
             for (String[] webViewDomainList : SWApplication.INTERNAL_WEBVIEW_DOMAINS_AND_PATH) {
-                whiteListed = whiteListed && !Uri.parse(url).getHost().contains(webViewDomainList[0]);
+                whiteListed = whiteListed && !host.contains(webViewDomainList[0]);
                 if (!TextUtils.isEmpty(webViewDomainList[1])) {
-                    whiteListed = whiteListed && !Uri.parse(url).getPath().contains(webViewDomainList[1]);
+                    whiteListed = whiteListed && !path.contains(webViewDomainList[1]);
                 }
             }
 

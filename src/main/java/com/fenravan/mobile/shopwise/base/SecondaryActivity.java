@@ -105,7 +105,7 @@ public class SecondaryActivity extends BaseActivity implements ToolbarProvider, 
         args.putSerializable("ACTION", getIntent().getSerializableExtra("ACTION"));
 
         String title = intent.getStringExtra(TITLE);
-        toolbar.setTitle(title);
+        getSupportActionBar().setTitle(title);
 
         setFragment(fragmentClassName, args, newIntent);
     }

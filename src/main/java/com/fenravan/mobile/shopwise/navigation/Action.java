@@ -1,6 +1,7 @@
 package com.fenravan.mobile.shopwise.navigation;
 
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
@@ -14,6 +15,9 @@ import com.fenravan.mobile.shopwise.SWUtils;
 import com.fenravan.mobile.shopwise.config.action.values.ActionTypeInputKey;
 import com.fenravan.tracker.zentaTix.Campaign;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -73,8 +77,8 @@ public class Action implements Serializable {
     private String mergedIds;
 
     /**
-     * Transient, so it is not written when the Action is serialized and comes back null; getExtras
-     * recreates it lazily.
+     * A Bundle is not Serializable: writeObject and readObject carry it through a Parcel, so it
+     * survives the activity start; getExtras recreates it lazily.
      */
     private transient Bundle extras;
 
@@ -305,6 +309,24 @@ public class Action implements Serializable {
             extras = new Bundle();
         }
         return extras;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(extras);
+        out.writeObject(parcel.marshall());
+        parcel.recycle();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        byte[] bytes = (byte[]) in.readObject();
+        Parcel parcel = Parcel.obtain();
+        parcel.unmarshall(bytes, 0, bytes.length);
+        parcel.setDataPosition(0);
+        extras = parcel.readBundle(Action.class.getClassLoader());
+        parcel.recycle();
     }
 
     public int[] getMergedIds() {

@@ -73,6 +73,9 @@ public class Navigation {
             public void run() {
                 Intent intent = new Intent(SWApplication.getAppContext(), actionType.getActivityClass());
                 intent.putExtra("ACTION", action);
+                // The started activity reads the campaign and the toolbar title as extras of their own.
+                intent.putExtra("CAMPAIGN", action.getCampaign());
+                intent.putExtra("TITLE", action.getTitle());
                 if (action.get("INTENT_FLAG") != null) {
                     // INTENT_FLAG must hold an Integer; any other type fails this cast inside the
                     // posted runnable.

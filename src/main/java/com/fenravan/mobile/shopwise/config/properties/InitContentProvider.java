@@ -88,6 +88,7 @@ public class InitContentProvider extends ContentProvider {
 			editor.remove(value.toString());
 		}
 		editor.apply();
+		refreshPropertyObjects();
 		return 0;
 	}
 
