@@ -96,6 +96,7 @@ public final class Backend {
         m.put("YID_CLIENT_ID", YID_CLIENT);
         m.put("YID_CLIENT_SECRET", YID_SECRET);
         m.put("url_yp_mobile_web", base + "yid/");
+        m.put("YP_AUTOSUGGEST_ENDPOINT", base + "yp/en/");
         m.put("PMM_API_URL", base + "pmm/");
         return m;
     }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.RequestQueue.RequestFilter;
+import com.fenravan.mobile.shopwise.SWApplication;
 import com.fenravan.utils.network.GsonRequest;
 import com.fenravan.ypcity.YpCityAutoCompleteTextView.YpCityAutoSuggestRequest.OnSuggestionsReceivedListener;
 import com.fenravan.ypcity.YpCityAutoCompleteTextView.YpCitySuggestionsReponse.YPCity;
@@ -362,7 +363,7 @@ public class YpCityAutoCompleteTextView extends AutoCompleteTextView
             cancelPreviousRequests(ctx);
             // The query is URI-encoded so spaces and accents survive in the t parameter, for
             // example "Trois Rivières" becomes "Trois%20Rivi%C3%A8res".
-            return "https://api.listings.example/"
+            return SWApplication.getProperty("YP_AUTOSUGGEST_ENDPOINT", "https://api.listings.example/")
                     + "/tools/autosuggest.html?fld=where&lang=en&t=" + Uri.encode(q)
                     + "&fmt=json&location=true";
         }

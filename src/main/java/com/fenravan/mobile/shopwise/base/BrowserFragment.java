@@ -145,8 +145,9 @@ public class BrowserFragment extends BaseFragment {
             if (ERROR_PAGE_URL.equals(url)) {
                 return false;
             }
-            String host = TextUtils.isEmpty(Uri.parse(url).getHost()) ? "" : Uri.parse(url).getHost();
-            String path = TextUtils.isEmpty(Uri.parse(url).getPath()) ? "" : Uri.parse(url).getPath();
+            Uri uri = Uri.parse(url);
+            String host = uri.getHost() != null ? uri.getHost() : "";
+            String path = uri.getPath() != null ? uri.getPath() : "";
             boolean whiteListed = true;
             for (String[] webViewDomainList : SWApplication.INTERNAL_WEBVIEW_DOMAINS_AND_PATH) {
                 whiteListed = whiteListed && !host.contains(webViewDomainList[0]);

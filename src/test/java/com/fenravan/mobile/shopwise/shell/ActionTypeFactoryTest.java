@@ -13,6 +13,7 @@ import com.fenravan.mobile.shopwise.base.MainActivity;
 import com.fenravan.mobile.shopwise.base.SecondaryActivity;
 import com.fenravan.mobile.shopwise.config.action.ActionTypeFactory;
 import com.fenravan.mobile.shopwise.config.action.ConfigManager;
+import com.fenravan.mobile.shopwise.config.action.ConfigResponse;
 import com.fenravan.mobile.shopwise.config.action.model.ActionType;
 import com.fenravan.mobile.shopwise.config.action.model.ActionTypeError;
 import com.fenravan.mobile.shopwise.config.action.model.ActionTypeUpdate;
@@ -22,8 +23,10 @@ import com.fenravan.mobile.shopwise.navigation.Action;
 import com.fenravan.mobile.shopwise.notifications.NotificationsFragment;
 import com.fenravan.mobile.shopwise.pages.homepage.HomeFragment;
 import com.fenravan.mobile.shopwise.playlist.ProductsPlayListFragment;
+import com.fenravan.mobile.shopwise.testing.BackendRule;
 import com.google.gson.Gson;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +35,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** J2's rules: an action is matched against the config by its keys and values, and checked against the app's version. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionTypeFactoryTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
 
     @Test
     public void keysAndValuesPickTheActivityAndFragment() {
@@ -62,9 +68,24 @@ public class ActionTypeFactoryTest {
         assertTrue(ActionTypeFactory.getActionType(action("scan")) instanceof ActionTypeUpdate);
         assertTrue(ActionTypeFactory.getActionType(action("coupon", ActionTypeInputKey.SECTION, "print")) instanceof ActionTypeUpdate);
         assertRoute(SecondaryActivity.class, BrowserFragment.class, action("coupon", ActionTypeInputKey.SECTION, "view"));
+    }
 
+    @Test
+    public void thePagesApiConfigAgreesWithTheAssetAndItsTooNewActionAsksForAnUpdate() throws Exception {
         Shell.returningUser(true);
-        MainActivity main = Shell.startMain(Shell.launcher().putExtra(Action.EXTRA_ACTION, action("coupon", ActionTypeInputKey.SECTION, "print")));
+        final ConfigResponse shippedConfig = ConfigManager.getConfig(Shell.app());
+        ConfigManager.init(Shell.app());
+        BackendRule.waitFor(() -> ConfigManager.getConfig(Shell.app()) != shippedConfig);
+        Gson gson = new Gson();
+        for (ActionType shipped : shippedConfig.getActions()) {
+            ActionType served = null;
+            for (ActionType type : ConfigManager.getConfig(Shell.app()).getActions()) {
+                served = type.getAction().equals(shipped.getAction()) ? type : served;
+            }
+            assertEquals(gson.toJson(shipped), gson.toJson(served));
+        }
+
+        MainActivity main = Shell.startMain(Shell.launcher().putExtra(Action.EXTRA_ACTION, action("checkout")));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(main.getString(R.string.update_app_dialog_title), shadowOf(dialog).getTitle().toString());

@@ -11,7 +11,9 @@ import com.fenravan.mobile.shopwise.config.action.values.ActionTypeInputKey;
 import com.fenravan.mobile.shopwise.navigation.Action;
 import com.fenravan.mobile.shopwise.navigation.Navigation;
 import com.fenravan.tracker.zentaTix.Campaign;
+import com.fenravan.mobile.shopwise.testing.BackendRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 /** What an action carries into the activity Navigation.go starts: its title, its campaign and its extras. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityStartTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
 
     @Test
     public void theStartedScreenGetsTheTitleCampaignAndExtrasOfTheAction() {

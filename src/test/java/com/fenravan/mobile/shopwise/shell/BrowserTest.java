@@ -16,7 +16,9 @@ import com.fenravan.mobile.shopwise.base.SecondaryActivity;
 import com.fenravan.mobile.shopwise.config.action.values.ActionTypeInputKey;
 import com.fenravan.mobile.shopwise.navigation.Action;
 import com.fenravan.mobile.shopwise.navigation.Navigation;
+import com.fenravan.mobile.shopwise.testing.BackendRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,9 @@ import java.lang.reflect.Method;
 /** J5: the browser screen of action "url". */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
 
     private static final String PAGE = "http://shopwise-en.example/offers?id=7";
 

@@ -20,7 +20,9 @@ import com.fenravan.mobile.shopwise.onboarding.OnBoardingActivity;
 import com.fenravan.share.ShareDialogFragment;
 import com.fenravan.ypcity.YpCityManager;
 import com.fenravan.ypcity.model.TopCities;
+import com.fenravan.mobile.shopwise.testing.BackendRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 /** J4: each drawer entry does its job. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
 
     @Test
     public void eachEntryOpensItsScreenOrSendsItsIntent() {

@@ -13,7 +13,9 @@ import com.fenravan.mobile.shopwise.R;
 import com.fenravan.mobile.shopwise.base.MainActivity;
 import com.fenravan.mobile.shopwise.location.LocationPermissionFragment;
 import com.fenravan.mobile.shopwise.pages.homepage.HomeFragment;
+import com.fenravan.mobile.shopwise.testing.BackendRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,9 @@ import java.util.ArrayList;
 /** J9: without the location permission the screen asks for it and replays the waiting action once granted. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPermissionTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
 
     @Test
     public void aQuickRefusalOffersSettingsAndAGrantReplaysTheWaitingAction() {

@@ -9,7 +9,9 @@ import android.widget.TextView;
 import com.fenravan.mobile.shopwise.R;
 import com.fenravan.mobile.shopwise.base.MainActivity;
 import com.fenravan.mobile.shopwise.base.whatsNew.WhatsNewActivity;
+import com.fenravan.mobile.shopwise.testing.BackendRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 /** J7: a new version shows its new features once; "got it" closes them. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsNewTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
 
     @Test
     public void shownOnceForTheVersionAndGotItCloses() {
