@@ -61,7 +61,7 @@ public class OpportunityDetailFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putSerializable(EXTRA_ACTION, action);
         args.putSerializable("CAMPAIGN", action.getCampaign());
-        // The action's extras are transient, so the deal is copied into the arguments.
+        // The deal the action brings in its extras is copied into the arguments.
         Object data = action.getExtras().get(Action.EXTRA_DATA);
         if (data instanceof Opportunity) {
             args.putSerializable(EXTRA_OPPORTUNITY, (Opportunity) data);
