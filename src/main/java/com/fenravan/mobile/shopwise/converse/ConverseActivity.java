@@ -33,6 +33,7 @@ import com.fenravan.mobile.shopwise.SWApplication;
 import com.fenravan.mobile.shopwise.SWUtils;
 import com.fenravan.mobile.shopwise.base.BaseActivity;
 import com.fenravan.mobile.shopwise.opportunities.OpportunitiesAdapter;
+import com.fenravan.mobile.shopwise.opportunities.category.Categories;
 import com.fenravan.tracker.YPTracker;
 import com.fenravan.tracker.zentaTix.TCTouch;
 import com.fenravan.utils.Preferences;
@@ -252,7 +253,22 @@ public class ConverseActivity extends BaseActivity implements IConverseListener,
             // The drawer lists the liked and disliked tags with their ratings.
             _converse.setPreferencesList((ListView) findViewById(R.id.converse_preferences));
 
-            ready();
+            // Category cards are named from the deal categories, which are loaded once first.
+            if (Categories.get().areEmpty()) {
+                Categories.get().load(this, new Categories.OnCategoriesLoadedListener() {
+                    @Override
+                    public void onCategoriesLoaded() {
+                        ready();
+                    }
+
+                    @Override
+                    public void onCategoriesFailure(Throwable error) {
+                        ready();
+                    }
+                });
+            } else {
+                ready();
+            }
             // The coach mark is shown only once per install. The preference key is checked for
             // existence, not for its value.
             if( !Preferences.exists( this, "1st_time_converse") )
@@ -322,11 +338,15 @@ public class ConverseActivity extends BaseActivity implements IConverseListener,
             @Override
             public void run() {
             	
-            	// Once the buffer is exhausted, the spinner stays hidden so it does not cover the
-            	// finish overlay.
+            	// Once the buffer is exhausted, the spinner stays hidden and the finish overlay shows:
+            	// no card will come (the last one was swiped away).
             	if( !_bufferDone )
             	{
             		_spinner.setVisibility( View.VISIBLE );
+            	}
+            	else
+            	{
+            		showFinish();
             	}
             	if( _card != null )
                 {
@@ -820,7 +840,9 @@ public class ConverseActivity extends BaseActivity implements IConverseListener,
 			}
 			
 		} );
-		// Delay before the one-second fade starts; see finishRunnable.
+		// Delay before the one-second fade starts; see finishRunnable. A second call (a thumb press
+		// and the card leaving) restarts the delay instead of fading twice.
+		mHandler.removeCallbacks( finishRunnable );
 		mHandler.postDelayed( finishRunnable , 1000 );
 		
 		
