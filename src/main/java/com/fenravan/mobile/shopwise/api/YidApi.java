@@ -256,7 +256,7 @@ public class YidApi {
     // Base64.DEFAULT inserts line breaks into the encoded text.
     String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
-    String publishable = FlyerPublishable.fromDslFlyer(snapshot.getFlyer().getFlyer()).toString();
+    String publishable = FlyerPublishable.fromDslFlyer(snapshot.getFlyer().getFlyer(), snapshot.getPage()).toString();
 
     YIDCreateClippingRequest newClipping = new YIDCreateClippingRequest(encoded, publishable, token, "0,0,1,1");
 

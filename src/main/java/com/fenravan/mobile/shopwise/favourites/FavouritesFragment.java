@@ -182,15 +182,15 @@ public class FavouritesFragment extends HomeBaseFragment implements ViewPager.On
 
 
     /**
-     * Maps the action TYPE to a tab index. DEALS gives 1, FLYERS gives 2, and a missing or
-     * unmatched TYPE gives 0.
+     * Maps the action TYPE to a tab index. DEALS gives 1, CLIPPINGS and FLYERS give 2, and a
+     * missing or unmatched TYPE gives 0.
      */
     protected int getPageFromAction(Action action) {
         int result = 0;
 
         if (action.get(ActionTypeInputKey.TYPE) != null) {
             if (action.get(ActionTypeInputKey.TYPE).equals(ActionTypeInputValues.GroupId.CLIPPINGS.toString())) {
-                result = 3;
+                result = 2;
             } else if (action.get(ActionTypeInputKey.TYPE).equals(ActionTypeInputValues.GroupId.FLYERS.toString())) {
                 result = 2;
             } else if (action.get(ActionTypeInputKey.TYPE).equals(ActionTypeInputValues.GroupId.DEALS.toString())) {

@@ -135,7 +135,7 @@ public class FavouritesManager extends SQLiteOpenHelper {
         }
 
         public int getMessage(ResourceMessages.MessageType messageType){
-            return messageTypes.get(messageType);
+            return messageTypes.containsKey(messageType) ? messageTypes.get(messageType) : 0;
         }
 
         public static Type getTypeFromStringValue(String type) {
@@ -234,7 +234,7 @@ public class FavouritesManager extends SQLiteOpenHelper {
         long timeStamp = System.currentTimeMillis();
         String dateFormat;
 
-        if (type.typeClass.getSimpleName().equals(SWFlyerDealer.class.getName())) {
+        if (type.typeClass.getName().equals(SWFlyerDealer.class.getName())) {
             dateFormat = DslApi.DATE_FORMAT;
         } else {
 
@@ -433,7 +433,7 @@ public class FavouritesManager extends SQLiteOpenHelper {
 
             // The date format must match the one used when the item was serialized in
             // addFavourite, or dates will not parse back.
-            if (type.typeClass.getSimpleName().equals(SWFlyerDealer.class.getName())) {
+            if (type.typeClass.getName().equals(SWFlyerDealer.class.getName())) {
                 dateFormat = DslApi.DATE_FORMAT;
             } else {
                 dateFormat = "yyyy-MM-dd HH:mm:ss";

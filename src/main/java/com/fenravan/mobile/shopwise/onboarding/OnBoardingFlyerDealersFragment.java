@@ -200,6 +200,7 @@ public class OnBoardingFlyerDealersFragment extends BaseOnboardingFragment imple
                         if (responseObject.getSearchResult().length > 0) {
                             boolean hasFavs = false;
                             HashMap<Integer, SWFlyerDealer> sortedFlyerDealers = new HashMap<>();
+                            dealerList.clear();
                             for (DslDealer dealer : responseObject.getSearchResult()[0].getDealers()) {
                                 SWFlyerDealer swFlyerDealer = new SWFlyerDealer(dealer);
                                 if (isFavDealer(dealer)) {
@@ -273,9 +274,10 @@ public class OnBoardingFlyerDealersFragment extends BaseOnboardingFragment imple
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(DateTime.class, new DateTimeTypeConverter())
                 .create();
-        // Replaces the list field with a new instance, so the adapter is given the items through
-        // addItems instead of seeing the same list.
-        dealerList = gson.fromJson(Preferences.getString(getActivity(), PREFS_LAST_LOADED_DATA), listOfTestObject);
+        // Refills the list the adapter shows, so a second load replaces the items instead of
+        // adding them again.
+        dealerList.clear();
+        dealerList.addAll(gson.<ArrayList<SWFlyerDealer>>fromJson(Preferences.getString(getActivity(), PREFS_LAST_LOADED_DATA), listOfTestObject));
         boolean hasFavs = false;
         for (SWFlyerDealer dealer : dealerList) {
             if (isFavDealer(dealer.getDealer())) {
@@ -285,7 +287,6 @@ public class OnBoardingFlyerDealersFragment extends BaseOnboardingFragment imple
             // current favourites.
             dealer.setFavourite(isFavDealer(dealer.getDealer()));
         }
-        adapter.addItems(dealerList);
         adapter.notifyDataSetChanged();
         onboardingNavigationListener.setNextState(hasFavs ? OnboardingNavigationListener.NextState.DONE : OnboardingNavigationListener.NextState.SKIP);
         hideLoading();

@@ -10,7 +10,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.fenravan.mobile.shopwise.R;
 
 /**
- * Binds the views of the location layout to the fragment fields and wires the "locate me" click.
+ * Binds the views of the location layout to the fragment fields and wires the "locate me" and
+ * "select city" clicks.
  */
 public class OnboardingLocationFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final OnboardingLocationFragment target, Object source) {
@@ -31,8 +32,17 @@ public class OnboardingLocationFragment$$ViewInjector {
           target.onEnableLocationServices(p0);
         }
       });
-    view = finder.findRequiredView(source, R.id.select_city, "field 'selectCity'");
+    view = finder.findRequiredView(source, R.id.select_city, "field 'selectCity' and method 'onSelectCity'");
     target.selectCity = (Button) view;
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override
+        public void doClick(
+          android.view.View p0
+        ) {
+          target.onSelectCity(p0);
+        }
+      });
     view = finder.findRequiredView(source, R.id.location_container, "field 'locationContainer'");
     target.locationContainer = view;
     view = finder.findRequiredView(source, R.id.loading_location, "field 'loadingLocation'");

@@ -97,6 +97,10 @@ public class OnboardingLocationFragment extends BaseOnboardingFragment implement
         requestCode = Permissions.get().request(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
+    @OnClick(R.id.select_city) public void onSelectCity(View view) {
+        YpCityManager.get().startLocationActivity(this);
+    }
+
     /**
      * Turns geolocation on before asking for a city, then shows the loading view until onYPCity
      * arrives.

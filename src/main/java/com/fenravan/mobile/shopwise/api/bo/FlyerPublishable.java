@@ -9,16 +9,17 @@ public class FlyerPublishable {
 	private String flyerDealerId;
 	private String flyerId;
 	private String startDate;
-	private String endDate;
+	private String expiryDate;
 	private String type;
 	private String value;
 	private String pageUri;
+	private int pageNumber;
 
 	public FlyerPublishable(String flyerDealerId, String flyerId, String endDate, String startDate, String type, String value,
 			String pageUri) {
 		this.flyerDealerId = flyerDealerId;
 		this.flyerId = flyerId;
-		this.endDate = endDate;
+		this.expiryDate = endDate;
 		this.startDate = startDate;
 		this.type = type;
 		this.value = value;
@@ -35,7 +36,7 @@ public class FlyerPublishable {
 	 * null check on dslFlyer only guards the dates, and the name taken is the first localized
 	 * entry.
 	 */
-	public static FlyerPublishable fromDslFlyer(DslFlyer dslFlyer) {
+	public static FlyerPublishable fromDslFlyer(DslFlyer dslFlyer, int pageNumber) {
 		String startDateF = "";
 		String endDateF = "";
 		if (dslFlyer != null) {
@@ -49,8 +50,10 @@ public class FlyerPublishable {
 			}
 		}
 		// The type is always "Flyer" and pageUri is always empty.
-		return new FlyerPublishable(dslFlyer.getDealer().getDealerId(), dslFlyer.getId(), endDateF, startDateF, "Flyer", dslFlyer
+		FlyerPublishable publishable = new FlyerPublishable(dslFlyer.getDealer().getDealerId(), dslFlyer.getId(), endDateF, startDateF, "Flyer", dslFlyer
 				.getNameLocalized()[0].getText(), "");
+		publishable.pageNumber = pageNumber;
+		return publishable;
 	}
 
 }

@@ -112,7 +112,7 @@ public class FlyersSnapshotsManager extends SQLiteOpenHelper {
         db.execSQL(CREATE_TABLE_FLYERS_SNAPSHOTS);
 
         //Creates the snapshots folder if it doesn't exist
-        SWApplication.getAppContext().getDir("flyers_snapshots", Context.MODE_WORLD_READABLE);
+        getSnapshotsFolder();
     }
 
     @Override
@@ -273,7 +273,7 @@ public class FlyersSnapshotsManager extends SQLiteOpenHelper {
     //Save the snapshot with the information given by parameters
     public synchronized long save(SWFlyer flyerWrapper, SWFlyerDealer flyerDealerWrapper, Bitmap bmp, int page, int clippingId) {
         ContentValues cv = new ContentValues();
-        long timestamp = System.currentTimeMillis();
+        long timestamp = nextTimestamp();
 
         //Format filename with flyerId-timestamp.jpeg
         String filename = flyerWrapper.getFlyer().getId() + "-" + timestamp + ".jpeg";
@@ -284,8 +284,8 @@ public class FlyersSnapshotsManager extends SQLiteOpenHelper {
 
         Gson gson = new GsonBuilder().setDateFormat(DslApi.DATE_FORMAT).create();
 
-        // The primary key is the save time in milliseconds. Two saves in the same millisecond get
-        // the same id, and CONFLICT_REPLACE below makes the second overwrite the first.
+        // The primary key is the save time in milliseconds, moved on by one when a save comes in
+        // the same millisecond as the last, so no save overwrites another.
         cv.put(COLUMN_ID, timestamp);
 
         cv.put(COLUMN_FLYER_ID, flyerWrapper.getFlyer().getId());
@@ -329,7 +329,7 @@ public class FlyersSnapshotsManager extends SQLiteOpenHelper {
     //Save the snapshot with the information given by parameters
     public synchronized long save(SWFlyer flyerWrapper, SWFlyerDealer flyerDealerWrapper, String logoFlyerPath, int page) {
         ContentValues cv = new ContentValues();
-        long timestamp = System.currentTimeMillis();
+        long timestamp = nextTimestamp();
 
         String path = logoFlyerPath;
 
@@ -367,6 +367,13 @@ public class FlyersSnapshotsManager extends SQLiteOpenHelper {
 
         return r;
 
+    }
+
+    private long lastTimestamp;
+
+    private long nextTimestamp() {
+        lastTimestamp = Math.max(System.currentTimeMillis(), lastTimestamp + 1);
+        return lastTimestamp;
     }
 
     /**

@@ -1,0 +1,226 @@
+package com.fenravan.mobile.shopwise.favourites;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.fenravan.android.bo.DslDealer;
+import com.fenravan.android.webservice.helper.ResponseHandler;
+import com.fenravan.android.webservice.yid.bo.YIDLogonStatus;
+import com.fenravan.android.webservice.yid.bo.YIDUserProfile;
+import com.fenravan.mobile.shopwise.SWApplication;
+import com.fenravan.mobile.shopwise.api.DslApi;
+import com.fenravan.mobile.shopwise.api.YidApi;
+import com.fenravan.mobile.shopwise.base.MainActivity;
+import com.fenravan.mobile.shopwise.base.SecondaryActivity;
+import com.fenravan.mobile.shopwise.config.action.values.ActionTypeInputKey;
+import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsManager;
+import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.SnapshotsSyncIntentService;
+import com.fenravan.mobile.shopwise.navigation.Action;
+import com.fenravan.mobile.shopwise.navigation.Navigation;
+import com.fenravan.mobile.shopwise.onboarding.FlyerDealersIntentService;
+import com.fenravan.mobile.shopwise.onboarding.Profile;
+import com.fenravan.mobile.shopwise.permissions.Permissions;
+import com.fenravan.mobile.shopwise.testing.BackendRule;
+import com.fenravan.mobile.shopwise.yid.YIDSessionManager;
+import com.fenravan.ypcity.YpCityManager;
+import com.google.gson.GsonBuilder;
+
+import de.greenrobot.event.EventBus;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Shared by the favourites, snapshots and onboarding tests: a fresh start per test, sign-in, screens, taps, services. */
+public final class FavouritesTesting {
+    private FavouritesTesting() {
+    }
+
+    /**
+     * Drops what the process keeps from an earlier test (an earlier app): the stores' open databases, the API
+     * clients built for an earlier stand-in's port, the profile, and the listeners earlier screens left behind.
+     */
+    public static void reset() {
+        if (FavouritesManager.favouritesManager != null) {
+            FavouritesManager.favouritesManager.close();
+        }
+        FlyersSnapshotsManager.get().close();
+        FavouritesManager.favouritesManager = null;
+        FavouritesManager.favouriteDeals = null;
+        FavouritesManager.favouriteFlyers = null;
+        clear(FlyersSnapshotsManager.class, "instance");
+        clear(YidApi.class, "service");
+        clear(DslApi.class, "service");
+        clear(DslApi.class, "flyerService");
+        clear(SnapshotsSyncIntentService.class, "isSyncing");
+        clear(FlyerDealersIntentService.class, "isRunning");
+        clear(Profile.class, "instance");
+        clear(YIDSessionManager.class, "sSession");
+        clear(YIDSessionManager.class, "sProfile");
+        clear(YIDSessionManager.class, "sInitialized");
+        clear(Permissions.class, "instance");
+        clear(EventBus.class, "defaultInstance");
+        YpCityManager.get().unregisterAll();
+        set(YpCityManager.get(), "mLocationActivityShown", false);
+    }
+
+    private static void clear(Class<?> owner, String field) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, f.getType() == boolean.class ? (Object) false : null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Object owner, String field, Object value) {
+        try {
+            Field f = owner.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Signs the user in at the stand-in's YID (a native logon) and keeps the session where the app keeps it, as a
+     * sign-in of an earlier run would have; the app then fetches and caches the profile itself.
+     */
+    public static void signIn(String email) throws Exception {
+        Context context = SWApplication.getAppContext();
+        AtomicReference<Object> answer = new AtomicReference<>();
+        YidApi.logOnNative("uid-" + email, email, "signature", "0", YIDSessionManager.PROVIDER_YID_NATIVE, handler(answer));
+        BackendRule.waitFor(() -> answer.get() != null);
+        context.getSharedPreferences("YID", Context.MODE_PRIVATE).edit()
+                .putString("YID_SESSION", new GsonBuilder().create().toJson((YIDLogonStatus) answer.get()))
+                .putString("YID_PROVIDER", YIDSessionManager.PROVIDER_YID_NATIVE).commit();
+        clear(YIDSessionManager.class, "sInitialized");
+        answer.set(null);
+        YIDSessionManager.getUserProfile(context, handler(answer));
+        BackendRule.waitFor(() -> answer.get() != null);
+        if (!(answer.get() instanceof YIDUserProfile)) {
+            throw new AssertionError("no profile: " + answer.get());
+        }
+    }
+
+    private static <T> ResponseHandler<T> handler(AtomicReference<Object> answer) {
+        return new ResponseHandler<T>() {
+            @Override
+            public void onSuccess(T result) {
+                answer.set(result);
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                answer.set(error);
+            }
+        };
+    }
+
+    /** The home screen of a user past onboarding, with location granted. */
+    public static MainActivity startMain() {
+        shadowOf((Application) SWApplication.getAppContext()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Profile.get().setGender("F");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Opens a flyer the way a link to it does, and gives the screen it opens. */
+    public static SecondaryActivity openFlyer(MainActivity main, String flyerId) {
+        Action action = new Action();
+        action.add(ActionTypeInputKey.ACTION, "flyer");
+        action.add(ActionTypeInputKey.FLYER_ID, flyerId);
+        Navigation.go(main, main.getSupportFragmentManager(), action, true);
+        return startedSecondary(main);
+    }
+
+    /** Builds the SecondaryActivity the given activity last started. */
+    public static SecondaryActivity startedSecondary(Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        SecondaryActivity secondary = Robolectric.buildActivity(SecondaryActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return secondary;
+    }
+
+    /** The first fragment of that class, searching the fragments' own fragments too. */
+    public static <T> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = f == null || !f.isAdded() ? null : find(f.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap: down, up, and the wait after which it is no double tap. */
+    public static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A finger held down until it counts as a long press, then lifted. */
+    public static void longPress(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the snapshot syncs the app has started. */
+    public static void runStartedSync() throws Exception {
+        runStartedServices(SnapshotsSyncIntentService.class);
+    }
+
+    /**
+     * Runs the services of that kind the app has started, as Android runs them: each intent handed to the
+     * service's own worker, while the main looper goes on, until the service stops itself.
+     */
+    public static void runStartedServices(Class<? extends Service> type) throws Exception {
+        Application app = (Application) SWApplication.getAppContext();
+        List<Intent> started = new ArrayList<>(shadowOf(app).getAllStartedServices());
+        shadowOf(app).clearStartedServices();
+        for (Intent intent : started) {
+            if (type.getName().equals(intent.getComponent().getClassName())) {
+                ServiceController<? extends Service> controller =
+                        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                BackendRule.waitFor(() -> shadowOf(controller.get()).getStopSelfId() == 1);
+                controller.destroy();
+            }
+        }
+    }
+
+    /** A dealer with one flyer, read the way the DSL answers are read. */
+    public static DslDealer dealer(String id, String name, String flyerId, String expiredAt) {
+        String json = "{\"dealerId\":\"" + id + "\",\"dealerName\":\"" + name + "\",\"flyers\":[{\"id\":\"" + flyerId
+                + "\",\"expiredAt\":\"" + expiredAt + "\",\"nameLocalized\":[{\"text\":\"Weekly\"}]}]}";
+        return new GsonBuilder().setDateFormat(DslApi.DATE_FORMAT).create().fromJson(json, DslDealer.class);
+    }
+}

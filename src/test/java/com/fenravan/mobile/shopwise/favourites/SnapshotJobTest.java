@@ -1,0 +1,83 @@
+package com.fenravan.mobile.shopwise.favourites;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fenravan.android.webservice.yid.bo.clippings.YIDClippingResponse;
+import com.fenravan.mobile.shopwise.R;
+import com.fenravan.mobile.shopwise.api.YidApi;
+import com.fenravan.mobile.shopwise.base.MainActivity;
+import com.fenravan.mobile.shopwise.base.SecondaryActivity;
+import com.fenravan.mobile.shopwise.flyers.viewer.FlyerViewerFragment;
+import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsManager;
+import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsManager.Snapshot;
+import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsManager.SnapshotRequestType;
+import com.fenravan.mobile.shopwise.testing.BackendRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SnapshotJobTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void signedIn() throws Exception {
+        FavouritesTesting.reset();
+        FavouritesTesting.signIn("ann@example.com");
+    }
+
+    @Test
+    public void aCropOfAFlyerPageIsSavedAndPushedToTheUsersClippings() throws Exception {
+        MainActivity main = FavouritesTesting.startMain();
+        SecondaryActivity viewerActivity = FavouritesTesting.openFlyer(main, "5002");
+        FlyerViewerFragment viewer = (FlyerViewerFragment) viewerActivity.getSupportFragmentManager()
+                .findFragmentByTag(FlyerViewerFragment.class.getName());
+        BackendRule.waitFor(() -> viewer.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0") != null);
+        // Robolectric's WebView keeps no frame of its own: give the page the size the screen would.
+        View page = viewer.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView()
+                .findViewById(R.id.flyerPageWebView);
+        page.setRight(300);
+        page.setBottom(400);
+
+        viewerActivity.findViewById(R.id.got_it_coachmark_1).performClick();
+        shadowOf(viewerActivity).clickMenuItem(999);
+        BackendRule.settle(100);
+        Fragment crop = viewer.getChildFragmentManager().findFragmentByTag(FlyerViewerFragment.CROP_DRAW_TAG);
+        View drawing = ((ViewGroup) crop.getView()).getChildAt(0);
+        drag(drawing, 20, 30, 80, 110, 200, 240);
+
+        BackendRule.waitFor(() -> FlyersSnapshotsManager.get().getFlyersSnapshots(SnapshotRequestType.ALL).size() == 1);
+        Snapshot saved = FlyersSnapshotsManager.get().getFlyersSnapshots(SnapshotRequestType.ALL).get(0);
+        assertEquals("5002", saved.getFlyer().getFlyer().getId());
+        assertEquals(1, saved.getPage());
+
+        FavouritesTesting.runStartedSync();
+        List<YIDClippingResponse> clippings = YidApi.getClippings();
+        assertEquals(1, clippings.size());
+        assertEquals("5002", clippings.get(0).getObject().getFlyerId());
+        assertEquals(1, clippings.get(0).getObject().getPageNumber());
+        assertEquals(clippings.get(0).getClippingId(),
+                FlyersSnapshotsManager.get().getFlyersSnapshots(SnapshotRequestType.IN_SYNC).get(0).getClippingId());
+    }
+
+    private static void drag(View view, float... xy) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, xy[i], xy[i + 1], 0));
+        }
+    }
+}
