@@ -97,6 +97,7 @@ public final class Backend {
         m.put("YID_CLIENT_SECRET", YID_SECRET);
         m.put("url_yp_mobile_web", base + "yid/");
         m.put("PMM_API_URL", base + "pmm/");
+        m.put("AZZIMOV_IMAGES_ENDPOINT", base + "images/azzimov");
         return m;
     }
 

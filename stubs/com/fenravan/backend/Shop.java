@@ -29,7 +29,7 @@ final class Shop {
     }
 
     static Res azzimov(Req r) {
-        String p = r.rest(), lang = "fr".equals(r.q("language")) ? "fr" : "en";
+        String p = r.rest(), lang = r.q("language", "").toLowerCase(Locale.ROOT).startsWith("fr") ? "fr" : "en";
         if (p.equals("user/guest")) {
             return json(obj("status", "OK", "response", obj("uniqueLoginId", "guest-" + UUID.randomUUID())));
         }
@@ -37,7 +37,7 @@ final class Shop {
         if (p.equals("ecom/product/detail")) {
             for (JsonObject x : list(data("shop").get("azzimov"))) {
                 if (x.get("retailers").toString().contains("\"productExtId\":\"" + r.q("productExtId") + "\"") || s(x, "identifier").equals(r.q("productExtId"))) {
-                    return json(obj("status", "OK", "response", obj("product", product(x, lang, lat, lon))));
+                    return json(obj("status", "1337", "response", obj("product", product(x, lang, lat, lon))));
                 }
             }
             return json(404, obj("status", "NOT_FOUND"));

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -36,9 +37,11 @@ import com.fenravan.mobile.shopwise.SWUtils;
 import com.fenravan.mobile.shopwise.api.YpApi;
 import com.fenravan.mobile.shopwise.base.BaseFragment;
 import com.fenravan.mobile.shopwise.config.action.values.ActionTypeInputKey;
+import com.fenravan.mobile.shopwise.config.properties.ConfigValues;
 import com.fenravan.mobile.shopwise.flyers.FlyersSerpFragment;
 import com.fenravan.mobile.shopwise.navigation.Action;
 import com.fenravan.mobile.shopwise.opportunities.OpportunitySerpFragment;
+import com.fenravan.mobile.shopwise.utils.Error;
 import com.fenravan.tracker.YPTracker;
 import com.fenravan.tracker.zentaTix.TCPage;
 import com.fenravan.tracker.zentaTix.TCTouch;
@@ -172,6 +175,17 @@ public class MerchantDetailFragment extends BaseFragment implements ObservableSc
             @Override
             public void onFailure(Throwable t) {
                 Log.d("YPAPI : ", "FAILURE");
+                if (isAlive()) {
+                    scrollView.findViewById(R.id.progressBarContainer).setVisibility(View.GONE);
+                    Error.showError(getActivity(), root, t, new Error.OnRetryListener() {
+                        @Override
+                        public void onRetry() {
+                            Error.clearError(root);
+                            scrollView.findViewById(R.id.progressBarContainer).setVisibility(View.VISIBLE);
+                            loadData();
+                        }
+                    });
+                }
             }
 		});
 	}
@@ -194,10 +208,10 @@ public class MerchantDetailFragment extends BaseFragment implements ObservableSc
 			setupPager();
 			scrollView.setScrollable(true);
 
-			if (getActivity() != null && getActivity().getActionBar() != null) {
-				getActivity().getActionBar().setDisplayUseLogoEnabled(false);
-				getActivity().getActionBar().setDisplayShowTitleEnabled(true);
-				getActivity().getActionBar().setTitle(data.getName());
+			if (getActivity() != null && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+				((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayUseLogoEnabled(false);
+				((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
+				((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(data.getName());
 			}
 
 			trackPageView();
@@ -288,7 +302,7 @@ public class MerchantDetailFragment extends BaseFragment implements ObservableSc
 			if (rfdMerchantId != null) {
 				int imgWidth = getActivity().getResources().getDimensionPixelSize(R.dimen.deals_detail_merchant_image_width);
 				int imgHeight = getActivity().getResources().getDimensionPixelSize(R.dimen.deals_detail_merchant_image_height);
-				imgUrl = RFDImageSmartFit.getUrl("http://dam-img.rfdcontent.com/merchants/", rfdMerchantId, imgWidth, imgHeight, RFDImageSmartFit.ScaleType.fit);
+				imgUrl = RFDImageSmartFit.getUrl(SWApplication.getProperty(ConfigValues.RFD_IMAGES_MERCHANTS_ENDPOINT.toString()), rfdMerchantId, imgWidth, imgHeight, RFDImageSmartFit.ScaleType.fit);
 
 				Picasso.with(getActivity()).load(imgUrl).into(img, new Callback() {
 

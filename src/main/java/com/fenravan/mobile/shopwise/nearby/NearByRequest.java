@@ -221,10 +221,9 @@ public class NearByRequest {
             // The listener receives a copy of the list, so changing it does not affect results.
             // The bounds passed along cover this page only.
             listener.onResponse(new ArrayList<>(response), getPageToReturn(pager), getNumberOfPages(pager), pager.getTotal(), getBounds(response));
-            // Pages keep chaining here until enough items are collected. There is no stop on
-            // reaching the last page, so the loop ends only once results catches up with the deal
-            // count.
-            if(shouldRequestMoreItems(pager))
+            // Pages keep chaining here until enough items are collected or, closest first, a
+            // short page shows the last one was reached.
+            if(shouldRequestMoreItems(pager) && (order == Order.FARTHEST_FIRST || response.size() == ITEMS_PER_PAGE))
                 requestMoreItems();
             else
                 isRequesting = false;

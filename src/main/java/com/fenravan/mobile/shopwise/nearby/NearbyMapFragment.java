@@ -450,6 +450,10 @@ public class NearbyMapFragment extends SupportMapFragment implements YpCityManag
                     deals.add(deal);
                 }
                 updateMarkersFromBounds();
+                // The hosting screen is told the result count once per query.
+                if (currentPage == 1 && getParentFragment() instanceof OnResultsListener) {
+                    ((OnResultsListener) getParentFragment()).onResults(resultsCount);
+                }
 
 
                 // Counts markers, not the response. A response whose deals all lie outside the
@@ -658,7 +662,7 @@ public class NearbyMapFragment extends SupportMapFragment implements YpCityManag
         // Uses the first image, cropped to a square the height of one list row.
         if (!r.getImages().isEmpty() && r.getImages().get(0) != null) {
             Picasso.with(getActivity())
-                    .load(r.getImages().get(0).getUrl("http://dam-img.example/offers/",
+                    .load(r.getImages().get(0).getUrl(SWApplication.getProperty(ConfigValues.RFD_IMAGES_OFFERS_ENDPOINT.toString()),
                             itemHeight, itemHeight, RFDImageSmartFit.ScaleType.crop))
                     .into(vh.dealImage);
         } else {

@@ -172,7 +172,7 @@ public class DealsForYouSerpAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     int itemHeight = context.getResources().getDimensionPixelSize(R.dimen.deal_serp_item_height);
                     Picasso
                             .with(context)
-                            .load(RFDImageSmartFit.getUrl("http://images.example/offers/", deal.getDealImageId(), itemHeight, itemHeight, RFDImageSmartFit.ScaleType.crop))
+                            .load(RFDImageSmartFit.getUrl(SWApplication.getProperty(ConfigValues.RFD_IMAGES_OFFERS_ENDPOINT.toString()), deal.getDealImageId(), itemHeight, itemHeight, RFDImageSmartFit.ScaleType.crop))
                             .into(viewHolder.dealImage, new Callback() {
                                 @Override
                                 public void onSuccess() {
@@ -198,7 +198,7 @@ public class DealsForYouSerpAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     int logoWidth = context.getResources().getDimensionPixelSize(R.dimen.deal_serp_merchant_logo_width);
                     int logoHeight = context.getResources().getDimensionPixelSize(R.dimen.deal_serp_merchant_logo_height);
                     Picasso.with(context)
-                            .load(RFDImageSmartFit.getUrl("http://images.example/merchants/", deal.getMerchantDcrId(), logoWidth, logoHeight, RFDImageSmartFit.ScaleType.crop))
+                            .load(RFDImageSmartFit.getUrl(SWApplication.getProperty(ConfigValues.RFD_IMAGES_MERCHANTS_ENDPOINT.toString()), deal.getMerchantDcrId(), logoWidth, logoHeight, RFDImageSmartFit.ScaleType.crop))
                             .into(viewHolder.merchantInfo);
                     // The logo arrives as a compound drawable, so layout is requested so the text
                     // view can resize around it.
@@ -373,7 +373,7 @@ public class DealsForYouSerpAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * One is for the header item, another is for footer view
      */
-    private int getExtraCellCounts() {
+    int getExtraCellCounts() {
         // The constant 1 is the footer, which is always present.
         return getHeaderCount() + 1;
     }

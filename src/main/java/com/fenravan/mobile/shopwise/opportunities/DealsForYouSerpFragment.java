@@ -92,11 +92,10 @@ public class DealsForYouSerpFragment extends BaseFragment implements YpCityManag
                 // arrival at the bottom fetches only one page.
                 if (loading && layoutManager.findLastVisibleItemPosition() < layoutManager.getItemCount() - 1)
                     loading = false;
-                // Fetch when the last row is visible and fewer rows are shown than the total. The
-                // +1 allows one extra row beyond getTotal(), so a 40-item total still pages at 40
-                // rows but stops at 41.
+                // Fetch when the last row is visible and fewer deals are shown than the total; the
+                // header and footer rows are not deals.
                 if (!loading && layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1 &&
-                        layoutManager.getItemCount() < adapter.getTotal() + 1) {
+                        layoutManager.getItemCount() - adapter.getExtraCellCounts() < adapter.getTotal()) {
                     loading = true;
                     fetchData();
                 }
@@ -219,7 +218,7 @@ public class DealsForYouSerpFragment extends BaseFragment implements YpCityManag
      */
     private void increasePage(DCRDealResultList responseObject) {
         mResultCount = responseObject.getTotalListings();
-        if (adapter.getItemCount() < responseObject.getTotalListings()) {
+        if (adapter.getItemCount() - adapter.getExtraCellCounts() < responseObject.getTotalListings()) {
             mCurrentPage++;
         } else {
             recyclerView.removeOnScrollListener(onScrollListener);
@@ -236,11 +235,16 @@ public class DealsForYouSerpFragment extends BaseFragment implements YpCityManag
     public void onYPCity(City city) {
         // Reloads only when a city was already set and the name differs. The first city from a
         // lookup is just stored here.
-        if (this.city != null && city != null && !this.city.getName().equals(city.getName())) {
-            // new city set, reloading the deals
+        boolean changed = this.city != null && city != null && !this.city.getName().equals(city.getName());
+        this.city = city;
+        if (changed) {
+            // new city set, reloading the deals from page 1
+            if (adapter != null) {
+                adapter.clear();
+                mCurrentPage = 1;
+            }
             fetchData();
         }
-        this.city = city;
     }
 
     @Override

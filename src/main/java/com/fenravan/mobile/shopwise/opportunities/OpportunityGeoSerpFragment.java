@@ -47,6 +47,7 @@ import com.fenravan.mobile.shopwise.api.DcrApi;
 import com.fenravan.mobile.shopwise.base.BaseFragment;
 import com.fenravan.mobile.shopwise.config.action.values.ActionTypeInputKey;
 import com.fenravan.mobile.shopwise.config.action.values.ActionTypeInputValues;
+import com.fenravan.mobile.shopwise.config.properties.ConfigValues;
 import com.fenravan.mobile.shopwise.navigation.Action;
 import com.fenravan.mobile.shopwise.navigation.Navigation;
 import com.fenravan.mobile.shopwise.nearby.NearByRequest;
@@ -222,9 +223,9 @@ public class OpportunityGeoSerpFragment extends BaseFragment implements AdapterV
                     if (!isLoading) {
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             // The adapter count includes one footer row, so subtracting 1 gives
-                            // the number of deals.
+                            // the number of deals; more are asked for only below the total.
                             currentItemCount = mOpportunitiesAdapter.getItemCount() - 1;
-                            if (currentItemCount - 1 < totalItemCount)
+                            if (currentItemCount < mResultCount)
                                 requestMoreItems(true);
                         }
                     }
@@ -847,7 +848,7 @@ public class OpportunityGeoSerpFragment extends BaseFragment implements AdapterV
                     vh.imageProgressBar.setVisibility(View.VISIBLE);
                     Picasso
                             .with(vh.card.getContext())
-                            .load(((Detail.Image) opportunity.getDetail().getImages().get(0)).getUrl("http://dam-img.rfdcontent.com/offers/", itemHeight, itemHeight, RFDImageSmartFit.ScaleType.crop))
+                            .load(((Detail.Image) opportunity.getDetail().getImages().get(0)).getUrl(SWApplication.getProperty(ConfigValues.RFD_IMAGES_OFFERS_ENDPOINT.toString()), itemHeight, itemHeight, RFDImageSmartFit.ScaleType.crop))
                             .into(vh.dealImage, new Callback() {
                                 @Override
                                 public void onSuccess() {
@@ -885,7 +886,7 @@ public class OpportunityGeoSerpFragment extends BaseFragment implements AdapterV
                     int height = context.getResources().getDimensionPixelSize(R.dimen.deal_serp_merchant_logo_height);
                     Picasso
                             .with(context)
-                            .load(RFDImageSmartFit.getUrl("http://dam-img.rfdcontent.com/merchants/",
+                            .load(RFDImageSmartFit.getUrl(SWApplication.getProperty(ConfigValues.RFD_IMAGES_MERCHANTS_ENDPOINT.toString()),
                                     opportunity.getDetail().getMerchant().getId(),
                                     width,
                                     height,

@@ -163,8 +163,8 @@ public class OpportunitySerpFragment extends BaseFragment implements AdapterView
         } else {
             mRequest = ActionHelper.getSERPRequest(mAction);
         }
-        // Only element 0 is checked, so an empty categories array throws here. Category 53
-        // switches to the latest-deals search with a radius of 50.
+        // Only element 0 is checked; the request keeps an empty categories array as none. Category
+        // 53 switches to the latest-deals search with a radius of 50.
         if (mRequest.getCategories() != null && mRequest.getCategories()[0] == 53) {
             mRequest.setFunction(OpportunityHelper.Function.SEARCH_LATEST);
             mRequest.setRadius(50);

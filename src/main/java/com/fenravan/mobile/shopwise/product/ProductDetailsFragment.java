@@ -133,7 +133,7 @@ public class ProductDetailsFragment extends BaseFragment implements ObservableSc
 		loaded = false;
 		if (savedInstanceState != null) {
 			// reuse the saved product unless the locale has changed since
-			if (product != null && locale == Localization.getLocale()) {
+			if (product != null && Localization.getLocale().equals(locale)) {
 				showData(product);
 			} else if (!TextUtils.isEmpty(productId)) {
 				loadData(productId);
@@ -175,7 +175,7 @@ public class ProductDetailsFragment extends BaseFragment implements ObservableSc
 		// With no login id yet, login runs first and the product is fetched only after it
 		// succeeds. A failed login goes straight to the error screen.
 		if (TextUtils.isEmpty(AzzimovApi.getUniqueLoginId())) {
-			String lang = Localization.getLanguage().equalsIgnoreCase("en") ? "EN_US" : "FR_CA";
+			String lang = Localization.getLanguage().equalsIgnoreCase("en") ? "en-CA" : "fr-CA";
 			AzzimovApi.getAssimovRestApiRestApiService().login(lang, new Callback<AzzimovApi.AzzimovLoginResponse>() {
 				@Override
 				public void success(AzzimovApi.AzzimovLoginResponse azzimovLoginResponse, Response response) {
@@ -198,7 +198,7 @@ public class ProductDetailsFragment extends BaseFragment implements ObservableSc
 	 */
 	private void fetchData(final String productId) {
 		if (city != null) {
-			String lang = Localization.getLanguage().equalsIgnoreCase("en") ? "EN_US" : "FR_CA";
+			String lang = Localization.getLanguage().equalsIgnoreCase("en") ? "en-CA" : "fr-CA";
 		AzzimovApi.getAssimovRestApiRestApiService().searchByProductId(lang, productId, city.getLatitude(), city.getLongitude(), new Callback<AzzimovProductDetailResponseWrapper>() {
 			@Override
 			public void success(AzzimovProductDetailResponseWrapper azzimovProduct, Response response) {

@@ -2,6 +2,8 @@ package com.fenravan.mobile.shopwise.utils;
 
 import android.util.Log;
 
+import com.fenravan.mobile.shopwise.SWApplication;
+
 import java.util.Locale;
 
 /**
@@ -59,7 +61,7 @@ public class AzzimovImageUrlHelper {
 
     @Override
     public String toString() {
-        Log.d("AZZIMOV IMAGE URL : ", endpoint + "/" + "" + identifier + "/" + firstLetterLower + "/" + imageName + "." + width + "." + height + "." + extension);
-        return endpoint + "/" + "" + identifier + "/" + firstLetterLower + "/" + imageName + "." + width + "." + height + "." + extension;
+        Log.d("AZZIMOV IMAGE URL : ", SWApplication.getProperty("AZZIMOV_IMAGES_ENDPOINT", endpoint) + "/" + "" + identifier + "/" + firstLetterLower + "/" + imageName + "." + width + "." + height + "." + extension);
+        return SWApplication.getProperty("AZZIMOV_IMAGES_ENDPOINT", endpoint) + "/" + "" + identifier + "/" + firstLetterLower + "/" + imageName + "." + width + "." + height + "." + extension;
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.fenravan.backend.Backend;
 import com.fenravan.mobile.shopwise.SWApplication;
 import com.fenravan.mobile.shopwise.config.properties.InitContentProvider;
+import com.fenravan.ypcity.YpCityManager;
 
 import org.junit.rules.ExternalResource;
 
@@ -41,6 +42,9 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void after() {
         Backend.stop();
+        // The test's screens are never destroyed, so they would stay registered with the city manager (a singleton)
+        // and be told of the next test's city.
+        YpCityManager.get().unregisterAll();
     }
 
     /** Idles the main looper (where Volley and Retrofit deliver) until the condition holds, for at most ten seconds. */
