@@ -13,8 +13,10 @@ import android.widget.ListView;
 import com.fenravan.mobile.shopwise.R;
 import com.fenravan.mobile.shopwise.SWApplication;
 import com.fenravan.mobile.shopwise.onboarding.Profile;
+import com.fenravan.mobile.shopwise.testing.BackendRule;
 import com.fenravan.mobile.shopwise.pages.homepage.HomeFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Test
     public void launcherShowsHomeWithFourTabsAndTheDrawer() {

@@ -13,7 +13,9 @@ import com.fenravan.mobile.shopwise.base.SecondaryActivity;
 import com.fenravan.mobile.shopwise.config.action.values.ActionTypeInputKey;
 import com.fenravan.mobile.shopwise.notifications.NotificationsFragment;
 import com.fenravan.mobile.shopwise.onboarding.Profile;
+import com.fenravan.mobile.shopwise.testing.BackendRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Test
     public void anActionOfAnotherActivityOpensItsFragmentInSecondaryActivity() {

@@ -3,17 +3,20 @@ package com.fenravan.mobile.shopwise.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.fenravan.backend.Backend;
 import com.fenravan.mobile.shopwise.SWApplication;
 import com.fenravan.mobile.shopwise.config.properties.InitContentProvider;
+import com.fenravan.tracker.zentaTix.TCTracker;
 import com.fenravan.ypcity.YpCityManager;
 
 import org.junit.rules.ExternalResource;
 
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -35,8 +38,13 @@ public class BackendRule extends ExternalResource {
         for (Map.Entry<String, String> setting : Backend.settings().entrySet()) {
             values.put(setting.getKey(), setting.getValue());
         }
-        SWApplication.getAppContext().getContentResolver()
-                .insert(Uri.parse("content://" + InitContentProvider.PROVIDER_NAME + "/init"), values);
+        Context app = SWApplication.getAppContext();
+        app.getContentResolver().insert(Uri.parse("content://" + InitContentProvider.PROVIDER_NAME + "/init"), values);
+        // The tag manager's container as if downloaded for this machine: its hits go to the stand-in.
+        String container = new Scanner(app.getAssets().open("TCConf_1206_33")).useDelimiter("\\A").next()
+                .replace("https://hits.zentatix.example/", "http://127.0.0.1:" + port + "/tags/");
+        app.getSharedPreferences("MySharedPreferencesTC", Context.MODE_PRIVATE).edit().putString("TCConf_1206_33", container).commit();
+        TCTracker.initZentaTix(app);
     }
 
     @Override
