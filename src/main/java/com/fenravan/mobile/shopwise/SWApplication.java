@@ -3,6 +3,7 @@ package com.fenravan.mobile.shopwise;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -20,6 +21,7 @@ import com.fenravan.mobile.shopwise.config.action.ConfigManager;
 import com.fenravan.mobile.shopwise.config.properties.ConfigValues;
 import com.fenravan.mobile.shopwise.location.LocationActivity;
 import com.fenravan.mobile.shopwise.notifications.GimbalHelper;
+import com.fenravan.mobile.shopwise.notifications.internal.AlarmReceiver;
 import com.fenravan.mobile.shopwise.notifications.internal.InternalNotification;
 import com.fenravan.mobile.shopwise.stn.GimbalManager;
 import com.fenravan.mobile.shopwise.swrve.SwrveWrapper;
@@ -49,8 +51,8 @@ public class SWApplication extends Application {
 
     public static final String[] PAGE_LEGAL = {"http://shopwise-fr.example/legal?v=%s", "http://shopwise-en.example/legal?v=%s"};
     public static final String[] PAGE_HELP = {"http://shopwise-fr.example/help?v=%s", "http://shopwise-en.example/help?v=%s"};
-    /** Each entry: a host and the path prefix under it that stays in the in-app browser. */
-    public static final String[][] INTERNAL_WEBVIEW_DOMAINS_AND_PATH = {{"shopwise-fr.example", "/"}, {"shopwise-en.example", "/"}};
+    /** Each entry: a host that stays in the in-app browser, and a path that does too on any host (empty: none). */
+    public static final String[][] INTERNAL_WEBVIEW_DOMAINS_AND_PATH = {{"shopwise-fr.example", ""}, {"shopwise-en.example", ""}};
 
     public static final RetryPolicy DAM_RETRY_POLICY = new DefaultRetryPolicy(15000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     public static final RetryPolicy FLYERS_RETRY_POLICY = new DefaultRetryPolicy(20000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -72,6 +74,8 @@ public class SWApplication extends Application {
 
         GsonRequest.init(this);
         InternalNotification.init(this);
+        // Without a type, AlarmReceiver schedules the welcome notification until it has been shown.
+        sendBroadcast(new Intent(this, AlarmReceiver.class));
         ConfigManager.init(this);
 
         YpCityManager.get().setLocationActivityClass(LocationActivity.class);

@@ -3,16 +3,20 @@ package com.fenravan.mobile.shopwise.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.fenravan.backend.Backend;
 import com.fenravan.mobile.shopwise.SWApplication;
 import com.fenravan.mobile.shopwise.config.properties.InitContentProvider;
+import com.fenravan.tracker.zentaTix.TCTracker;
+import com.fenravan.ypcity.YpCityManager;
 
 import org.junit.rules.ExternalResource;
 
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -21,20 +25,34 @@ import java.util.concurrent.Callable;
  */
 public class BackendRule extends ExternalResource {
 
+    /**
+     * One port for the whole run: the app's API clients keep their endpoint once built, so every test's stand-in
+     * listens where the first one did (each starts with a fresh data set).
+     */
+    private static int port;
+
     @Override
     protected void before() throws Throwable {
-        Backend.start(0);
+        port = Backend.start(port);
         ContentValues values = new ContentValues();
         for (Map.Entry<String, String> setting : Backend.settings().entrySet()) {
             values.put(setting.getKey(), setting.getValue());
         }
-        SWApplication.getAppContext().getContentResolver()
-                .insert(Uri.parse("content://" + InitContentProvider.PROVIDER_NAME + "/init"), values);
+        Context app = SWApplication.getAppContext();
+        app.getContentResolver().insert(Uri.parse("content://" + InitContentProvider.PROVIDER_NAME + "/init"), values);
+        // The tag manager's container as if downloaded for this machine: its hits go to the stand-in.
+        String container = new Scanner(app.getAssets().open("TCConf_1206_33")).useDelimiter("\\A").next()
+                .replace("https://hits.zentatix.example/", "http://127.0.0.1:" + port + "/tags/");
+        app.getSharedPreferences("MySharedPreferencesTC", Context.MODE_PRIVATE).edit().putString("TCConf_1206_33", container).commit();
+        TCTracker.initZentaTix(app);
     }
 
     @Override
     protected void after() {
         Backend.stop();
+        // The test's screens are never destroyed, so they would stay registered with the city manager (a singleton)
+        // and be told of the next test's city.
+        YpCityManager.get().unregisterAll();
     }
 
     /** Idles the main looper (where Volley and Retrofit deliver) until the condition holds, for at most ten seconds. */
