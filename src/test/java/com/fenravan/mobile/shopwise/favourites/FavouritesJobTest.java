@@ -21,6 +21,7 @@ import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.SnapShotViewerDialogF
 import com.fenravan.mobile.shopwise.navigation.Action;
 import com.fenravan.mobile.shopwise.navigation.Navigation;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
+import com.fenravan.mobile.shopwise.testing.ShellScreens;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,7 +41,7 @@ public class FavouritesJobTest {
 
     @Test
     public void theSnapshotsTabOpensOnItsPageAndASnapshotOpensItsFlyerAtItsPage() throws Exception {
-        MainActivity main = FavouritesTesting.startMain();
+        MainActivity main = ShellScreens.startMain();
         DslFlyer flyer = DslApi.searchFlyerById("5002").getSearchResult().get(0).getFlyers().get(0);
         FlyersSnapshotsManager.get().save(new SWFlyer(flyer), new SWFlyerDealer(flyer.getDealer()),
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), 2);

@@ -21,6 +21,7 @@ import com.fenravan.mobile.shopwise.flyers.bo.SWFlyerDealer;
 import com.fenravan.mobile.shopwise.navigation.Action;
 import com.fenravan.mobile.shopwise.navigation.Navigation;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
+import com.fenravan.mobile.shopwise.testing.ShellScreens;
 import com.fenravan.mobile.shopwise.utils.AlertDialogFragment;
 import com.fenravan.mobile.shopwise.favourites.FavouritesManager.ResourceMessages.MessageType;
 import com.fenravan.mobile.shopwise.favourites.FavouritesManager.Type;
@@ -82,7 +83,7 @@ public class FavouritesRulesTest {
         DslDealer fresh = FavouritesTesting.dealer("2", "FreshCo Foods", "5003", "2030-01-10T23:59:00-0500");
         FavouritesManager.get().addFavouriteFlyerDealer(maxi);
         FavouritesManager.get().addFavouriteFlyerDealer(fresh);
-        MainActivity main = FavouritesTesting.startMain();
+        MainActivity main = ShellScreens.startMain();
         Action favourites = new Action();
         favourites.add(ActionTypeInputKey.ACTION, "show");
         favourites.add(ActionTypeInputKey.SECTION, "favourites");

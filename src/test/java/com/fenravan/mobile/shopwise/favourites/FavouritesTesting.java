@@ -2,12 +2,11 @@ package com.fenravan.mobile.shopwise.favourites;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -16,12 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.fenravan.android.bo.DslDealer;
-import com.fenravan.android.webservice.helper.ResponseHandler;
-import com.fenravan.android.webservice.yid.bo.YIDLogonStatus;
-import com.fenravan.android.webservice.yid.bo.YIDUserProfile;
 import com.fenravan.mobile.shopwise.SWApplication;
 import com.fenravan.mobile.shopwise.api.DslApi;
-import com.fenravan.mobile.shopwise.api.YidApi;
 import com.fenravan.mobile.shopwise.base.MainActivity;
 import com.fenravan.mobile.shopwise.base.SecondaryActivity;
 import com.fenravan.mobile.shopwise.config.action.values.ActionTypeInputKey;
@@ -37,8 +32,6 @@ import com.fenravan.mobile.shopwise.yid.YIDSessionManager;
 import com.fenravan.ypcity.YpCityManager;
 import com.google.gson.GsonBuilder;
 
-import de.greenrobot.event.EventBus;
-
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
@@ -46,7 +39,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Shared by the favourites, snapshots and onboarding tests: a fresh start per test, sign-in, screens, taps, services. */
 public final class FavouritesTesting {
@@ -54,8 +46,8 @@ public final class FavouritesTesting {
     }
 
     /**
-     * Drops what the process keeps from an earlier test (an earlier app): the stores' open databases, the API
-     * clients built for an earlier stand-in's port, the profile, and the listeners earlier screens left behind.
+     * Drops what the process keeps from an earlier test (an earlier app): the stores' open databases, the services'
+     * running flags, the profile and sign-in, and the permission listeners earlier screens left behind.
      */
     public static void reset() {
         if (FavouritesManager.favouritesManager != null) {
@@ -66,9 +58,6 @@ public final class FavouritesTesting {
         FavouritesManager.favouriteDeals = null;
         FavouritesManager.favouriteFlyers = null;
         clear(FlyersSnapshotsManager.class, "instance");
-        clear(YidApi.class, "service");
-        clear(DslApi.class, "service");
-        clear(DslApi.class, "flyerService");
         clear(SnapshotsSyncIntentService.class, "isSyncing");
         clear(FlyerDealersIntentService.class, "isRunning");
         clear(Profile.class, "instance");
@@ -76,8 +65,6 @@ public final class FavouritesTesting {
         clear(YIDSessionManager.class, "sProfile");
         clear(YIDSessionManager.class, "sInitialized");
         clear(Permissions.class, "instance");
-        clear(EventBus.class, "defaultInstance");
-        YpCityManager.get().unregisterAll();
         set(YpCityManager.get(), "mLocationActivityShown", false);
     }
 
@@ -101,48 +88,24 @@ public final class FavouritesTesting {
         }
     }
 
-    /**
-     * Signs the user in at the stand-in's YID (a native logon) and keeps the session where the app keeps it, as a
-     * sign-in of an earlier run would have; the app then fetches and caches the profile itself.
-     */
-    public static void signIn(String email) throws Exception {
-        Context context = SWApplication.getAppContext();
-        AtomicReference<Object> answer = new AtomicReference<>();
-        YidApi.logOnNative("uid-" + email, email, "signature", "0", YIDSessionManager.PROVIDER_YID_NATIVE, handler(answer));
-        BackendRule.waitFor(() -> answer.get() != null);
-        context.getSharedPreferences("YID", Context.MODE_PRIVATE).edit()
-                .putString("YID_SESSION", new GsonBuilder().create().toJson((YIDLogonStatus) answer.get()))
-                .putString("YID_PROVIDER", YIDSessionManager.PROVIDER_YID_NATIVE).commit();
-        clear(YIDSessionManager.class, "sInitialized");
-        answer.set(null);
-        YIDSessionManager.getUserProfile(context, handler(answer));
-        BackendRule.waitFor(() -> answer.get() != null);
-        if (!(answer.get() instanceof YIDUserProfile)) {
-            throw new AssertionError("no profile: " + answer.get());
-        }
-    }
-
-    private static <T> ResponseHandler<T> handler(AtomicReference<Object> answer) {
-        return new ResponseHandler<T>() {
+    /** Signs the user in with an email and password at the stand-in's YID, as its sign-in page does (sign out after). */
+    public static void signIn(Activity activity, String email) throws Exception {
+        String login = SWApplication.getProperty("YID_BASE_URL") + "connect/login?email=" + Uri.encode(email) + "&password=secret";
+        YIDSessionManager.emailLogin(activity, login, new YIDSessionManager.YIDLoginHandler() {
             @Override
-            public void onSuccess(T result) {
-                answer.set(result);
+            public void onSuccess() {
             }
 
             @Override
-            public void onFailure(Throwable error) {
-                answer.set(error);
+            public void onFailure(Error yidError, Throwable error) {
+                throw new AssertionError(yidError + ": " + error);
             }
-        };
+        });
+        BackendRule.waitFor(() -> YIDSessionManager.getCachedProfile(activity) != null);
     }
 
-    /** The home screen of a user past onboarding, with location granted. */
-    public static MainActivity startMain() {
-        shadowOf((Application) SWApplication.getAppContext()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Profile.get().setGender("F");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+    public static void signOut() {
+        YIDSessionManager.logout(SWApplication.getAppContext());
     }
 
     /** Opens a flyer the way a link to it does, and gives the screen it opens. */

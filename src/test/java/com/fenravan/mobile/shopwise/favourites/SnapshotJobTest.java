@@ -19,7 +19,9 @@ import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsManage
 import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsManager.Snapshot;
 import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsManager.SnapshotRequestType;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
+import com.fenravan.mobile.shopwise.testing.ShellScreens;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,14 +36,19 @@ public class SnapshotJobTest {
     public final BackendRule backend = new BackendRule();
 
     @Before
-    public void signedIn() throws Exception {
+    public void fresh() {
         FavouritesTesting.reset();
-        FavouritesTesting.signIn("ann@example.com");
+    }
+
+    @After
+    public void signedOut() {
+        FavouritesTesting.signOut();
     }
 
     @Test
     public void aCropOfAFlyerPageIsSavedAndPushedToTheUsersClippings() throws Exception {
-        MainActivity main = FavouritesTesting.startMain();
+        MainActivity main = ShellScreens.startMain();
+        FavouritesTesting.signIn(main, "ann@example.com");
         SecondaryActivity viewerActivity = FavouritesTesting.openFlyer(main, "5002");
         FlyerViewerFragment viewer = (FlyerViewerFragment) viewerActivity.getSupportFragmentManager()
                 .findFragmentByTag(FlyerViewerFragment.class.getName());

@@ -18,7 +18,9 @@ import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsManage
 import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsManager.SnapshotRequestType;
 import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.SnapshotsSyncIntentService;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
+import com.fenravan.mobile.shopwise.testing.ShellScreens;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +42,11 @@ public class SnapshotsRulesTest {
     @Before
     public void freshStore() {
         FavouritesTesting.reset();
+    }
+
+    @After
+    public void signedOut() {
+        FavouritesTesting.signOut();
     }
 
     @Test
@@ -69,7 +76,7 @@ public class SnapshotsRulesTest {
 
     @Test
     public void syncPushesThisDevicesSnapshotsPullsTheUsersOthersAndCarriesDeletionsBothWays() throws Exception {
-        FavouritesTesting.signIn("bob@example.com");
+        FavouritesTesting.signIn(ShellScreens.startMain(), "bob@example.com");
         FlyersSnapshotsManager manager = FlyersSnapshotsManager.get();
         DslFlyer flyer = DslApi.searchFlyerById("5003").getSearchResult().get(0).getFlyers().get(0);
         SWFlyer swFlyer = new SWFlyer(flyer);

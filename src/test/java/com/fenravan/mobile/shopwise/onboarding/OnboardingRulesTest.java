@@ -19,6 +19,7 @@ import com.fenravan.mobile.shopwise.base.MainActivity;
 import com.fenravan.mobile.shopwise.favourites.FavouritesTesting;
 import com.fenravan.mobile.shopwise.onboarding.OnBoardingActivity.OnboardingStep;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
+import com.fenravan.mobile.shopwise.testing.ShellScreens;
 import com.fenravan.utils.Preferences;
 import com.fenravan.utils.network.connectivity.ConnectivityChangeEvent;
 import com.fenravan.ypcity.YpCityManager;
@@ -67,7 +68,7 @@ public class OnboardingRulesTest {
 
     @Test
     public void preferencesFromTheDrawerOpenTheCategoriesAloneWithDone() throws Exception {
-        MainActivity main = FavouritesTesting.startMain();
+        MainActivity main = ShellScreens.startMain();
         ListView drawer = main.findViewById(R.id.drawer_list);
         drawer.performItemClick(null, 0, 0);
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
