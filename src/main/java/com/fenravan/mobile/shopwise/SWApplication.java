@@ -3,6 +3,7 @@ package com.fenravan.mobile.shopwise;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -18,6 +19,7 @@ import com.fenravan.dam.model.RequestSettings;
 import com.fenravan.mobile.shopwise.base.ApptimizeHelper;
 import com.fenravan.mobile.shopwise.config.action.ConfigManager;
 import com.fenravan.mobile.shopwise.config.properties.ConfigValues;
+import com.fenravan.mobile.shopwise.flyers.migration.FlyerDataMigratorService;
 import com.fenravan.mobile.shopwise.location.LocationActivity;
 import com.fenravan.mobile.shopwise.notifications.GimbalHelper;
 import com.fenravan.mobile.shopwise.notifications.internal.InternalNotification;
@@ -28,6 +30,7 @@ import com.fenravan.tracker.YPTracker;
 import com.fenravan.tracker.mlr.MLRSetup;
 import com.fenravan.tracker.zentaTix.TCTracker;
 import com.fenravan.tracker.zentaTix.TagSetup;
+import com.fenravan.utils.Preferences;
 import com.fenravan.utils.network.GsonRequest;
 import com.fenravan.ypcity.YpCityManager;
 
@@ -105,6 +108,11 @@ public class SWApplication extends Application {
         GimbalHelper.setUp(this);
         if (!sLocationFunctionalityPostponed) {
             GimbalManager.startService();
+        }
+
+        // Flyer data stored for the old flyers API is converted once; the service records when it is done.
+        if (!Preferences.getBoolean(this, "NEW_FLYER_API_MIGRATED")) {
+            startService(new Intent(this, FlyerDataMigratorService.class));
         }
     }
 

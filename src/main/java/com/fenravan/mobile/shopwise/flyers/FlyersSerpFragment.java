@@ -304,13 +304,12 @@ public class FlyersSerpFragment extends BaseFragment implements YpCityManager.On
 			// start of the publication date range, about two months back
 			int endingMonth = new DateTime().getMonthOfYear() - 2;
 			int year = new DateTime().getYear();
-			// getMonthOfYear is 1 to 12, so "two months back" is -1 in January and 0 in February.
-			// In January this becomes December of last year; in February it is clamped to January.
-			if (endingMonth == -1) {
-				endingMonth = 12;
+			// getMonthOfYear is 1 to 12, so in January and February two months back is November or
+			// December of last year.
+			if (endingMonth < 1) {
+				endingMonth += 12;
 				year--;
-			} else if (endingMonth == 0)
-				endingMonth = 1;
+			}
 			// Builds a range string such as "[2024-3-01T00:00:00Z TO NOW]", with the month not
 			// zero-padded.
 			String lastMonth = String.format("[%s-%s-01T00:00:00Z TO NOW]", year, endingMonth);
@@ -393,7 +392,8 @@ public class FlyersSerpFragment extends BaseFragment implements YpCityManager.On
 			nextStartPos = flyerSearchResults.getSearchResult().get(0).getSummary().getPagination().getStart() + NUM_FLYERS_PER_PAGE;
 		}
 		adapter.add(results);
-		if (flyerSearchResults == null && flyerSearchResults.getSearchResult() != null) {
+		if (adapter.getTotal() == 0) {
+			progressBar.setVisibility(View.GONE);
 			showError(Error.Type.NO_RESULTS_ERROR);
 		} else {
 			if (progressBar != null) {

@@ -684,6 +684,7 @@ public class FlyerDealersSerpFragment extends BaseFragment implements YpCityMana
 				mFilteredCategories = getArguments().getIntArray(CATEGORIES);
 			}
 			loadFlyerDealers(city, mFilteredCategories);
+			FlyerDealerRequest.setupFlyerDealersRequestAlarm(getActivity());
 
 		}
 	}

@@ -150,22 +150,22 @@ public class FlyerViewerFragment extends BaseFragment implements YpCityManager.O
 
     /**
      * Builds the argument bundle from a navigation Action. The dealer is stored only when the
-     * extras hold a DslDealer and a flyer id is present; only then is the show-other-flyers flag
-     * read from the extra data map, and a missing flag becomes false.
+     * action carries a DslDealer (as its extra data parcelable, or under "EXTRA_DATA" in its extra
+     * data map) and a flyer id is present; only then is the show-other-flyers flag read from the
+     * extra data map, and a missing flag becomes false.
      */
     public static FlyerViewerFragment newInstance(Action action) {
         Bundle b = new Bundle();
 
         FlyerViewerFragment fragment = new FlyerViewerFragment();
-        Parcelable obj = action.getExtras().getParcelable("EXTRA_DATA");
+        HashMap extraData = action.getExtraData() instanceof HashMap ? (HashMap) action.getExtraData() : new HashMap();
+        Parcelable obj = action.getExtraDataParcelable() != null ? action.getExtraDataParcelable() : (Parcelable) extraData.get("EXTRA_DATA");
         Boolean showOtherFlyers = false;
 
         // The dealer is also a full DslDealer object
         if (obj != null && obj instanceof DslDealer && action.getString(ActionTypeInputKey.FLYER_ID) != null) {
             b.putParcelable(FlyerViewerFragment.DEALER, obj);
-            // Assumes getExtraData() is a HashMap whenever a DslDealer parcelable was passed;
-            // another type throws ClassCastException here.
-            showOtherFlyers = (Boolean) ((HashMap) action.getExtraData()).get(FLAG_SHOW_OTHER_FLYERS);
+            showOtherFlyers = (Boolean) extraData.get(FLAG_SHOW_OTHER_FLYERS);
         }
 
         if (action.getFlyerDealerIds() != null && action.getFlyerDealerIds().length > 0) {
