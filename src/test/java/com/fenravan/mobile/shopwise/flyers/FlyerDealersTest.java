@@ -1,0 +1,67 @@
+package com.fenravan.mobile.shopwise.flyers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.fenravan.android.bo.DslDealer;
+import com.fenravan.mobile.shopwise.R;
+import com.fenravan.mobile.shopwise.base.MainActivity;
+import com.fenravan.mobile.shopwise.favourites.FavouritesManager;
+import com.fenravan.mobile.shopwise.testing.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J20: the Flyers tab's All page. */
+@RunWith(RobolectricTestRunner.class)
+public class FlyerDealersTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void allListsTheCitysDealersAToZAndADealerExpandsToItsFlyersAndIsStarred() throws Exception {
+        MainActivity activity = FlyersScreens.openFlyersTab();
+        View all = FlyersScreens.flyerPage(activity, FlyersScreens.selectFlyerTab(activity, "All"));
+        final ExpandableListView list = (ExpandableListView) all.findViewById(R.id.expandableListView);
+        BackendRule.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+
+        List<String> shown = new ArrayList<>();
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            shown.add(String.valueOf(list.getExpandableListAdapter().getGroup(g)));
+            for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
+                shown.add(((DslDealer) list.getExpandableListAdapter().getChild(g, c)).getDealerName());
+            }
+        }
+        assertEquals(List.of("F", "FreshCo Foods", "P", "PharmaPlus", "S", "Sport Alpha", "T", "TechZone"), shown);
+        assertEquals("F", ((TextView) FlyersScreens.all(list, R.id.groupText).get(0)).getText().toString());
+
+        View freshCo = FlyersScreens.all(list, R.id.header).get(0);
+        freshCo.performClick();
+        final ViewPager flyers = (ViewPager) FlyersScreens.all(list, R.id.pager).get(0);
+        BackendRule.waitFor(() -> flyers.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, flyers.getAdapter().getCount());
+
+        View star = FlyersScreens.all(list, R.id.item_flyerdealer_child_favourite_toggle_button).get(0);
+        assertEquals(View.VISIBLE, star.getVisibility());
+        DslDealer dealer = (DslDealer) list.getExpandableListAdapter().getChild(0, 0);
+        star.performClick();
+        assertTrue(FavouritesManager.get().isFavouriteFlyer(dealer));
+        star.performClick();
+        assertFalse(FavouritesManager.get().isFavouriteFlyer(dealer));
+    }
+}

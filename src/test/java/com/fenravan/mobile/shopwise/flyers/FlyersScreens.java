@@ -1,0 +1,100 @@
+package com.fenravan.mobile.shopwise.flyers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fenravan.mobile.shopwise.R;
+import com.fenravan.mobile.shopwise.SWApplication;
+import com.fenravan.mobile.shopwise.base.ExtendedFragmentStatePagerAdapter;
+import com.fenravan.mobile.shopwise.base.MainActivity;
+import com.fenravan.mobile.shopwise.onboarding.Profile;
+import com.fenravan.mobile.shopwise.testing.BackendRule;
+import com.fenravan.ypcity.YpCityManager;
+import com.fenravan.ypcity.model.City;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts the app from the launcher in Toronto (against the backend stand-in) and opens the Flyers tab. */
+final class FlyersScreens {
+
+    static final City TORONTO = new City("Toronto, ON", 43.6532, -79.3832, "CA", "Canada", "ON", "Toronto");
+
+    private FlyersScreens() {
+    }
+
+    /** The launcher start with a chosen city, then a tap on the home screen's Flyers tab; returns when its tabs show. */
+    static MainActivity openFlyersTab() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Profile.get().setGender("F");
+        YpCityManager.get().setCity(SWApplication.getAppContext(), TORONTO);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(SWApplication.getAppContext(), MainActivity.class);
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        ((TabLayout) activity.findViewById(R.id.app_bar_tab_layout)).getTabAt(2).select();
+        BackendRule.waitFor(() -> flyerTabs(activity).getTabCount() > 0);
+        return activity;
+    }
+
+    static TabLayout flyerTabs(MainActivity activity) {
+        return (TabLayout) activity.findViewById(R.id.fragment_flyerdealers_tabs);
+    }
+
+    /** Selects the Flyers tab's inner tab with this title and gives its position. */
+    static int selectFlyerTab(MainActivity activity, String title) {
+        TabLayout tabs = flyerTabs(activity);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+                shadowOf(Looper.getMainLooper()).idle();
+                return i;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** The view of the page now at this position of the Flyers tab's pager. */
+    static View flyerPage(MainActivity activity, int position) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.fragment_flyerdealers_pager);
+        return ((ExtendedFragmentStatePagerAdapter) pager.getAdapter()).getFragmentAt(position).getView();
+    }
+
+    /** Waits for a flyers list page (event or Latest) to load and gives the ids of the flyers it shows, in order. */
+    static List<String> flyerIds(MainActivity activity, int position) throws Exception {
+        BackendRule.waitFor(() -> flyerPage(activity, position).findViewById(R.id.progressBar).getVisibility() != View.VISIBLE
+                && ((RecyclerView) flyerPage(activity, position).findViewById(R.id.recycler)).getAdapter().getItemCount() > 0);
+        RecyclerView.Adapter<?> list = ((RecyclerView) flyerPage(activity, position).findViewById(R.id.recycler)).getAdapter();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < list.getItemCount(); i++) {
+            if (list.getItemViewType(i) == FlyersSerpFragment.RecyclerAdapter.VIEW_ITEM) {
+                ids.add(String.valueOf(list.getItemId(i)));
+            }
+        }
+        return ids;
+    }
+
+    /** The views with this id under the given view, in layout order. */
+    static List<View> all(View view, int id) {
+        List<View> found = new ArrayList<>();
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+}
