@@ -22,6 +22,7 @@ import com.fenravan.mobile.shopwise.config.properties.ConfigValues;
 import com.fenravan.mobile.shopwise.flyers.migration.FlyerDataMigratorService;
 import com.fenravan.mobile.shopwise.location.LocationActivity;
 import com.fenravan.mobile.shopwise.notifications.GimbalHelper;
+import com.fenravan.mobile.shopwise.notifications.internal.AlarmReceiver;
 import com.fenravan.mobile.shopwise.notifications.internal.InternalNotification;
 import com.fenravan.mobile.shopwise.stn.GimbalManager;
 import com.fenravan.mobile.shopwise.swrve.SwrveWrapper;
@@ -75,6 +76,8 @@ public class SWApplication extends Application {
 
         GsonRequest.init(this);
         InternalNotification.init(this);
+        // Without a type, AlarmReceiver schedules the welcome notification until it has been shown.
+        sendBroadcast(new Intent(this, AlarmReceiver.class));
         ConfigManager.init(this);
 
         YpCityManager.get().setLocationActivityClass(LocationActivity.class);
