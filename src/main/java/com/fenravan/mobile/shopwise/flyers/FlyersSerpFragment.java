@@ -370,12 +370,11 @@ public class FlyersSerpFragment extends BaseFragment implements YpCityManager.On
 	}
 
 	protected void onFlyersSuccess(DslFlyerSearchResults flyerSearchResults) {
-		clearError();
-
 		// ignore responses that don't start at the expected position
 		if (flyerSearchResults == null || flyerSearchResults.getSearchResult() == null || flyerSearchResults.getSearchResult().size() <= 0 || flyerSearchResults.getSearchResult().get(0).getSummary().getPagination().getStart() != nextStartPos) {
 			return;
 		}
+		clearError();
 
 		List<DslFlyer> results = new ArrayList<>();
 		for (DslFlyerSearchResult result : flyerSearchResults.getSearchResult()) {

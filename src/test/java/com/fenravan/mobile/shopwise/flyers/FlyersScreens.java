@@ -3,6 +3,7 @@ package com.fenravan.mobile.shopwise.flyers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -10,12 +11,15 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fenravan.mobile.shopwise.R;
 import com.fenravan.mobile.shopwise.SWApplication;
 import com.fenravan.mobile.shopwise.base.ExtendedFragmentStatePagerAdapter;
 import com.fenravan.mobile.shopwise.base.MainActivity;
+import com.fenravan.mobile.shopwise.flyers.flyerdealers.NewFlyersWidgetIntentService;
 import com.fenravan.mobile.shopwise.onboarding.Profile;
+import com.fenravan.mobile.shopwise.pages.homepage.widgets.NewFlyersWidgetFragment;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
 import com.fenravan.ypcity.YpCityManager;
 import com.fenravan.ypcity.model.City;
@@ -34,17 +38,51 @@ final class FlyersScreens {
     private FlyersScreens() {
     }
 
-    /** The launcher start with a chosen city, then a tap on the home screen's Flyers tab; returns when its tabs show. */
-    static MainActivity openFlyersTab() throws Exception {
+    /** The launcher start of a returning user (profile set) with a chosen city. */
+    static MainActivity openHome() {
+        // A widget service started by an earlier test in this JVM never ran: end it, as a new process would start
+        // without it.
+        Robolectric.buildService(NewFlyersWidgetIntentService.class).create().destroy();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Profile.get().setGender("F");
         YpCityManager.get().setCity(SWApplication.getAppContext(), TORONTO);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(SWApplication.getAppContext(), MainActivity.class);
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+    }
+
+    /** openHome, then a tap on the home screen's Flyers tab; returns when its tabs show. */
+    static MainActivity openFlyersTab() throws Exception {
+        final MainActivity activity = openHome();
         ((TabLayout) activity.findViewById(R.id.app_bar_tab_layout)).getTabAt(2).select();
         BackendRule.waitFor(() -> flyerTabs(activity).getTabCount() > 0);
         return activity;
+    }
+
+    /**
+     * The home screen's New flyers widget once the service it starts (NewFlyersWidgetIntentService) has run, as
+     * Android runs a started service, and the widget shows its dealers.
+     */
+    static RecyclerView newFlyersWidget(MainActivity home) throws Exception {
+        runStartedService(NewFlyersWidgetIntentService.class);
+        RecyclerView widget = (RecyclerView) home.findViewById(R.id.containerNewFlyers).findViewById(R.id.recycler);
+        BackendRule.waitFor(() -> widget.getAdapter().getItemCount() > 0 && ((NewFlyersWidgetFragment.NewFlyersAdapter) widget.getAdapter()).getItemCount() > 0
+                && !((TextView) widget.getChildAt(0).findViewById(R.id.flyerPeriod)).getText().toString().isEmpty());
+        return widget;
+    }
+
+    /** Runs the last started request for this service as Android would: created, then given the intent. */
+    static void runStartedService(Class<? extends Service> service) {
+        Intent started = null;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (service.getName().equals(intent.getComponent().getClassName())) {
+                started = intent;
+            }
+        }
+        if (started == null) {
+            throw new AssertionError(service.getSimpleName() + " was not started");
+        }
+        Robolectric.buildService(service, started).create().startCommand(0, 1);
     }
 
     static TabLayout flyerTabs(MainActivity activity) {

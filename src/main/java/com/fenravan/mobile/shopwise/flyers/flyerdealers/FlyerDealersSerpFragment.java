@@ -684,7 +684,6 @@ public class FlyerDealersSerpFragment extends BaseFragment implements YpCityMana
 				mFilteredCategories = getArguments().getIntArray(CATEGORIES);
 			}
 			loadFlyerDealers(city, mFilteredCategories);
-			FlyerDealerRequest.setupFlyerDealersRequestAlarm(getActivity());
 
 		}
 	}

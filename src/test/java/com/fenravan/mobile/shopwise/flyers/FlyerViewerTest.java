@@ -1,0 +1,62 @@
+package com.fenravan.mobile.shopwise.flyers;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenravan.mobile.shopwise.R;
+import com.fenravan.mobile.shopwise.base.MainActivity;
+import com.fenravan.mobile.shopwise.base.SecondaryActivity;
+import com.fenravan.mobile.shopwise.testing.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** J22: a flyer opened from the home screen's New flyers widget. */
+@RunWith(RobolectricTestRunner.class)
+public class FlyerViewerTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void theViewerShowsTheFlyersPagesThumbnailsPeriodAndTheDealersOtherFlyers() throws Exception {
+        MainActivity home = FlyersScreens.openHome();
+        RecyclerView newFlyers = FlyersScreens.newFlyersWidget(home);
+        newFlyers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(home).getNextStartedActivity();
+        SecondaryActivity viewer = Robolectric.buildActivity(SecondaryActivity.class, started).setup().get();
+        ViewPager pages = (ViewPager) viewer.findViewById(R.id.pager);
+        BackendRule.waitFor(() -> pages.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(2, ((RecyclerView) viewer.findViewById(R.id.thumbs_list)).getAdapter().getItemCount());
+        assertEquals("Weekly Savings", text(viewer, R.id.flyerDescription));
+        assertEquals("Page 1 of 2", text(viewer, R.id.flyerPage));
+        long day = 86400000L;
+        assertEquals(new SimpleDateFormat("MMM d", Locale.US).format(new Date()) + " - "
+                + new SimpleDateFormat("MMM d, yyyy", Locale.US).format(new Date(System.currentTimeMillis() + 6 * day)), text(viewer, R.id.flyerPeriod));
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.otherFlyersFromDealerLayout).getVisibility());
+        assertEquals("FreshCo Foods has 2 flyers", text(viewer, R.id.otherFlyersFromDealer));
+    }
+
+    private static String text(SecondaryActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
