@@ -104,8 +104,8 @@ public class YidApi {
       YidLoginEmailApiRestService endpoint = restAdapter.create(YidLoginEmailApiRestService.class);
 
       // Removes the leading slash so Retrofit treats the path as relative to the endpoint; an
-      // empty path would make substring(1) throw, which the catch below reports.
-      String path = uri.getPath().substring(1);
+      // empty path stays empty.
+      String path = StringHelper.hasContent(uri.getPath()) ? uri.getPath().substring(1) : "";
       Map<String, String> params = getQueryParams(uri);
       String cookies = CookieManager.getInstance().getCookie(loginUrl);
       endpoint.loginEmail(path, params, cookies, new RetrofitResponseHandler<>(responseHandler));
