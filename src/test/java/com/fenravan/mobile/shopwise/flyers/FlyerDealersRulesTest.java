@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -44,7 +43,7 @@ public class FlyerDealersRulesTest {
         }
         adapter.setData(dealers);
 
-        assertEquals(List.of("#", "7-Eleven", "A", "Aldo", "Apple Farm", "B", "Bargain Hut", "bravo Market", "Z", "Zoo Store"), shown(adapter));
+        assertEquals(List.of("#", "7-Eleven", "A", "Aldo", "Apple Farm", "B", "Bargain Hut", "bravo Market", "Z", "Zoo Store"), FlyersScreens.dealersShown(adapter));
     }
 
     @Test
@@ -55,10 +54,10 @@ public class FlyerDealersRulesTest {
         BackendRule.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
 
         refine(activity, "Electronics");
-        BackendRule.waitFor(() -> shown(list.getExpandableListAdapter()).equals(List.of("T", "TechZone")));
+        BackendRule.waitFor(() -> FlyersScreens.dealersShown(list.getExpandableListAdapter()).equals(List.of("T", "TechZone")));
 
         refine(activity, "Grocery");
-        BackendRule.waitFor(() -> shown(list.getExpandableListAdapter()).equals(List.of("F", "FreshCo Foods", "T", "TechZone")));
+        BackendRule.waitFor(() -> FlyersScreens.dealersShown(list.getExpandableListAdapter()).equals(List.of("F", "FreshCo Foods", "T", "TechZone")));
     }
 
     /** Taps Refine, ticks the category with this name and confirms. */
@@ -75,17 +74,5 @@ public class FlyerDealersRulesTest {
         }
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Each group's letter followed by the names of its dealers. */
-    private static List<String> shown(ExpandableListAdapter adapter) {
-        List<String> shown = new ArrayList<>();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            shown.add(String.valueOf(adapter.getGroup(g)));
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                shown.add(((DslDealer) adapter.getChild(g, c)).getDealerName());
-            }
-        }
-        return shown;
     }
 }

@@ -22,8 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** J20: the Flyers tab's All page. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +40,8 @@ public class FlyerDealersTest {
         final ExpandableListView list = (ExpandableListView) all.findViewById(R.id.expandableListView);
         BackendRule.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
 
-        List<String> shown = new ArrayList<>();
-        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
-            shown.add(String.valueOf(list.getExpandableListAdapter().getGroup(g)));
-            for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
-                shown.add(((DslDealer) list.getExpandableListAdapter().getChild(g, c)).getDealerName());
-            }
-        }
-        assertEquals(List.of("F", "FreshCo Foods", "P", "PharmaPlus", "S", "Sport Alpha", "T", "TechZone"), shown);
+        assertEquals(List.of("F", "FreshCo Foods", "P", "PharmaPlus", "S", "Sport Alpha", "T", "TechZone"),
+                FlyersScreens.dealersShown(list.getExpandableListAdapter()));
         assertEquals("F", ((TextView) FlyersScreens.all(list, R.id.groupText).get(0)).getText().toString());
 
         View freshCo = FlyersScreens.all(list, R.id.header).get(0);
@@ -55,6 +50,11 @@ public class FlyerDealersTest {
         BackendRule.waitFor(() -> flyers.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, flyers.getAdapter().getCount());
+        Set<String> names = new HashSet<>();
+        for (View name : FlyersScreens.all(flyers, R.id.flyer_dealers_flyer_item_text)) {
+            names.add(((TextView) name).getText().toString());
+        }
+        assertEquals(Set.of("Weekly Savings", "Holiday Flyer"), names);
 
         View star = FlyersScreens.all(list, R.id.item_flyerdealer_child_favourite_toggle_button).get(0);
         assertEquals(View.VISIBLE, star.getVisibility());

@@ -1,7 +1,6 @@
 package com.fenravan.mobile.shopwise.flyers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +53,7 @@ public class FlyerServicesTest {
 
     @Test
     public void theNewFlyersAlarmNotifiesNewFlyersFromTheFavouriteDealerFirst() throws Exception {
+        FlyersScreens.endEarlierRun(NewFlyersNotifIntentService.class);
         YpCityManager.get().setCity(app, FlyersScreens.TORONTO);
         FavouritesManager.get().addFavouriteFlyerDealer(sportAlpha);
         InternalNotification.get().enableNotifications(InternalNotificationType.NEW_FLYERS, app, true);
@@ -87,6 +87,7 @@ public class FlyerServicesTest {
         Dealers posted = new Dealers();
         EventBus.getDefault().register(posted);
         try {
+            FlyersScreens.endEarlierRun(FlyerDealersIntentService.class);
             FlyerDealersIntentService.start(app);
             FlyersScreens.runStartedService(FlyerDealersIntentService.class);
             BackendRule.waitFor(() -> posted.names != null);

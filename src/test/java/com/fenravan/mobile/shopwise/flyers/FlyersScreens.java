@@ -11,15 +11,16 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
+import com.fenravan.android.bo.DslDealer;
 import com.fenravan.mobile.shopwise.R;
 import com.fenravan.mobile.shopwise.SWApplication;
 import com.fenravan.mobile.shopwise.base.ExtendedFragmentStatePagerAdapter;
 import com.fenravan.mobile.shopwise.base.MainActivity;
 import com.fenravan.mobile.shopwise.flyers.flyerdealers.NewFlyersWidgetIntentService;
 import com.fenravan.mobile.shopwise.onboarding.Profile;
-import com.fenravan.mobile.shopwise.pages.homepage.widgets.NewFlyersWidgetFragment;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
 import com.fenravan.ypcity.YpCityManager;
 import com.fenravan.ypcity.model.City;
@@ -30,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Starts the app from the launcher in Toronto (against the backend stand-in) and opens the Flyers tab. */
+/**
+ * Starts the app from the launcher in Toronto (against the backend stand-in) and reads its flyer screens: the Flyers
+ * tab's pages and the home screen's New flyers widget; runs started services as Android would.
+ */
 final class FlyersScreens {
 
     static final City TORONTO = new City("Toronto, ON", 43.6532, -79.3832, "CA", "Canada", "ON", "Toronto");
@@ -38,17 +42,18 @@ final class FlyersScreens {
     private FlyersScreens() {
     }
 
-    /** The launcher start of a returning user (profile set) with a chosen city. */
+    /** The launcher start of a returning user (profile set) with a chosen city, on the Home tab. */
     static MainActivity openHome() {
-        // A widget service started by an earlier test in this JVM never ran: end it, as a new process would start
-        // without it.
-        Robolectric.buildService(NewFlyersWidgetIntentService.class).create().destroy();
+        endEarlierRun(NewFlyersWidgetIntentService.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Profile.get().setGender("F");
         YpCityManager.get().setCity(SWApplication.getAppContext(), TORONTO);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(SWApplication.getAppContext(), MainActivity.class);
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        // The home tabs reopen on the tab selected last in this process (an earlier test's): go to Home.
+        ((TabLayout) activity.findViewById(R.id.app_bar_tab_layout)).getTabAt(0).select();
+        return activity;
     }
 
     /** openHome, then a tap on the home screen's Flyers tab; returns when its tabs show. */
@@ -64,11 +69,21 @@ final class FlyersScreens {
      * Android runs a started service, and the widget shows its dealers.
      */
     static RecyclerView newFlyersWidget(MainActivity home) throws Exception {
+        BackendRule.waitFor(() -> home.findViewById(R.id.containerNewFlyers) != null);
         runStartedService(NewFlyersWidgetIntentService.class);
         RecyclerView widget = (RecyclerView) home.findViewById(R.id.containerNewFlyers).findViewById(R.id.recycler);
-        BackendRule.waitFor(() -> widget.getAdapter().getItemCount() > 0 && ((NewFlyersWidgetFragment.NewFlyersAdapter) widget.getAdapter()).getItemCount() > 0
+        // Until the service answers the widget shows empty placeholders.
+        BackendRule.waitFor(() -> widget.getChildCount() > 0
                 && !((TextView) widget.getChildAt(0).findViewById(R.id.flyerPeriod)).getText().toString().isEmpty());
         return widget;
+    }
+
+    /**
+     * A service that an earlier test in this JVM started never ran, so its "running" flag is still up: end it, as a
+     * new process would start without it.
+     */
+    static void endEarlierRun(Class<? extends Service> service) {
+        Robolectric.buildService(service).create().destroy();
     }
 
     /** Runs the last started request for this service as Android would: created, then given the intent. */
@@ -120,6 +135,18 @@ final class FlyersScreens {
             }
         }
         return ids;
+    }
+
+    /** What the All page's list holds: each group's letter followed by the names of its dealers. */
+    static List<String> dealersShown(ExpandableListAdapter dealers) {
+        List<String> shown = new ArrayList<>();
+        for (int g = 0; g < dealers.getGroupCount(); g++) {
+            shown.add(String.valueOf(dealers.getGroup(g)));
+            for (int c = 0; c < dealers.getChildrenCount(g); c++) {
+                shown.add(((DslDealer) dealers.getChild(g, c)).getDealerName());
+            }
+        }
+        return shown;
     }
 
     /** The views with this id under the given view, in layout order. */
