@@ -18,6 +18,7 @@ import com.fenravan.mobile.shopwise.flyers.flyerdealers.category.FlyerCategoryLi
 import com.fenravan.mobile.shopwise.testing.BackendRule;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class FlyerDealersRulesTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
+
+    @After
+    public void closeScreens() {
+        FlyersScreens.closeScreens();
+    }
 
     @Test
     public void dealersAreGroupedUnderTheCapitalOfTheirFirstLetterInNameOrder() {

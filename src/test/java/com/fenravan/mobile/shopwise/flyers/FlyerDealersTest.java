@@ -17,6 +17,7 @@ import com.fenravan.mobile.shopwise.base.MainActivity;
 import com.fenravan.mobile.shopwise.favourites.FavouritesManager;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class FlyerDealersTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
+
+    @After
+    public void closeScreens() {
+        FlyersScreens.closeScreens();
+    }
 
     @Test
     public void allListsTheCitysDealersAToZAndADealerExpandsToItsFlyersAndIsStarred() throws Exception {

@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class FlyerServicesTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
+
+    @After
+    public void closeScreens() {
+        FlyersScreens.closeScreens();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final DslDealer sportAlpha = new Gson().fromJson("{\"dealerId\":\"6\",\"dealerName\":\"Sport Alpha\"}", DslDealer.class);

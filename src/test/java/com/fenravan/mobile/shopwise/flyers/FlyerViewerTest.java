@@ -15,10 +15,10 @@ import com.fenravan.mobile.shopwise.base.MainActivity;
 import com.fenravan.mobile.shopwise.base.SecondaryActivity;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -32,6 +32,11 @@ public class FlyerViewerTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
+    @After
+    public void closeScreens() {
+        FlyersScreens.closeScreens();
+    }
+
     @Test
     public void theViewerShowsTheFlyersPagesThumbnailsPeriodAndTheDealersOtherFlyers() throws Exception {
         MainActivity home = FlyersScreens.openHome();
@@ -40,7 +45,7 @@ public class FlyerViewerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(home).getNextStartedActivity();
-        SecondaryActivity viewer = Robolectric.buildActivity(SecondaryActivity.class, started).setup().get();
+        SecondaryActivity viewer = FlyersScreens.start(SecondaryActivity.class, started);
         ViewPager pages = (ViewPager) viewer.findViewById(R.id.pager);
         BackendRule.waitFor(() -> pages.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,6 +3,7 @@ package com.fenravan.mobile.shopwise.flyers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,12 +22,14 @@ import com.fenravan.mobile.shopwise.base.ExtendedFragmentStatePagerAdapter;
 import com.fenravan.mobile.shopwise.base.MainActivity;
 import com.fenravan.mobile.shopwise.flyers.flyerdealers.NewFlyersWidgetIntentService;
 import com.fenravan.mobile.shopwise.onboarding.Profile;
+import com.fenravan.mobile.shopwise.pages.homepage.HomeFragment;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
 import com.fenravan.ypcity.YpCityManager;
 import com.fenravan.ypcity.model.City;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,21 +42,45 @@ final class FlyersScreens {
 
     static final City TORONTO = new City("Toronto, ON", 43.6532, -79.3832, "CA", "Canada", "ON", "Toronto");
 
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
     private FlyersScreens() {
     }
 
     /** The launcher start of a returning user (profile set) with a chosen city, on the Home tab. */
     static MainActivity openHome() {
         endEarlierRun(NewFlyersWidgetIntentService.class);
+        // Screens of earlier tests in this JVM are gone with their tests but are still registered for city changes.
+        YpCityManager.get().unregisterAll();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Profile.get().setGender("F");
         YpCityManager.get().setCity(SWApplication.getAppContext(), TORONTO);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(SWApplication.getAppContext(), MainActivity.class);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        MainActivity activity = start(MainActivity.class, launcher);
         // The home tabs reopen on the tab selected last in this process (an earlier test's): go to Home.
         ((TabLayout) activity.findViewById(R.id.app_bar_tab_layout)).getTabAt(0).select();
         return activity;
+    }
+
+    /** Starts an activity as Android does and keeps it to be closed at the end of the test. */
+    static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Leaves the screens the test opened, as the user leaving them does (so they stop listening for favourites,
+     * cities and events), and the home tabs without a selected tab, as a new process finds them: later tests in this
+     * JVM must not see them.
+     */
+    static void closeScreens() {
+        for (ActivityController<?> controller : OPEN) {
+            controller.pause().stop().destroy();
+        }
+        OPEN.clear();
+        HomeFragment.indexToBeUsedByOnPageSelected = -1;
     }
 
     /** openHome, then a tap on the home screen's Flyers tab; returns when its tabs show. */

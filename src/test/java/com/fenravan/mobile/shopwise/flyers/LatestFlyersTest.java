@@ -1,7 +1,6 @@
 package com.fenravan.mobile.shopwise.flyers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -9,6 +8,7 @@ import com.fenravan.mobile.shopwise.R;
 import com.fenravan.mobile.shopwise.base.MainActivity;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +22,11 @@ public class LatestFlyersTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
+
+    @After
+    public void closeScreens() {
+        FlyersScreens.closeScreens();
+    }
 
     @Test
     public void theRunningEventsTabComesFirstAndLatestListsTheFlyersNearTheCity() throws Exception {

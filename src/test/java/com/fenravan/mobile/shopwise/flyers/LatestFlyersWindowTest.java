@@ -28,8 +28,9 @@ public class LatestFlyersWindowTest {
     public final BackendRule backend = new BackendRule();
 
     @After
-    public void realClock() {
+    public void realClockAndCloseScreens() {
         DateTimeUtils.setCurrentMillisSystem();
+        FlyersScreens.closeScreens();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fenravan.mobile.shopwise.base.SecondaryActivity;
+import com.fenravan.mobile.shopwise.flyers.migration.FlyerDataMigratorService;
 import com.fenravan.mobile.shopwise.navigation.Action;
 import com.fenravan.mobile.shopwise.notifications.GimbalHelper;
 import com.fenravan.mobile.shopwise.notifications.NotificationsFragment;
@@ -40,6 +41,9 @@ public class SwrvePushTest {
         app.sendBroadcast(push);
         shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowOf(app).getNextStartedService();
+        while (FlyerDataMigratorService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(app).getNextStartedService(); // started with the app
+        }
         assertEquals(SwSwrveGcmIntentService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(SwSwrveGcmIntentService.class, service).create().handleIntent();
 
