@@ -391,13 +391,12 @@ public class FlyersSerpFragment extends BaseFragment implements YpCityManager.On
 			nextStartPos = flyerSearchResults.getSearchResult().get(0).getSummary().getPagination().getStart() + NUM_FLYERS_PER_PAGE;
 		}
 		adapter.add(results);
-		if (adapter.getTotal() == 0) {
+		if (progressBar != null) {
 			progressBar.setVisibility(View.GONE);
+		}
+		if (adapter.getTotal() == 0) {
 			showError(Error.Type.NO_RESULTS_ERROR);
 		} else {
-			if (progressBar != null) {
-				progressBar.setVisibility(View.GONE);
-			}
 			trackPage();
 		}
 	}
