@@ -1,0 +1,73 @@
+package com.fenravan.mobile.shopwise.flyers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.fenravan.android.bo.DslDealer;
+import com.fenravan.mobile.shopwise.R;
+import com.fenravan.mobile.shopwise.base.MainActivity;
+import com.fenravan.mobile.shopwise.favourites.FavouritesManager;
+import com.fenravan.mobile.shopwise.testing.BackendRule;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** J20: the Flyers tab's All page. */
+@RunWith(RobolectricTestRunner.class)
+public class FlyerDealersTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @After
+    public void closeScreens() {
+        FlyersScreens.closeScreens();
+    }
+
+    @Test
+    public void allListsTheCitysDealersAToZAndADealerExpandsToItsFlyersAndIsStarred() throws Exception {
+        MainActivity activity = FlyersScreens.openFlyersTab();
+        View all = FlyersScreens.flyerPage(activity, FlyersScreens.selectFlyerTab(activity, "All"));
+        final ExpandableListView list = (ExpandableListView) all.findViewById(R.id.expandableListView);
+        BackendRule.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+
+        assertEquals(List.of("F", "FreshCo Foods", "P", "PharmaPlus", "S", "Sport Alpha", "T", "TechZone"),
+                FlyersScreens.dealersShown(list.getExpandableListAdapter()));
+        assertEquals("F", ((TextView) FlyersScreens.all(list, R.id.groupText).get(0)).getText().toString());
+
+        View freshCo = FlyersScreens.all(list, R.id.header).get(0);
+        freshCo.performClick();
+        final ViewPager flyers = (ViewPager) FlyersScreens.all(list, R.id.pager).get(0);
+        BackendRule.waitFor(() -> flyers.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, flyers.getAdapter().getCount());
+        Set<String> names = new HashSet<>();
+        for (View name : FlyersScreens.all(flyers, R.id.flyer_dealers_flyer_item_text)) {
+            names.add(((TextView) name).getText().toString());
+        }
+        assertEquals(Set.of("Weekly Savings", "Holiday Flyer"), names);
+
+        View star = FlyersScreens.all(list, R.id.item_flyerdealer_child_favourite_toggle_button).get(0);
+        assertEquals(View.VISIBLE, star.getVisibility());
+        DslDealer dealer = (DslDealer) list.getExpandableListAdapter().getChild(0, 0);
+        star.performClick();
+        assertTrue(FavouritesManager.get().isFavouriteFlyer(dealer));
+        star.performClick();
+        assertFalse(FavouritesManager.get().isFavouriteFlyer(dealer));
+    }
+}
