@@ -92,7 +92,7 @@ public final class Backend {
                 {"IMAGES_MERCHANTS_URL", "images/merchants/"}, {"DEALS_IMAGES_OFFERS_URL", "images/offers/"},
                 {"DEALS_IMAGES_MERCHANTS_URL", "images/merchants/"}, {"DAM_IMAGES_OFFERS_URL", "images/offers/"},
                 {"DAM_IMAGES_MERCHANTS_URL", "images/merchants/"}, {"SHOP_IMAGES_OFFERS_URL", "images/offers/"},
-                {"SHOP_IMAGES_MERCHANTS_URL", "images/merchants/"}, {"AZZIMOV_IMAGES_URL", "images/azzimov"}};
+                {"SHOP_IMAGES_MERCHANTS_URL", "images/merchants/"}};
         for (String[] p : prefixes) {
             m.put(p[0], base + p[1]);
         }
@@ -104,6 +104,7 @@ public final class Backend {
         m.put("url_yp_mobile_web", base + "yid/");
         m.put("YP_AUTOSUGGEST_ENDPOINT", base + "yp/en/");
         m.put("PMM_API_URL", base + "pmm/");
+        m.put("AZZIMOV_IMAGES_ENDPOINT", base + "images/azzimov");
         return m;
     }
 

@@ -61,9 +61,7 @@ public class AzzimovImageUrlHelper {
 
     @Override
     public String toString() {
-        // The fixed endpoint, unless the AZZIMOV_IMAGES_URL setting names another.
-        String endpoint = SWApplication.getProperty("AZZIMOV_IMAGES_URL", AzzimovImageUrlHelper.endpoint);
-        Log.d("AZZIMOV IMAGE URL : ", endpoint + "/" + "" + identifier + "/" + firstLetterLower + "/" + imageName + "." + width + "." + height + "." + extension);
-        return endpoint + "/" + "" + identifier + "/" + firstLetterLower + "/" + imageName + "." + width + "." + height + "." + extension;
+        Log.d("AZZIMOV IMAGE URL : ", SWApplication.getProperty("AZZIMOV_IMAGES_ENDPOINT", endpoint) + "/" + "" + identifier + "/" + firstLetterLower + "/" + imageName + "." + width + "." + height + "." + extension);
+        return SWApplication.getProperty("AZZIMOV_IMAGES_ENDPOINT", endpoint) + "/" + "" + identifier + "/" + firstLetterLower + "/" + imageName + "." + width + "." + height + "." + extension;
     }
 }
