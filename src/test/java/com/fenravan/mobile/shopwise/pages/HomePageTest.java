@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -49,19 +50,28 @@ public class HomePageTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
+    private IntentServiceController<NewFlyersWidgetIntentService> flyers;
+
     @After
     public void close() {
         Screens.closeAll();
+        if (flyers != null) flyers.destroy();
     }
 
     @Test
     public void theHomeTabShowsEachWidgetWithItsContentInPageOrder() throws Exception {
         Screens.returningUser("F");
+        // an earlier test's run of the new flyers service left its "running" flag up; a new process starts without it
+        Robolectric.buildService(NewFlyersWidgetIntentService.class).create().destroy();
         MainActivity main = Screens.startMain();
         BackendRule.settle(1000);
-        // Android runs the service that the new flyers widget starts
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildIntentService(NewFlyersWidgetIntentService.class, service).create().get().onStartCommand(service, 0, 1);
+        // Android runs the service that the new flyers widget starts (on its worker thread)
+        for (Intent service : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (service.getComponent().getClassName().equals(NewFlyersWidgetIntentService.class.getName())) {
+                flyers = Robolectric.buildIntentService(NewFlyersWidgetIntentService.class, service).create();
+                flyers.get().onStartCommand(service, 0, 1);
+            }
+        }
         ViewGroup container = main.findViewById(R.id.container);
         BackendRule.waitFor(() -> shown(container).size() == 10 && Screens.texts(container).contains("Winter coats 25% off")
                 && shown(container).get(1).stream().anyMatch(text -> text.matches(VALIDITY)));

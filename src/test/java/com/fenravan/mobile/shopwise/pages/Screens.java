@@ -6,16 +6,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenravan.mobile.shopwise.R;
 import com.fenravan.mobile.shopwise.SWApplication;
 import com.fenravan.mobile.shopwise.base.MainActivity;
 import com.fenravan.mobile.shopwise.navigation.Action;
 import com.fenravan.mobile.shopwise.navigation.Navigation;
 import com.fenravan.mobile.shopwise.onboarding.Profile;
 import com.fenravan.mobile.shopwise.pages.widgetmanager.WidgetInfo;
+import com.fenravan.mobile.shopwise.testing.BackendRule;
 import com.fenravan.utils.Preferences;
 import com.fenravan.ypcity.YpCityManager;
 import com.fenravan.ypcity.model.City;
@@ -42,7 +46,6 @@ final class Screens {
 
     static void returningUser(String gender) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        YpCityManager.get().unregisterAll();
         Profile.get().setGender(gender);
         Profile.get().setCategories(new ArrayList<WidgetInfo>());
         Preferences.setBoolean(SWApplication.getAppContext(), "HAS_SEEN_TUTORIAL_FOR_VERSION_" + SWApplication.getVersionName(), true);
@@ -52,19 +55,22 @@ final class Screens {
     static MainActivity startMain() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(SWApplication.getAppContext(), MainActivity.class);
-        return start(MainActivity.class, launcher);
+        MainActivity main = start(MainActivity.class, launcher);
+        // The home tabs reopen on the tab an earlier test selected last in this process: go to Home.
+        ((TabLayout) main.findViewById(R.id.app_bar_tab_layout)).getTabAt(0).select();
+        return main;
     }
 
     /** Follows the action as a tap on it does, and starts the activity it opens. */
     static Activity go(Activity from, Action action) throws Exception {
-        Navigation.go(from, ((android.support.v4.app.FragmentActivity) from).getSupportFragmentManager(), action, true);
+        Navigation.go(from, ((FragmentActivity) from).getSupportFragmentManager(), action, true);
         return next(from);
     }
 
     /** Starts the activity that this one asked for (after idling the main looper). */
     @SuppressWarnings("unchecked")
     static Activity next(Activity from) throws Exception {
-        com.fenravan.mobile.shopwise.testing.BackendRule.settle(50);
+        BackendRule.settle(50);
         Intent intent = shadowOf(from).getNextStartedActivity();
         return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
