@@ -50,32 +50,7 @@ public final class FavouritesTesting {
      * running flags, the profile and sign-in, and the permission listeners earlier screens left behind.
      */
     public static void reset() {
-        if (FavouritesManager.favouritesManager != null) {
-            FavouritesManager.favouritesManager.close();
-        }
-        FlyersSnapshotsManager.get().close();
-        FavouritesManager.favouritesManager = null;
-        FavouritesManager.favouriteDeals = null;
-        FavouritesManager.favouriteFlyers = null;
-        clear(FlyersSnapshotsManager.class, "instance");
-        clear(SnapshotsSyncIntentService.class, "isSyncing");
-        clear(FlyerDealersIntentService.class, "isRunning");
-        clear(Profile.class, "instance");
-        clear(YIDSessionManager.class, "sSession");
-        clear(YIDSessionManager.class, "sProfile");
-        clear(YIDSessionManager.class, "sInitialized");
-        clear(Permissions.class, "instance");
-        set(YpCityManager.get(), "mLocationActivityShown", false);
-    }
-
-    private static void clear(Class<?> owner, String field) {
-        try {
-            Field f = owner.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, f.getType() == boolean.class ? (Object) false : null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        BackendRule.newProcess();
     }
 
     private static void set(Object owner, String field, Object value) {

@@ -10,10 +10,19 @@ import android.os.Looper;
 import com.fenravan.backend.Backend;
 import com.fenravan.mobile.shopwise.SWApplication;
 import com.fenravan.mobile.shopwise.config.properties.InitContentProvider;
+import com.fenravan.mobile.shopwise.favourites.FavouritesManager;
+import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsManager;
+import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.SnapshotsSyncIntentService;
+import com.fenravan.mobile.shopwise.onboarding.FlyerDealersIntentService;
+import com.fenravan.mobile.shopwise.onboarding.Profile;
+import com.fenravan.mobile.shopwise.permissions.Permissions;
+import com.fenravan.mobile.shopwise.yid.YIDSessionManager;
+import com.fenravan.ypcity.YpCityManager;
 import com.fenravan.tracker.zentaTix.TCTracker;
 import com.fenravan.ypcity.YpCityManager;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 import java.util.Scanner;
@@ -33,6 +42,7 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        newProcess();
         port = Backend.start(port);
         ContentValues values = new ContentValues();
         for (Map.Entry<String, String> setting : Backend.settings().entrySet()) {
@@ -73,5 +83,30 @@ public class BackendRule extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Each test is a new process of the app, but the JVM keeps the singletons an earlier test's app left: the stores'
+     * open databases, the services' running flags, the profile and sign-in, the permission listeners, the city
+     * picker's state. Drops them.
+     */
+    public static void newProcess() {
+        FlyersSnapshotsManager.get().close();
+        if (ReflectionHelpers.getStaticField(FavouritesManager.class, "favouritesManager") != null) {
+            FavouritesManager.get().close();
+        }
+        for (String field : new String[]{"favouritesManager", "favouriteDeals", "favouriteFlyers"}) {
+            ReflectionHelpers.setStaticField(FavouritesManager.class, field, null);
+        }
+        ReflectionHelpers.setStaticField(FlyersSnapshotsManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(Profile.class, "instance", null);
+        ReflectionHelpers.setStaticField(Permissions.class, "instance", null);
+        for (String field : new String[]{"sSession", "sProfile"}) {
+            ReflectionHelpers.setStaticField(YIDSessionManager.class, field, null);
+        }
+        ReflectionHelpers.setStaticField(YIDSessionManager.class, "sInitialized", false);
+        ReflectionHelpers.setStaticField(SnapshotsSyncIntentService.class, "isSyncing", false);
+        ReflectionHelpers.setStaticField(FlyerDealersIntentService.class, "isRunning", false);
+        ReflectionHelpers.setField(YpCityManager.get(), "mLocationActivityShown", false);
     }
 }
