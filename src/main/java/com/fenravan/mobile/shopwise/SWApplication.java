@@ -19,6 +19,7 @@ import com.fenravan.dam.model.RequestSettings;
 import com.fenravan.mobile.shopwise.base.ApptimizeHelper;
 import com.fenravan.mobile.shopwise.config.action.ConfigManager;
 import com.fenravan.mobile.shopwise.config.properties.ConfigValues;
+import com.fenravan.mobile.shopwise.flyers.flyerdealers.FlyerDealerRequest;
 import com.fenravan.mobile.shopwise.flyers.migration.FlyerDataMigratorService;
 import com.fenravan.mobile.shopwise.location.LocationActivity;
 import com.fenravan.mobile.shopwise.notifications.GimbalHelper;
@@ -117,6 +118,8 @@ public class SWApplication extends Application {
         if (!Preferences.getBoolean(this, "NEW_FLYER_API_MIGRATED")) {
             startService(new Intent(this, FlyerDataMigratorService.class));
         }
+        // The current city's dealers are fetched again every 15 minutes, so the flyers tab finds them in the cache.
+        FlyerDealerRequest.setupFlyerDealersRequestAlarm(this);
     }
 
     public static Context getAppContext() {

@@ -17,6 +17,7 @@ import com.fenravan.android.bo.DslDealer;
 import com.fenravan.mobile.shopwise.R;
 import com.fenravan.mobile.shopwise.base.MainActivity;
 import com.fenravan.mobile.shopwise.favourites.FavouritesManager;
+import com.fenravan.mobile.shopwise.flyers.flyerdealers.FlyerDealerRequest;
 import com.fenravan.mobile.shopwise.flyers.flyerdealers.NewFlyersNotifIntentService;
 import com.fenravan.mobile.shopwise.flyers.migration.FlyerDataMigratorService;
 import com.fenravan.mobile.shopwise.flyers.migration.OldDealer;
@@ -76,6 +77,23 @@ public class FlyerServicesTest {
         BackendRule.waitFor(() -> shadowOf(notifications).getNotification(InternalNotificationType.NEW_FLYERS.notificationId) != null);
         Notification posted = shadowOf(notifications).getNotification(InternalNotificationType.NEW_FLYERS.notificationId);
         assertEquals("New flyers from Sport Alpha, FreshCo Foods and PharmaPlus", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void theAppStartSchedulesTheDealersRefreshWhichFetchesTheCitysDealers() throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm refresh = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (FlyerDealerRequest.AlarmReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                refresh = alarm;
+            }
+        }
+        assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, refresh.interval);
+
+        YpCityManager.get().setCity(app, FlyersScreens.TORONTO);
+        alarms.fireAlarm(refresh);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Preferences.getString(app, FlyerDealerRequest.PREF_LAST_CITY).contains(FlyersScreens.TORONTO.getName()));
     }
 
     @Test

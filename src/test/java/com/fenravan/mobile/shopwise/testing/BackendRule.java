@@ -11,6 +11,7 @@ import com.fenravan.backend.Backend;
 import com.fenravan.mobile.shopwise.SWApplication;
 import com.fenravan.mobile.shopwise.config.properties.InitContentProvider;
 import com.fenravan.mobile.shopwise.favourites.FavouritesManager;
+import com.fenravan.mobile.shopwise.flyers.flyerdealers.FlyerDealerRequest;
 import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsManager;
 import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.SnapshotsSyncIntentService;
 import com.fenravan.mobile.shopwise.onboarding.FlyerDealersIntentService;
@@ -60,6 +61,8 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void after() {
         Backend.stop();
+        // Before the next test's app starts (a rule runs after it has).
+        newProcess();
         // The test's screens are never destroyed, so they would stay registered with the city manager (a singleton)
         // and be told of the next test's city.
         YpCityManager.get().unregisterAll();
@@ -107,6 +110,7 @@ public class BackendRule extends ExternalResource {
         ReflectionHelpers.setStaticField(YIDSessionManager.class, "sInitialized", false);
         ReflectionHelpers.setStaticField(SnapshotsSyncIntentService.class, "isSyncing", false);
         ReflectionHelpers.setStaticField(FlyerDealersIntentService.class, "isRunning", false);
+        ReflectionHelpers.setStaticField(FlyerDealerRequest.class, "isAlarmActive", false);
         ReflectionHelpers.setField(YpCityManager.get(), "mLocationActivityShown", false);
     }
 }
