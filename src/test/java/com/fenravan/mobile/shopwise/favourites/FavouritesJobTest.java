@@ -23,7 +23,6 @@ import com.fenravan.mobile.shopwise.navigation.Navigation;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
 import com.fenravan.mobile.shopwise.testing.ShellScreens;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +33,6 @@ public class FavouritesJobTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    @Before
-    public void fresh() {
-        FavouritesTesting.reset();
-    }
 
     @Test
     public void theSnapshotsTabOpensOnItsPageAndASnapshotOpensItsFlyerAtItsPage() throws Exception {

@@ -27,7 +27,6 @@ import com.fenravan.mobile.shopwise.favourites.FavouritesManager.ResourceMessage
 import com.fenravan.mobile.shopwise.favourites.FavouritesManager.Type;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +41,6 @@ public class FavouritesRulesTest {
     public final BackendRule backend = new BackendRule();
     private final TimeZone zone = TimeZone.getDefault();
 
-    @Before
-    public void freshStore() {
-        FavouritesTesting.reset();
-    }
 
     @After
     public void restoreZone() {
@@ -62,7 +57,7 @@ public class FavouritesRulesTest {
 
         // Read back by a new manager, as after a restart, in another time zone.
         TimeZone.setDefault(TimeZone.getTimeZone("America/Vancouver"));
-        FavouritesTesting.reset();
+        BackendRule.newProcess();
         FavouritesManager manager = FavouritesManager.get();
         assertTrue(manager.isFavouriteFlyer(dealer));
         assertEquals("Maxi", manager.getFavouriteDealers().get(0).getDealerName());
@@ -102,7 +97,7 @@ public class FavouritesRulesTest {
                 .findViewById(android.R.id.button1).performClick();
 
         BackendRule.waitFor(() -> grid.getAdapter().getItemCount() == 1);
-        FavouritesTesting.reset();
+        BackendRule.newProcess();
         assertEquals(1, FavouritesManager.get().getFavouriteDealers().size());
     }
 }

@@ -35,7 +35,6 @@ import com.google.gson.GsonBuilder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,24 +42,6 @@ import java.util.List;
 /** Shared by the favourites, snapshots and onboarding tests: a fresh start per test, sign-in, screens, taps, services. */
 public final class FavouritesTesting {
     private FavouritesTesting() {
-    }
-
-    /**
-     * Drops what the process keeps from an earlier test (an earlier app): the stores' open databases, the services'
-     * running flags, the profile and sign-in, and the permission listeners earlier screens left behind.
-     */
-    public static void reset() {
-        BackendRule.newProcess();
-    }
-
-    private static void set(Object owner, String field, Object value) {
-        try {
-            Field f = owner.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(owner, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Signs the user in with an email and password at the stand-in's YID, as its sign-in page does (sign out after). */

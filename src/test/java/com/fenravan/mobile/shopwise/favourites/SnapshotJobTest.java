@@ -22,7 +22,6 @@ import com.fenravan.mobile.shopwise.testing.BackendRule;
 import com.fenravan.mobile.shopwise.testing.ShellScreens;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +34,6 @@ public class SnapshotJobTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    @Before
-    public void fresh() {
-        FavouritesTesting.reset();
-    }
 
     @After
     public void signedOut() {

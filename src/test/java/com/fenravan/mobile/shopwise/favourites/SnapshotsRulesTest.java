@@ -21,7 +21,6 @@ import com.fenravan.mobile.shopwise.testing.BackendRule;
 import com.fenravan.mobile.shopwise.testing.ShellScreens;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +38,6 @@ public class SnapshotsRulesTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    @Before
-    public void freshStore() {
-        FavouritesTesting.reset();
-    }
 
     @After
     public void signedOut() {

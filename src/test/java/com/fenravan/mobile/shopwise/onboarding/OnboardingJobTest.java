@@ -18,7 +18,6 @@ import com.fenravan.mobile.shopwise.favourites.FavouritesManager;
 import com.fenravan.mobile.shopwise.favourites.FavouritesTesting;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +30,6 @@ public class OnboardingJobTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    @Before
-    public void firstRun() {
-        FavouritesTesting.reset();
-    }
 
     @Test
     public void aFirstRunGoesThroughGenderCategoriesCityAndDealersToHome() throws Exception {

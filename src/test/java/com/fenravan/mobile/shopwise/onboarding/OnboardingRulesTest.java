@@ -27,7 +27,6 @@ import com.fenravan.ypcity.model.City;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +40,6 @@ public class OnboardingRulesTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    @Before
-    public void firstRun() {
-        FavouritesTesting.reset();
-    }
 
     @Test
     public void stepsGoInOrderBothWaysAndSkipTheLocationWhenTheCityIsKnown() throws Exception {
