@@ -18,7 +18,6 @@ import com.fenravan.mobile.shopwise.base.MainActivity;
 import com.fenravan.mobile.shopwise.navigation.Action;
 import com.fenravan.mobile.shopwise.navigation.Navigation;
 import com.fenravan.mobile.shopwise.onboarding.Profile;
-import com.fenravan.mobile.shopwise.pages.widgetmanager.WidgetInfo;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
 import com.fenravan.utils.Preferences;
 import com.fenravan.ypcity.YpCityManager;
@@ -47,7 +46,6 @@ final class Screens {
     static void returningUser(String gender) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Profile.get().setGender(gender);
-        Profile.get().setCategories(new ArrayList<WidgetInfo>());
         Preferences.setBoolean(SWApplication.getAppContext(), "HAS_SEEN_TUTORIAL_FOR_VERSION_" + SWApplication.getVersionName(), true);
         YpCityManager.get().setCity(SWApplication.getAppContext(), new City("Toronto, Ontario", 43.6532, -79.3832));
     }
