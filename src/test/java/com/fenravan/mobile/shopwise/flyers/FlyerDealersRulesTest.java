@@ -67,11 +67,16 @@ public class FlyerDealersRulesTest {
     }
 
     /** Taps Refine, ticks the category with this name and confirms. */
-    private static void refine(MainActivity activity, String category) {
-        activity.findViewById(R.id.refine_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        FlyerCategoryListDialogFragment dialog = (FlyerCategoryListDialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(FlyerCategoryListDialogFragment.class.getSimpleName());
+    private static void refine(MainActivity activity, String category) throws Exception {
+        // Refine opens once the flyer categories have arrived.
+        BackendRule.waitFor(() -> {
+            if (refineDialog(activity) == null) {
+                activity.findViewById(R.id.refine_button).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return refineDialog(activity) != null;
+        });
+        FlyerCategoryListDialogFragment dialog = refineDialog(activity);
         ListView categories = (ListView) dialog.getDialog().findViewById(R.id.dialogList);
         for (int i = 0; i < categories.getCount(); i++) {
             if (category.equals(((FlyerCategory) categories.getItemAtPosition(i)).getName())) {
@@ -80,5 +85,10 @@ public class FlyerDealersRulesTest {
         }
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static FlyerCategoryListDialogFragment refineDialog(MainActivity activity) {
+        return (FlyerCategoryListDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(FlyerCategoryListDialogFragment.class.getSimpleName());
     }
 }
