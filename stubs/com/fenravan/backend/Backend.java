@@ -104,6 +104,8 @@ public final class Backend {
         m.put("url_yp_mobile_web", base + "yid/");
         m.put("YP_AUTOSUGGEST_ENDPOINT", base + "yp/en/");
         m.put("PMM_API_URL", base + "pmm/");
+        m.put("ONBOARDING_IMAGES_ENDPOINT", base + "media/onboarding/android");
+        m.put("FLYER_MERCHANT_LOGO_URL", base + "media/logo/flyer/merchant/%s.png");
         m.put("AZZIMOV_IMAGES_ENDPOINT", base + "images/azzimov");
         return m;
     }

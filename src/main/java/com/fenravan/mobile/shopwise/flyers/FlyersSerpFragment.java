@@ -682,7 +682,7 @@ public class FlyersSerpFragment extends BaseFragment implements YpCityManager.On
 			try {
 				// The dealer name is URL-encoded to form the logo file name; if encoding fails, an
 				// empty URL is returned.
-				logoUrl = String.format("https://assets.example/shopwise/logo/flyer/merchant/%s.png", URLEncoder.encode(name, "UTF-8"));
+				logoUrl = String.format(SWApplication.getProperty("FLYER_MERCHANT_LOGO_URL", "https://assets.example/shopwise/logo/flyer/merchant/%s.png"), URLEncoder.encode(name, "UTF-8"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -219,7 +219,7 @@ public class OnBoardingCategoriesAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     public String buildImageUrl(String imageId) {
-        String BASE_URL = "http://mobile-config.s3.amazonaws.com/shopwise/onboarding/android";
+        String BASE_URL = SWApplication.getProperty("ONBOARDING_IMAGES_ENDPOINT", "http://mobile-config.s3.amazonaws.com/shopwise/onboarding/android");
 
         // The image id is appended as a path element under the onboarding base address.
         return UrlBuilder.create(BASE_URL).addPathElements(imageId).toString();
