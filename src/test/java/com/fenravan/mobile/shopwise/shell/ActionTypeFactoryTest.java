@@ -20,6 +20,7 @@ import com.fenravan.mobile.shopwise.config.action.model.ActionTypeUpdate;
 import com.fenravan.mobile.shopwise.config.action.values.ActionTypeInputKey;
 import com.fenravan.mobile.shopwise.flyers.viewer.FlyerViewerFragment;
 import com.fenravan.mobile.shopwise.navigation.Action;
+import com.fenravan.mobile.shopwise.navigation.Navigation;
 import com.fenravan.mobile.shopwise.notifications.NotificationsFragment;
 import com.fenravan.mobile.shopwise.pages.homepage.HomeFragment;
 import com.fenravan.mobile.shopwise.playlist.ProductsPlayListFragment;
@@ -89,6 +90,12 @@ public class ActionTypeFactoryTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(main.getString(R.string.update_app_dialog_title), shadowOf(dialog).getTitle().toString());
+
+        // The same action tapped inside MainActivity (a home tile) is routed in place.
+        dialog.dismiss();
+        Navigation.go(main, main.getSupportFragmentManager(), action("checkout"), true);
+        Shell.idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != dialog && ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     private static void configure(String actionType) {

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.fenravan.mobile.shopwise.R;
+import com.fenravan.mobile.shopwise.navigation.NavigationManager;
+import com.fenravan.mobile.shopwise.config.action.model.ActionType;
 import com.fenravan.mobile.shopwise.base.HomeBaseFragment;
 import com.fenravan.mobile.shopwise.navigation.Action;
 import com.fenravan.mobile.shopwise.pages.widgetmanager.WidgetInfo;
@@ -72,6 +74,9 @@ public class HomePageFragment extends HomeBaseFragment implements YpCityManager.
             // list back lets it find (and later release) them by tag instead of adding copies.
             widgetManager.setWidgets((List<WidgetInfo>) savedInstanceState.getSerializable(STATE_WIDGETS));
             loadedCity = (City) savedInstanceState.getSerializable(STATE_CITY);
+        } else if (mAction != null && mAction.getExtras().getBoolean(ActionType.UPDATE)) {
+            // ActionTypeUpdate routed here an action this version is too old to open.
+            NavigationManager.openUpdatePopup(getActivity());
         }
     }
 
