@@ -10,10 +10,14 @@ import android.os.Looper;
 import com.fenravan.backend.Backend;
 import com.fenravan.mobile.shopwise.SWApplication;
 import com.fenravan.mobile.shopwise.config.properties.InitContentProvider;
+import com.fenravan.mobile.shopwise.event.EventsHelper;
 import com.fenravan.mobile.shopwise.favourites.FavouritesManager;
+import com.fenravan.mobile.shopwise.flyers.flyerdealers.NewFlyersNotifIntentService;
+import com.fenravan.mobile.shopwise.flyers.flyerdealers.NewFlyersWidgetIntentService;
 import com.fenravan.mobile.shopwise.flyers.flyerdealers.FlyerDealerRequest;
 import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsManager;
 import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.SnapshotsSyncIntentService;
+import com.fenravan.mobile.shopwise.nearby.NearByRequest;
 import com.fenravan.mobile.shopwise.onboarding.FlyerDealersIntentService;
 import com.fenravan.mobile.shopwise.onboarding.Profile;
 import com.fenravan.mobile.shopwise.permissions.Permissions;
@@ -90,8 +94,8 @@ public class BackendRule extends ExternalResource {
 
     /**
      * Each test is a new process of the app, but the JVM keeps the singletons an earlier test's app left: the stores'
-     * open databases, the services' running flags, the profile and sign-in, the permission listeners, the city
-     * picker's state. Drops them.
+     * open databases, the services' and requests' running flags, the profile and sign-in, the permission listeners,
+     * the city picker's state. Drops them.
      */
     public static void newProcess() {
         FlyersSnapshotsManager.get().close();
@@ -111,6 +115,12 @@ public class BackendRule extends ExternalResource {
         ReflectionHelpers.setStaticField(SnapshotsSyncIntentService.class, "isSyncing", false);
         ReflectionHelpers.setStaticField(FlyerDealersIntentService.class, "isRunning", false);
         ReflectionHelpers.setStaticField(FlyerDealerRequest.class, "isAlarmActive", false);
+        ReflectionHelpers.setStaticField(NewFlyersNotifIntentService.class, "isRunning", false);
+        ReflectionHelpers.setStaticField(NewFlyersWidgetIntentService.class, "isRunning", false);
+        ReflectionHelpers.setStaticField(NearByRequest.class, "isRequesting", false);
+        // An earlier app's request still in flight would hold every later caller in its queue.
+        ReflectionHelpers.setStaticField(EventsHelper.class, "isRequestInProgress", false);
+        ReflectionHelpers.setStaticField(EventsHelper.class, "instance", null);
         ReflectionHelpers.setField(YpCityManager.get(), "mLocationActivityShown", false);
     }
 }
