@@ -89,11 +89,14 @@ public class ConverseTest {
     }
 
     /** A finger drags the card a card's width to the right and lifts. */
-    private static void swipeRight(Activity converse) {
-        View card = converse.findViewById(R.id.converse_deal_item_image);
-        while (card.getParent() != converse.findViewById(R.id.content_frame)) {
-            card = (View) card.getParent();
+    private static void swipeRight(Activity converse) throws Exception {
+        View image = converse.findViewById(R.id.converse_deal_item_image);
+        while (image.getParent() != converse.findViewById(R.id.content_frame)) {
+            image = (View) image.getParent();
         }
+        View card = image;
+        // A card just shown may not be laid out yet: a drag of no width would not throw it.
+        Screens.waitFor(() -> card.getWidth() > 0);
         int[] at = new int[2];
         card.getLocationOnScreen(at);
         float x = at[0] + card.getWidth() / 2f, y = at[1] + card.getHeight() / 2f;
