@@ -143,10 +143,10 @@ public class SWApplication extends Application {
     public static void initPreferences() {
         Properties loaded = loadDefaults();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(sInstance);
-        for (String name : loaded.stringPropertyNames()) {
-            String stored = prefs.getString(name, null);
-            if (stored != null) {
-                loaded.setProperty(name, stored);
+        // Every stored setting, also those the asset does not name (hosts read with a literal default).
+        for (Map.Entry<String, ?> stored : prefs.getAll().entrySet()) {
+            if (stored.getValue() instanceof String) {
+                loaded.setProperty(stored.getKey(), (String) stored.getValue());
             }
         }
         properties = loaded;

@@ -38,6 +38,7 @@ public class SettingsProviderTest {
         ContentValues values = new ContentValues();
         values.put("RFD_API_ENDPOINT", "http://127.0.0.1:8123/");
         values.put("CITY_EXPIRATION", "5000");
+        values.put("YP_AUTOSUGGEST_ENDPOINT", "http://127.0.0.1:8123/suggest/"); // a host the code names in a literal
         resolver.insert(INIT, values);
 
         Cursor cursor = resolver.query(INIT, null, null, null, null);
@@ -47,6 +48,8 @@ public class SettingsProviderTest {
         assertEquals("5000", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("CITY_EXPIRATION", null));
         assertEquals("http://127.0.0.1:8123/", RequestSettings.rfdApiEndpoint);
         assertEquals(5000, YpCityManager.get().getCityExpirationDelay());
+        SWApplication.initPreferences(); // the next start
+        assertEquals("http://127.0.0.1:8123/suggest/", SWApplication.getProperty("YP_AUTOSUGGEST_ENDPOINT", "https://literal.example/"));
 
         resolver.delete(INIT, null, null);
         assertEquals(shipped, SWApplication.getProperty("RFD_API_ENDPOINT"));
