@@ -22,7 +22,6 @@ import com.fenravan.mobile.shopwise.base.ExtendedFragmentStatePagerAdapter;
 import com.fenravan.mobile.shopwise.base.MainActivity;
 import com.fenravan.mobile.shopwise.flyers.flyerdealers.NewFlyersWidgetIntentService;
 import com.fenravan.mobile.shopwise.onboarding.Profile;
-import com.fenravan.mobile.shopwise.pages.homepage.HomeFragment;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
 import com.fenravan.ypcity.YpCityManager;
 import com.fenravan.ypcity.model.City;
@@ -57,10 +56,7 @@ final class FlyersScreens {
         YpCityManager.get().setCity(SWApplication.getAppContext(), TORONTO);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(SWApplication.getAppContext(), MainActivity.class);
-        MainActivity activity = start(MainActivity.class, launcher);
-        // The home tabs reopen on the tab selected last in this process (an earlier test's): go to Home.
-        ((TabLayout) activity.findViewById(R.id.app_bar_tab_layout)).getTabAt(0).select();
-        return activity;
+        return start(MainActivity.class, launcher);
     }
 
     /** Starts an activity as Android does and keeps it to be closed at the end of the test. */
@@ -72,15 +68,13 @@ final class FlyersScreens {
 
     /**
      * Leaves the screens the test opened, as the user leaving them does (so they stop listening for favourites,
-     * cities and events), and the home tabs without a selected tab, as a new process finds them: later tests in this
-     * JVM must not see them.
+     * cities and events): later tests in this JVM must not see them.
      */
     static void closeScreens() {
         for (ActivityController<?> controller : OPEN) {
             controller.pause().stop().destroy();
         }
         OPEN.clear();
-        HomeFragment.indexToBeUsedByOnPageSelected = -1;
     }
 
     /** openHome, then a tap on the home screen's Flyers tab; returns when its tabs show. */

@@ -6,13 +6,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fenravan.mobile.shopwise.R;
 import com.fenravan.mobile.shopwise.SWApplication;
 import com.fenravan.mobile.shopwise.base.MainActivity;
 import com.fenravan.mobile.shopwise.navigation.Action;
@@ -53,10 +51,7 @@ final class Screens {
     static MainActivity startMain() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(SWApplication.getAppContext(), MainActivity.class);
-        MainActivity main = start(MainActivity.class, launcher);
-        // The home tabs reopen on the tab an earlier test selected last in this process: go to Home.
-        ((TabLayout) main.findViewById(R.id.app_bar_tab_layout)).getTabAt(0).select();
-        return main;
+        return start(MainActivity.class, launcher);
     }
 
     /** Follows the action as a tap on it does, and starts the activity it opens. */

@@ -27,8 +27,8 @@ public class HomeFragment extends HomeBaseFragment {
 
     private final static String ADAPTER_PAGE_INDEX = "ADAPTER_PAGE_INDEX";
     private ViewPager viewPager;
-    //Index of the last selected page; static so it outlives individual fragment instances
-    public static int indexToBeUsedByOnPageSelected = -1;
+    //Index of the last selected page of this fragment
+    public int indexToBeUsedByOnPageSelected = -1;
     private TabLayout tabLayout;
     private SWMainSectionsAdapter adapter;
 
@@ -139,7 +139,7 @@ public class HomeFragment extends HomeBaseFragment {
 
         //Save the selected page index
         outState.putInt(ADAPTER_PAGE_INDEX, indexToBeUsedByOnPageSelected);
-        // Saved before the super call, alongside the static copy.
+        // Saved before the super call.
         super.onSaveInstanceState(outState);
     }
 
@@ -163,7 +163,6 @@ public class HomeFragment extends HomeBaseFragment {
         //Restore the page index saved before the fragment was recreated
         if (savedInstanceState != null) {
             final int storedIndexInIntance = savedInstanceState.getInt(ADAPTER_PAGE_INDEX);
-            // A saved -1 keeps the static value, which may already hold a newer selection.
             indexToBeUsedByOnPageSelected = storedIndexInIntance != -1 ? savedInstanceState.getInt(ADAPTER_PAGE_INDEX) : indexToBeUsedByOnPageSelected;
         }
 
