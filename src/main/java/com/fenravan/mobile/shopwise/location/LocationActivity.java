@@ -66,7 +66,8 @@ public class LocationActivity
      * passes the permission check.
      */
     public void onPermissionResult(String permission, Permissions.Result result,int requestCode) {
-        if(this.requestCode  == requestCode)
+        // Fine and coarse are asked together; the fine location's result answers.
+        if(this.requestCode  == requestCode && Manifest.permission.ACCESS_FINE_LOCATION.equals(permission))
         {
             if(result == Permissions.Result.DENIED_PERMANENTLY)
             {
@@ -216,7 +217,7 @@ public class LocationActivity
         else
         {
             // The stored code is matched against the one passed to onPermissionResult.
-            requestCode = Permissions.get().request(this,Manifest.permission.ACCESS_FINE_LOCATION);
+            requestCode = Permissions.get().request(this,Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         }
     }
 

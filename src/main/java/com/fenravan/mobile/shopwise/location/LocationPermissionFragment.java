@@ -89,7 +89,7 @@ public class LocationPermissionFragment extends BaseFragment implements
             @Override
             public void onRetry() {
                 // Retry asks for the permission again; the answer arrives in onPermissionResult.
-                Permissions.get().request(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+                Permissions.get().request(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
             }
         }, new Error.MessagesOverride() {
             @Override

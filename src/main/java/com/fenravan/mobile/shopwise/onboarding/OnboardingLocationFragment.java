@@ -94,7 +94,7 @@ public class OnboardingLocationFragment extends BaseOnboardingFragment implement
     }
 
     @OnClick(R.id.locate_me) public void onEnableLocationServices(View view) {
-        requestCode = Permissions.get().request(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+        requestCode = Permissions.get().request(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @OnClick(R.id.select_city) public void onSelectCity(View view) {

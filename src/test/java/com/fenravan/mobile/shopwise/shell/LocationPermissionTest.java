@@ -1,5 +1,6 @@
 package com.fenravan.mobile.shopwise.shell;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,23 +39,23 @@ public class LocationPermissionTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(LocationPermissionFragment.class.getName()) != null);
 
         PermissionsRequest refused = ask(main);
-        main.onRequestPermissionsResult(refused.requestCode, refused.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        main.onRequestPermissionsResult(refused.requestCode, refused.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         Shell.idle();
         click(main, main.getString(R.string.permission_settings));
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
 
         PermissionsRequest granted = ask(main);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        main.onRequestPermissionsResult(granted.requestCode, granted.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted.requestedPermissions);
+        main.onRequestPermissionsResult(granted.requestCode, granted.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Shell.idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName()) instanceof HomeFragment);
     }
 
-    /** Taps the screen's button, which asks Android for fine location. */
+    /** Taps the screen's button, which asks Android for fine and coarse location (as LocationRequest listens). */
     private static PermissionsRequest ask(MainActivity main) {
         click(main, main.getString(R.string.permission_onboarding_enable));
         PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, request.requestedPermissions);
         return request;
     }
 
