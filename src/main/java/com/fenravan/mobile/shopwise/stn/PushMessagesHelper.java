@@ -38,9 +38,9 @@ public class PushMessagesHelper {
 
     public static void send(PushMessage pushMessage) {
         // Create an explicit intent for an Activity in your app
-        int id = 7865;
-        // The fixed request code with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent. Tapping an older notification therefore opens the newest action.
+        // The current time in milliseconds, cast to int, is the notification's id and its intent's
+        // request code, so each notification normally gets its own id and action.
+        int id = (int) System.currentTimeMillis();
         PendingIntent pendingIntent = PendingIntent.getActivity(SWApplication.getAppContext(), id, getPendingIntent(pushMessage), PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(SWApplication.getAppContext())
@@ -58,9 +58,7 @@ public class PushMessagesHelper {
         }
         NotificationManager mNotifyMgr =
                 (NotificationManager) SWApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        // The current time in milliseconds, cast to int, is used as the id, so each notification
-        // normally gets a new id and none replaces another.
-        mNotifyMgr.notify((int) System.currentTimeMillis(), builder.build());
+        mNotifyMgr.notify(id, builder.build());
     }
 
     private static Intent getPendingIntent(PushMessage msg) {

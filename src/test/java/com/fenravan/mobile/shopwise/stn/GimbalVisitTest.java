@@ -21,6 +21,7 @@ import com.gimbal.android.Visit;
 import io.realm.RealmConfiguration;
 import io.realm.Realm;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class GimbalVisitTest {
@@ -70,5 +72,16 @@ public class GimbalVisitTest {
 
         Realm realm = Realm.getInstance(new RealmConfiguration.Builder(app).build());
         assertEquals(1, realm.where(PushMessage.class).equalTo("geofence", placeName).findAll().size());
+
+        // another place's notification keeps its own action, and the first one keeps its
+        attributes.put("section", "deals");
+        attributes.put("title_en", "Coffee deals around you");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        PlaceManager.getInstance().visitStarted(new Visit(new Place("cafe-" + System.nanoTime(), new Attributes(attributes))));
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+        for (Notification posted : shadowOf(nm).getAllNotifications()) {
+            Action opened = (Action) shadowOf(posted.contentIntent).getSavedIntent().getSerializableExtra(Action.EXTRA_ACTION);
+            assertEquals(shadowOf(posted).getContentTitle().equals("Sale nearby") ? "notification" : "deals", opened.get("section"));
+        }
     }
 }
