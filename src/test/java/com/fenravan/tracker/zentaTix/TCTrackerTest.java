@@ -49,7 +49,7 @@ public class TCTrackerTest {
         YPTracker.track(page);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, hits.size());
+        assertEquals(2, hits.size()); // one hit per tag of the container: page view, then touch
         assertTrue(hits.get(0), hits.get(0).startsWith("http://127.0.0.1:1/pageview?"));
         assertTrue(hits.get(0), hits.get(0).contains("page=homepage"));
     }
