@@ -69,14 +69,14 @@ public class DslApiTest {
     @Test
     public void playlistsByAuthorAreTheAuthorsMerchantPlaylists() throws Exception {
         DslSearchResponse<DslMerchantPlaylist> found = result(h -> DslApi.searchByAuthorId("au1", h));
-        assertEquals(List.of("pl1"), ids(found));
+        assertEquals(List.of("11"), ids(found));
     }
 
     @Test
     public void playlistsByLocationAreTheCitysMerchantPlaylists() throws Exception {
         City toronto = new City("Toronto", 43.6532, -79.3832);
         DslSearchResponse<DslMerchantPlaylist> found = result(h -> DslApi.searchMerchantPlaylistByLocation(toronto, Locale.CANADA, h));
-        assertEquals(List.of("pl2"), ids(found));
+        assertEquals(List.of("12"), ids(found));
         assertEquals("Toronto style picks", found.getSearchResult().get(0).getPlaylists().get(0).getName("en"));
     }
 

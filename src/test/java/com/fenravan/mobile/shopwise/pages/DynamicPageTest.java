@@ -51,6 +51,6 @@ public class DynamicPageTest {
         // the playlist opens in place, in the same SecondaryActivity
         Fragment opened = ((FragmentActivity) page).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         assertTrue(opened instanceof StoresPlaylistFragment);
-        assertEquals("pl1", ((Action) opened.getArguments().getSerializable("ACTION")).getString(ActionTypeInputKey.PLAYLIST_ID));
+        assertEquals("11", ((Action) opened.getArguments().getSerializable("ACTION")).getString(ActionTypeInputKey.PLAYLIST_ID));
     }
 }

@@ -48,7 +48,7 @@ public class PlaylistsTest {
         MainActivity main = Screens.startMain();
         // the stored city expires before the user opens the playlist
         YpCityManager.get().setCity(SWApplication.getAppContext(), null);
-        Activity stores = Screens.go(main, action("playlist", ActionTypeInputKey.PLAYLIST_ID, "pl1", "MERCHANT"));
+        Activity stores = Screens.go(main, action("playlist", ActionTypeInputKey.PLAYLIST_ID, "11", "MERCHANT"));
         ShadowActivity.IntentForResult location = shadowOf(stores).getNextStartedActivityForResult();
         assertEquals(LocationActivity.class.getName(), location.intent.getComponent().getClassName());
         YpCityManager.get().setCity(SWApplication.getAppContext(), new City("Toronto, Ontario", 43.6532, -79.3832));
@@ -56,10 +56,10 @@ public class PlaylistsTest {
         Screens.waitFor(() -> list(stores).containsAll(List.of("Shop local in Montréal", "Café Olimpico",
                 "124 rue Saint-Viateur O, Montréal, QC, H2T 2L1", "The best espresso on Saint-Viateur.")));
 
-        Activity products = Screens.go(main, action("playlist", ActionTypeInputKey.PLAYLIST_ID, "pl3", "PRODUCT"));
+        Activity products = Screens.go(main, action("playlist", ActionTypeInputKey.PLAYLIST_ID, "13", "PRODUCT"));
         Screens.waitFor(() -> list(products).containsAll(List.of("Tech gift ideas", "Wireless Headphones X1", "Price:", "$$$$")));
 
-        Activity tip = Screens.go(main, action("smarttip", ActionTypeInputKey.SMARTTIP_ID, "st1", null));
+        Activity tip = Screens.go(main, action("smarttip", ActionTypeInputKey.SMARTTIP_ID, "81", null));
         Screens.waitFor(() -> list(tip).containsAll(List.of("How to save on groceries", "Check the flyers",
                 "Plan meals around what is on sale this week.")));
     }
