@@ -66,6 +66,16 @@ final class FlyersScreens {
         return controller.get();
     }
 
+    /** The user leaves the activity for another screen and comes back to it. */
+    static void leaveAndReturn(Activity activity) {
+        for (ActivityController<?> controller : OPEN) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Leaves the screens the test opened, as the user leaving them does (so they stop listening for favourites,
      * cities and events): later tests in this JVM must not see them.

@@ -42,5 +42,10 @@ public class LatestFlyersTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         BackendRule.waitFor(() -> FlyersScreens.flyerIds(activity, latest).size() > 10);
         assertEquals("5007", FlyersScreens.flyerIds(activity, latest).get(10));
+
+        // back from another screen, the tab reloads its events and keeps its tabs and the selected one
+        FlyersScreens.leaveAndReturn(activity);
+        assertEquals(3, FlyersScreens.flyerTabs(activity).getTabCount());
+        assertEquals(latest, FlyersScreens.flyerTabs(activity).getSelectedTabPosition());
     }
 }

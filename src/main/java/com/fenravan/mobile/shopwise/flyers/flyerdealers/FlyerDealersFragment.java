@@ -300,9 +300,6 @@ public class FlyerDealersFragment extends HomeBaseFragment implements
 
         }
 
-        // Runs outside the null check and assumes mViewPager, mTabs and mAdapter are set.
-        mTabs.setTabsFromPagerAdapter(mAdapter);
-
         mViewPager.setCurrentItem(pageIndex, false);
     }
 
