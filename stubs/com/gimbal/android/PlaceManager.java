@@ -6,8 +6,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps the registered listeners and the monitoring flag. No place is ever detected here: a test
- * or caller hands a visit to the listeners with visitStarted / visitEnded (stand-in only; the
- * real SDK delivers visits itself).
+ * or caller hands a visit to the listeners with visitStarted (stand-in only; the real SDK
+ * delivers visits itself).
  */
 public class PlaceManager {
     private static final PlaceManager instance = new PlaceManager();
@@ -43,13 +43,6 @@ public class PlaceManager {
     public void visitStarted(Visit visit) {
         for (PlaceEventListener listener : listeners) {
             listener.onVisitStart(visit);
-        }
-    }
-
-    /** Stand-in only: hands the visit to every registered listener's onVisitEnd. */
-    public void visitEnded(Visit visit) {
-        for (PlaceEventListener listener : listeners) {
-            listener.onVisitEnd(visit);
         }
     }
 }

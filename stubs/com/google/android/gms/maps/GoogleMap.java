@@ -125,13 +125,6 @@ public final class GoogleMap {
         }
     }
 
-    /** Stands in for a tap on the map away from markers (not part of the real API; for tests). */
-    public void clickMap(LatLng point) {
-        if (onMapClickListener != null) {
-            onMapClickListener.onMapClick(point);
-        }
-    }
-
     public interface OnCameraChangeListener {
         void onCameraChange(CameraPosition position);
     }
