@@ -24,7 +24,6 @@ import com.fenravan.mobile.shopwise.permissions.Permissions;
 import com.fenravan.mobile.shopwise.yid.YIDSessionManager;
 import com.fenravan.ypcity.YpCityManager;
 import com.fenravan.tracker.zentaTix.TCTracker;
-import com.fenravan.ypcity.YpCityManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.util.ReflectionHelpers;
