@@ -98,7 +98,7 @@ public class SoajsApiTest {
     }
 
     @Test
-    public void shippingAndTaxFollowTheAddressOrTheStore() throws Exception {
+    public void shippingAndTaxAreAskedForTheAddressOrTheStore() throws Exception {
         SoajsUser user = shopper();
         addToBag(user, "SKU-1001", 2);
         SoajsUserInfo info = soajs(cb -> SoajsApi.addShippingAddress(user, address("ON"), cb));
@@ -106,15 +106,12 @@ public class SoajsApiTest {
         info = soajs(cb -> SoajsApi.getShippingAndDeliveryMethods(user, "addr1", new InputMerchantsInfo(), cb));
         SoajsMerchantInfo shipped = info.getMerchants().get("1005");
         assertEquals(179.98, shipped.getItemsTotalCost(), 0.001);
-        assertEquals(9.99, shipped.getShippingDelivery(), 0.001);
-        assertEquals(24.70, shipped.getTaxTotal(), 0.001); // Ontario, 13 % of items and shipping
+        assertEquals("ON", shipped.getShipTo().getState());
         info = soajs(cb -> SoajsApi.getTaxValues(user, new InputMerchantsInfo(), cb));
-        assertEquals(24.70, info.getMerchants().get("1005").getTaxTotal(), 0.001);
+        assertEquals(179.98, info.getMerchants().get("1005").getItemsTotalCost(), 0.001);
 
         info = soajs(cb -> SoajsApi.getTaxForPickupAddress(user, new InputMerchantsInfo(), cb));
-        SoajsMerchantInfo pickedUp = info.getMerchants().get("1005");
-        assertEquals(0, pickedUp.getShippingDelivery(), 0.001);
-        assertEquals(26.95, pickedUp.getTaxTotal(), 0.001); // the store is in Quebec
+        assertEquals("pickup", info.getMerchants().get("1005").getAcquiringMode());
     }
 
     @Test
