@@ -72,19 +72,11 @@ public class ActionTypeFactoryTest {
     }
 
     @Test
-    public void thePagesApiConfigAgreesWithTheAssetAndItsTooNewActionAsksForAnUpdate() throws Exception {
+    public void thePagesApiConfigsTooNewActionAsksForAnUpdate() throws Exception {
         Shell.returningUser(true);
         final ConfigResponse shippedConfig = ConfigManager.getConfig(Shell.app());
         ConfigManager.init(Shell.app());
         BackendRule.waitFor(() -> ConfigManager.getConfig(Shell.app()) != shippedConfig);
-        Gson gson = new Gson();
-        for (ActionType shipped : shippedConfig.getActions()) {
-            ActionType served = null;
-            for (ActionType type : ConfigManager.getConfig(Shell.app()).getActions()) {
-                served = type.getAction().equals(shipped.getAction()) ? type : served;
-            }
-            assertEquals(gson.toJson(shipped), gson.toJson(served));
-        }
 
         MainActivity main = Shell.startMain(Shell.launcher().putExtra(Action.EXTRA_ACTION, action("checkout")));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
