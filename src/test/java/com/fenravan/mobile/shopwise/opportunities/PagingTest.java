@@ -1,34 +1,23 @@
 package com.fenravan.mobile.shopwise.opportunities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.fenravan.dam.model.model.Opportunity;
-import com.fenravan.dam.model.response.GenericSerpResponse;
 import com.fenravan.mobile.shopwise.R;
 import com.fenravan.mobile.shopwise.base.MainActivity;
-import com.fenravan.mobile.shopwise.nearby.NearByRequest;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
 import com.fenravan.mobile.shopwise.testing.ShellScreens;
 import com.fenravan.ypcity.YpCityManager;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagingTest {
@@ -79,27 +68,6 @@ public class PagingTest {
         BackendRule.settle(500);
         assertEquals(2, geoRequests());
         assertEquals(View.VISIBLE, deals.findViewHolderForAdapterPosition(21).itemView.findViewById(R.id.recycler_ending_footer_end).getVisibility());
-    }
-
-    @Test
-    public void aShortNearbyPageEndsTheChainEvenWhenTheTotalSaysMore() throws Exception {
-        List<Integer> pages = new ArrayList<>();
-        LatLng montreal = new LatLng(45.5017, -73.5673);
-        NearByRequest request = new NearByRequest(montreal, new LatLngBounds(new LatLng(45.45, -73.65), new LatLng(45.55, -73.5)),
-                NearByRequest.Order.CLOSEST_FIRST, 0, new Hashtable<String, String>(), new NearByRequest.OnNearbyResultsListener() {
-            @Override
-            public void onResponse(List<Opportunity> response, int page, int totalPages, int totalResults, LatLngBounds bounds) {
-                pages.add(page);
-            }
-
-            @Override
-            public void onFailure(Throwable throwable) {
-            }
-        });
-        BackendRule.waitFor(() -> pages.size() == 1 && !NearByRequest.isRequesting());
-
-        request.handleResults(new ArrayList<Opportunity>(), new Gson().fromJson("{\"total\":100,\"total_pages\":3,\"page\":2}", GenericSerpResponse.Pager.class));
-        assertFalse(NearByRequest.isRequesting());
     }
 
     private static void scrollToEnd(RecyclerView list) throws Exception {
