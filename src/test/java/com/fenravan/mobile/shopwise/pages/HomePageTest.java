@@ -1,6 +1,7 @@
 package com.fenravan.mobile.shopwise.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,9 @@ public class HomePageTest {
         assertEquals("New flyers", widgets.get(1).get(0));
         assertTrue(widgets.get(2).containsAll(List.of("Popular deals", "40% off wireless headphones")));
         assertTrue(widgets.get(3).containsAll(List.of("Hot right now", "Running shoes 20% off")));
-        assertTrue(widgets.get(4).contains("Holiday gifts"));
+        // a widget shows with as many deals as it draws (3): the Holiday gifts theme, one deal in Toronto, is left out
+        assertTrue(widgets.get(4).containsAll(List.of("Shop local", "Tech gift ideas")));
+        assertFalse(widgets.get(4).contains("Holiday gifts"));
         assertEquals("Weekend deals", widgets.get(5).get(0));
         assertTrue(widgets.get(6).containsAll(List.of("Get deals picked for you", "Men's shirts from $19")));
         assertTrue(widgets.get(7).containsAll(List.of("Holiday event", "Silk scarves $10")));
