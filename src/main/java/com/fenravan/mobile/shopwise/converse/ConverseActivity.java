@@ -654,7 +654,7 @@ public class ConverseActivity extends BaseActivity implements IConverseListener,
 	                _card.setLayoutParams( otherLayoutParams );
 	                _infoContainer.setVisibility( View.GONE );
 	                _tagsTypeText.setVisibility( View.VISIBLE );
-	                _categoryText.setVisibility( View.GONE );
+	                _categoryText.setVisibility( View.VISIBLE );
 
 	                _tagsTypeText.setText( getString(R.string.converse_merchant) );
 	                _categoryText.setText( nr.label );

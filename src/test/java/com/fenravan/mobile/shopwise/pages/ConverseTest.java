@@ -71,7 +71,7 @@ public class ConverseTest {
 
         String deal = "Do you like this deal? ";
         assertEquals(Set.of(deal + "TechZone Sainte-Catherine", deal + "Bella Moda"), new HashSet<>(cards.subList(0, 5)));
-        assertEquals(Set.of("Do you like this store? Store", "Do you like this category? Women"), new HashSet<>(cards.subList(5, 7)));
+        assertEquals(Set.of("Do you like this store? Bella Moda", "Do you like this category? Women"), new HashSet<>(cards.subList(5, 7)));
         assertEquals(7, cards.size());
         assertTrue(Screens.texts(finish).contains(converse.getString(R.string.converse_finish_title)));
         // the drawer: store and category cards liked (5), the disliked men's deal's category below zero
