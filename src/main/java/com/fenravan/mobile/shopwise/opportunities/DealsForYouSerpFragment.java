@@ -75,7 +75,6 @@ public class DealsForYouSerpFragment extends BaseFragment implements YpCityManag
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        findCity();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 

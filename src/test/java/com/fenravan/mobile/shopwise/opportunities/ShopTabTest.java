@@ -37,9 +37,9 @@ public class ShopTabTest {
         assertEquals("Popular deals", tabs.getTabAt(1).getText().toString());
         // the pages API "deals" page: its header and seven category tiles
         assertEquals(8, DealScreens.recycler(pages.getFragmentAt(0).getView(), R.id.recycler).getAdapter().getItemCount());
-        // deals for you, with no categories in the profile: the "tell us" header, the 6 deals near Montréal, the footer
+        // deals for you, with no categories in the profile: the "tell us" header, the 3 deals near Montréal (once each), the footer
         RecyclerView deals = DealScreens.recycler(pages.getFragmentAt(1).getView(), R.id.deals_for_you_recycler_view);
-        assertEquals(8, deals.getAdapter().getItemCount());
+        assertEquals(5, deals.getAdapter().getItemCount());
         List<String> shown = DealScreens.texts(deals);
         assertEquals("Get deals picked for you", shown.get(0));
         assertTrue(shown.toString(), shown.contains("40% off wireless headphones"));
