@@ -38,5 +38,8 @@ public class ProductDetailTest {
         assertTrue(pages.get(0), pages.get(0).contains("Tracks runs, heart rate and sleep.") && pages.get(0).contains("• Accurate GPS"));
         assertTrue(pages.get(1), pages.get(1).contains("TechZone Sainte-Catherine\n1500 rue Sainte-Catherine O, Montréal, QC H3G 1P1\n1.0 km"));
         assertTrue(pages.get(2), pages.get(2).startsWith("Battery : 2 days"));
+        // an unknown product: the error and Retry
+        Activity unknown = DealScreens.open(DealScreens.action("action", "product", "product_id", "az-999"));
+        BackendRule.waitFor(() -> DealScreens.texts(unknown.getWindow().getDecorView()).contains(unknown.getString(R.string.error_retry_button)));
     }
 }
