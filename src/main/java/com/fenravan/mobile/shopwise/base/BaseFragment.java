@@ -1,6 +1,7 @@
 package com.fenravan.mobile.shopwise.base;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -158,7 +159,7 @@ public abstract class BaseFragment extends TCPageViewFragment implements AppInde
         if (getActivity() == null)
             return;
 
-        ActionBar actionBar = getActivity().getActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         // The action bar is changed only while the fragment is resumed.
         if (isAlive && actionBar != null) {
             actionBar.setDisplayUseLogoEnabled(showTitle ? false : true);

@@ -83,6 +83,7 @@ public class OpportunityDetailFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         mAction = (Action) getArguments().getSerializable(EXTRA_ACTION);
         Bundle state = savedInstanceState != null ? savedInstanceState : getArguments();
         opportunity = (Opportunity) state.getSerializable(EXTRA_OPPORTUNITY);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 
 import com.fenravan.mobile.shopwise.R;
@@ -38,6 +39,7 @@ public class DealDetailTest {
         assertEquals("$89.99 $149.99 40%", DealScreens.texts(screen.findViewById(R.id.deal_detail_price)).get(0));
         assertEquals("TechZone Sainte-Catherine ", DealScreens.texts(screen.findViewById(R.id.deal_detail_merchant)).get(0));
         assertEquals("Every wireless headphone is 40% off in store.", DealScreens.texts(screen.findViewById(R.id.deal_detail_body)).get(0));
+        assertEquals(screen.getString(R.string.title_deal_detail), ((AppCompatActivity) screen).getSupportActionBar().getTitle());
 
         screen.findViewById(R.id.deal_detail_image).performClick();
         BackendRule.settle(200);
