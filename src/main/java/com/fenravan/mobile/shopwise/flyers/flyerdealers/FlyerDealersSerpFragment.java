@@ -542,6 +542,18 @@ public class FlyerDealersSerpFragment extends BaseFragment implements YpCityMana
 			mDealersAdapter.setData(flyerDealerList);
 			notifyAdapter();
 
+			// The id is used once and then cleared, so later reloads do not jump to it again.
+			if (dealerIds != null) {
+				mListView.post(new Runnable() {
+					@Override
+					public void run() {
+						if (getArguments() != null && dealerIds != null && dealerIds.length == 1) {
+							expandDealer(dealerIds[0]);
+							dealerIds = null;
+						}
+					}
+				});
+			}
 			mListView.post(new Runnable() {
 				@Override
 				public void run() {
@@ -567,18 +579,6 @@ public class FlyerDealersSerpFragment extends BaseFragment implements YpCityMana
 					}
 				}
 			});
-			// The id is used once and then cleared, so later reloads do not jump to it again.
-			if (dealerIds != null) {
-				mListView.post(new Runnable() {
-					@Override
-					public void run() {
-						if (getArguments() != null && dealerIds != null && dealerIds.length == 1) {
-							expandDealer(dealerIds[0]);
-							dealerIds = null;
-						}
-					}
-				});
-			}
 		} else if (getActivity() != null){
 			handlerError(Error.Type.NO_RESULTS_ERROR);
 		}
