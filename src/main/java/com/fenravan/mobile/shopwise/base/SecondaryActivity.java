@@ -71,6 +71,7 @@ public class SecondaryActivity extends BaseActivity implements ToolbarProvider, 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setLogo(R.drawable.logo);
         ViewCompat.setElevation(toolbar, 0);
 
         // Runs with newIntent false, so a fragment already restored under the same tag is kept,
