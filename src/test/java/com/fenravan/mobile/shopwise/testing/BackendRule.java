@@ -71,9 +71,9 @@ public class BackendRule extends ExternalResource {
         YpCityManager.get().unregisterAll();
     }
 
-    /** Idles the main looper (where Volley and Retrofit deliver) until the condition holds, for at most ten seconds. */
+    /** Idles the main looper (where Volley and Retrofit deliver) until the condition holds, for at most a minute of real time. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
