@@ -246,7 +246,7 @@ public final class Signature {
         String accessKey = extractAccessKey(authorization);
         byte[] secret = secretProvider.getSecret(accessKey);
         String expected = createAuthorization(normalizedHeader, verb, queryString, accessKey, secret);
-        if (!expected.equals(authorization)) {
+        if (!MessageDigest.isEqual(StringUtils.toUtf8Bytes(expected), StringUtils.toUtf8Bytes(authorization))) {
             throw new InvalidSignatureException("authorization header mismatch");
         }
     }
