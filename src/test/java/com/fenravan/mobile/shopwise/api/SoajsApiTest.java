@@ -64,6 +64,12 @@ public class SoajsApiTest {
         assertEquals(2, bag.getCount());
         bag = soajs(cb -> SoajsApi.addItemToBag(guest, item("SKU-2001", 1), cb));
         assertEquals(2, bag.getItems().size());
+        // a bag handed on in an Intent is written to a parcel: the copy and the bag keep their items
+        Parcel parcel = Parcel.obtain();
+        bag.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(2, SoajsBag.CREATOR.createFromParcel(parcel).getItems().size());
+        assertEquals(2, bag.getItems().size());
         bag = soajs(cb -> SoajsApi.deleteItems(guest, item("SKU-2001", 0), cb));
         assertEquals(179.98, bag.getTotalPrice(), 0.001);
         assertEquals("1005", bag.getItems().get(0).getMerchantId());

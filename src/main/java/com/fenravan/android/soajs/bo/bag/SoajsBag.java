@@ -122,10 +122,9 @@ public class SoajsBag implements Parcelable {
         dest.writeInt(count);
         dest.writeParcelable(soajsTenant,flags);
         dest.writeParcelable(soajsUser,flags);
-        // The items list is assigned here, so this object's items are changed by being written to
-        // a parcel.
-        items = new ArrayList<>();
-        dest.writeList(items);
+        // The items list is written as a typed list, matching createTypedArrayList in the
+        // constructor.
+        dest.writeTypedList(items);
         dest.writeLong(modified);
     }
 
