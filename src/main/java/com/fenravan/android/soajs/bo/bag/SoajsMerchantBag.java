@@ -97,10 +97,8 @@ public class SoajsMerchantBag implements Parcelable {
         dest.writeDouble(merchantPrice);
         dest.writeString(merchantId);
         dest.writeString(merchantName);
-        // The items list is assigned here, so this object's items are changed by being written to
-        // a parcel.
-        items = new ArrayList<>();
-        dest.writeList(items);
+        // The items list is written as a typed list, matching the read in the constructor.
+        dest.writeTypedList(items);
     }
 
     public static final Creator<SoajsMerchantBag> CREATOR = new Creator<SoajsMerchantBag>() {
