@@ -39,10 +39,9 @@ public class DynamicFilter implements Parcelable{
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(label);
         dest.writeInt(total);
-        // The entries list is assigned here, so this object's entries are changed by being written
-        // to a parcel.
-        entries = new ArrayList<>();
-        dest.writeList(entries);
+        // The entries are written as a typed list, matching createTypedArrayList in the
+        // constructor.
+        dest.writeTypedList(entries);
     }
 
     public static final Creator<DynamicFilter> CREATOR = new Creator<DynamicFilter>() {
