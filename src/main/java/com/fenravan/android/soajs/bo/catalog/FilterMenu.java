@@ -51,20 +51,14 @@ public class FilterMenu implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Each list field is assigned just before it is written, so this object's lists are
-        // changed by being written to a parcel.
-        categories = new ArrayList<>();
-        dest.writeList(categories);
-        brand = new ArrayList<>();
-        dest.writeList(brand);
-        departments = new ArrayList<>();
-        dest.writeList(departments);
-        classifications = new ArrayList<>();
-        dest.writeList(classifications);
-        price = new ArrayList<>();
-        dest.writeList(price);
-        dynamicFilters = new ArrayList<>();
-        dest.writeList(dynamicFilters);
+        // Each list field is written as it stands, so this object's lists are
+        // not changed by being written to a parcel.
+        dest.writeTypedList(categories);
+        dest.writeTypedList(brand);
+        dest.writeTypedList(departments);
+        dest.writeTypedList(classifications);
+        dest.writeTypedList(price);
+        dest.writeTypedList(dynamicFilters);
     }
 
     public static final Creator<FilterMenu> CREATOR = new Creator<FilterMenu>() {
