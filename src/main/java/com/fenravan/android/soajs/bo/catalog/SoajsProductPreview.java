@@ -192,25 +192,21 @@ public class SoajsProductPreview implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Each list field is assigned just before it is written, so this object's lists are
-        // changed by being written to a parcel.
-        imgUrl = new ArrayList<>();
-        dest.writeList(imgUrl);
+        // List fields are written as typed lists to match createTypedArrayList in the parcel
+        // constructor.
+        dest.writeTypedList(imgUrl);
         dest.writeString(serial);
         dest.writeString(source);
         dest.writeString(gtin);
         dest.writeString(productId);
-        downloable = new ArrayList<>();
-        dest.writeList(downloable);
-        title = new ArrayList<>();
-        dest.writeList(title);
+        dest.writeTypedList(downloable);
+        dest.writeTypedList(title);
         dest.writeParcelable(reviewSummary, flags);
         dest.writeString(merchantName);
         dest.writeDouble(priceMin);
         dest.writeDouble(priceMax);
         // Brand is written after the prices to match the read order in the parcel constructor.
-        brand = new ArrayList<>();
-        dest.writeList(brand);
+        dest.writeTypedList(brand);
         dest.writeString(currency);
     }
 
