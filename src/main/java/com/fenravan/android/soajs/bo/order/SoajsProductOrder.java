@@ -59,14 +59,10 @@ public class SoajsProductOrder extends SoajsProductBag
         dest.writeByte(available ? (byte) 1 : (byte) 0);
         dest.writeByte(downloadable ? (byte) 1 : (byte) 0);
         dest.writeString(brand);
-        weight = new ArrayList<Option>();
-        dest.writeList(weight);
-        dimensions = new ArrayList<Dimension>();
-        dest.writeList(dimensions);
-        classification = new ArrayList<Option>();
-        dest.writeList(classification);
-        availableIn = new ArrayList<String>();
-        dest.writeList(availableIn);
+        dest.writeTypedList(weight);
+        dest.writeTypedList(dimensions);
+        dest.writeTypedList(classification);
+        dest.writeStringList(availableIn);
     }
 
     /**
