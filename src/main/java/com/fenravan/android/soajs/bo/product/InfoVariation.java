@@ -136,8 +136,7 @@ public class InfoVariation implements Parcelable {
         dest.writeString(condition);
         dest.writeParcelable(img, flags);
 
-        variations = new ArrayList<>();
-        dest.writeList(variations);
+        dest.writeTypedList(variations);
     }
 
     /**
