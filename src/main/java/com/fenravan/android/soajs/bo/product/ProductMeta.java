@@ -230,42 +230,31 @@ public class ProductMeta implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        categories = new ArrayList<>();
-        dest.writeList(categories);
+        dest.writeTypedList(categories);
 
-        classification = new ArrayList<>();
-        dest.writeList(classification);
+        dest.writeTypedList(classification);
 
-        review = new ArrayList<>();
-        dest.writeList(review);
+        dest.writeTypedList(review);
 
-        brand = new ArrayList<>();
-        dest.writeList(brand);
+        dest.writeTypedList(brand);
 
-        downloadable = new ArrayList<>();
-        dest.writeList(downloadable);
+        dest.writeTypedList(downloadable);
 
-        title = new ArrayList<>();
-        dest.writeList(title);
+        dest.writeTypedList(title);
 
-        descShort = new ArrayList<>();
-        dest.writeList(descShort);
+        dest.writeTypedList(descShort);
 
-        descFull = new ArrayList<>();
-        dest.writeList(descFull);
+        dest.writeTypedList(descFull);
 
         // media sits between the first eight lists and the last three. Its position must match the
         // readParcelable call in the constructor.
         dest.writeParcelable(media, flags);
 
-        variations = new ArrayList<>();
-        dest.writeList(variations);
+        dest.writeTypedList(variations);
 
-        dimensions = new ArrayList<>();
-        dest.writeList(dimensions);
+        dest.writeTypedList(dimensions);
 
-        weight = new ArrayList<>();
-        dest.writeList(weight);
+        dest.writeTypedList(weight);
 
         // The ints are written last, availability before purchaseLimit, to match the two readInt
         // calls.
