@@ -55,12 +55,13 @@ public class DCRDealResultList implements ListResultsPage<DCRDealResultWrapper>,
     }
 
     /**
-     * Reads the pager, filters and timing info in the same order writeToParcel writes them.
+     * Reads the pager, filters, timing info and deals in the same order writeToParcel writes them.
      */
     protected DCRDealResultList(Parcel in) {
         pager = (DCRResultListPager) in.readValue(DCRResultListPager.class.getClassLoader());
         filters = (DCRResultListFilters) in.readValue(DCRResultListFilters.class.getClassLoader());
         timiningInfo = (DCRResultListTimingInfo) in.readValue(DCRResultListTimingInfo.class.getClassLoader());
+        data = (List<DCRDealResultWrapper>) in.readValue(DCRDealResultWrapper.class.getClassLoader());
     }
 
     @Override
@@ -73,6 +74,7 @@ public class DCRDealResultList implements ListResultsPage<DCRDealResultWrapper>,
         dest.writeValue(pager);
         dest.writeValue(filters);
         dest.writeValue(timiningInfo);
+        dest.writeValue(data);
     }
 
     @SuppressWarnings("unused")
