@@ -3,6 +3,9 @@ package com.fenravan.mobile.shopwise.api;
 import static com.fenravan.mobile.shopwise.api.Calls.result;
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
+import android.os.Parcel;
+
 import com.fenravan.android.webservice.helper.RetrofitEmptyResponseHandler;
 import com.fenravan.android.webservice.helper.RetrofitResponseHandler;
 import com.fenravan.android.webservice.ypapi.api.YPApiRestService;
@@ -38,6 +41,15 @@ public class YpApiTest {
         YPApiListResultsPage page = result(h -> YpApi.createService().getMerchantListWithPlacements("techzone", "Toronto, ON", 1, 10,
                 InjectionType.mobile, 1, new HashMap<>(), null, null, new RetrofitResponseHandler<>(h)));
         assertEquals(List.of("TechZone Yonge"), names(page));
+        // a page kept in a screen's saved state comes back whole
+        Bundle state = new Bundle();
+        state.putParcelable("page", page);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        restored.setClassLoader(YPApiListResultsPage.class.getClassLoader());
+        assertEquals(List.of("TechZone Yonge"), names(restored.getParcelable("page")));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class YPApiListResultsPage implements ListResultsPage<MerchantSummary>, S
      */
     public YPApiListResultsPage(Parcel parcel) {
         summary = (Summary) parcel.readValue(Summary.class.getClassLoader());
-        listings = (List<MerchantSummary>) parcel.readValue(List.class.getClassLoader());
+        listings = (List<MerchantSummary>) parcel.readValue(MerchantSummary.class.getClassLoader());
         header = (Header) parcel.readValue(Header.class.getClassLoader());
     }
 
@@ -132,6 +132,18 @@ public class YPApiListResultsPage implements ListResultsPage<MerchantSummary>, S
 	public String getSearchId() {
 		return (header != null) ? header.getSearchId() : null;
 	}
+
+    public static final Parcelable.Creator<YPApiListResultsPage> CREATOR = new Parcelable.Creator<YPApiListResultsPage>() {
+        @Override
+        public YPApiListResultsPage createFromParcel(Parcel parcel) {
+            return new YPApiListResultsPage(parcel);
+        }
+
+        @Override
+        public YPApiListResultsPage[] newArray(int size) {
+            return new YPApiListResultsPage[size];
+        }
+    };
 
     @Override
     public int describeContents() {
