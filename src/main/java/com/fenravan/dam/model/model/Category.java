@@ -237,7 +237,11 @@ public class Category implements Serializable, Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + level;
+        result = 31 * result + lft;
+        result = 31 * result + rgt;
+        return result;
     }
 
     public static class Translation implements Serializable, Cloneable {
@@ -263,7 +267,9 @@ public class Category implements Serializable, Cloneable {
 
         @Override
         public Translation clone() {
-            return new Translation(id, lang, name, description);
+            Translation copy = new Translation(id, lang, name, description);
+            copy.setSlug(slug);
+            return copy;
         }
 
         public int getId() {
