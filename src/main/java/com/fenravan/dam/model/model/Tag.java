@@ -132,7 +132,7 @@ public class Tag implements Serializable, Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return id;
     }
 
     public static class Translation implements Serializable, Cloneable {
@@ -158,7 +158,9 @@ public class Tag implements Serializable, Cloneable {
 
         @Override
         public Translation clone() {
-            return new Translation(id, lang, name, description);
+            Translation copy = new Translation(id, lang, name, description);
+            copy.setSlug(slug);
+            return copy;
         }
 
         public int getId() {
