@@ -481,11 +481,10 @@ public class Detail implements Serializable {
 
     @Override
     public int hashCode() {
-        // The hash always mixes in merchantYPG, even when dealMerchantPairUnique is false and
-        // equals ignores it, so details that equals treats as the same can hash differently in
-        // hashed collections.
+        // Only id is hashed: equals always compares id but compares merchantYPG only when the
+        // receiver's dealMerchantPairUnique is true, so details that equals treats as the same
+        // always hash alike.
         int result = id != null ? id.hashCode() : 0;
-        result = 31 * result + (merchantYPG != null ? merchantYPG.hashCode() : 0);
         return result;
     }
 }
