@@ -230,7 +230,7 @@ public class SWUtils {
 
         public static boolean hasPhone(Context context) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            return tm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE;
+            return tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
 
         }
 
