@@ -77,10 +77,10 @@ public class DslApi {
             restAdapterBuilder.setRequestInterceptor(authRequestInterceptor);
             restAdapterBuilder.setEndpoint(getBaseUrl());
 
-            // FULL logging writes headers and bodies to logcat, including whatever the auth
-            // interceptor adds to each request.
+            // BASIC logging writes only the request and response lines to logcat, without headers
+            // or bodies.
             RestAdapter restAdapter = restAdapterBuilder
-                                        .setLogLevel(RestAdapter.LogLevel.FULL)
+                                        .setLogLevel(RestAdapter.LogLevel.BASIC)
                                         .setLog(new RestAdapter.Log() {
                                             @Override
                                             public void log(String msg) {
@@ -116,9 +116,18 @@ public class DslApi {
             restAdapterBuilder.setEndpoint(getBaseUrl());
             restAdapterBuilder.setConverter(new GsonConverter(gson));
 
+            // FULL logging keeps the request bodies in logcat; the basic-auth header line is left
+            // out.
             RestAdapter restAdapter = restAdapterBuilder
                     .setLogLevel(RestAdapter.LogLevel.FULL)
-                    .setLog(new AndroidLog("Dsl_Flyer_Service"))
+                    .setLog(new AndroidLog("Dsl_Flyer_Service") {
+                        @Override
+                        public void logChunk(String chunk) {
+                            if (!chunk.startsWith("Authorization:")) {
+                                super.logChunk(chunk);
+                            }
+                        }
+                    })
                     .build();
 
             flyerService = restAdapter.create(DslFlyerApiRestService.class);
