@@ -118,13 +118,13 @@ public class BaseActivity extends TCPageViewActivity {
 
         Log.e("qqq", referrer.toString());
 
-        // getScheme() can be null for a relative referrer string, which would throw here.
-        if (referrer.getScheme().equals("http") || referrer.getScheme().equals("https")) {
+        // getScheme() can be null for a relative referrer string, so the literal is compared first.
+        if ("http".equals(referrer.getScheme()) || "https".equals(referrer.getScheme())) {
             if (referrer.getHost().contains("google")) {
                 Log.e("qqq", "IS FROM GOOGLE");
                 comingFromGoogle = true;
             }
-        } else if (referrer.getScheme().equals("android-app")) {
+        } else if ("android-app".equals(referrer.getScheme())) {
             AndroidAppUri androidAppUri = AndroidAppUri.newAndroidAppUri(referrer);
             String packageName = androidAppUri.getPackageName();
             // A referrer from the Google search app counts as Google only when its deep-link web

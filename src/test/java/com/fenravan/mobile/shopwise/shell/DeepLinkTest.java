@@ -32,6 +32,8 @@ public class DeepLinkTest {
         ResolveInfo handler = Shell.app().getPackageManager().resolveActivity(view, 0);
         assertEquals(MainActivity.class.getName(), handler.activityInfo.name);
 
+        // opened from a mail app that names itself by its package, a referrer with no scheme
+        view.putExtra(Intent.EXTRA_REFERRER_NAME, "com.example.mail");
         MainActivity main = Shell.startMain(view.setClassName(Shell.app(), handler.activityInfo.name));
         final SecondaryActivity detail = Shell.open(SecondaryActivity.class, Shell.started(main, SecondaryActivity.class));
         final TextView title = (TextView) detail.findViewById(R.id.deal_detail_title);
