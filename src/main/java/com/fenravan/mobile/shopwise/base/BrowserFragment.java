@@ -326,7 +326,7 @@ public class BrowserFragment extends BaseFragment {
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
         settings.setDomStorageEnabled(true);
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getString("url") != null) {
             // After recreation the last URL visited wins over the action's starting URL.
             mUrl = savedInstanceState.getString("url");
         } else {
