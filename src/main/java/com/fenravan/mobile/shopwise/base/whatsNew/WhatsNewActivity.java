@@ -141,7 +141,10 @@ public class WhatsNewActivity extends BaseActivity{
             Picasso.with(WhatsNewActivity.this).load(getResId(localizedWhatsNewsItems.get(position).getImage())).into(imageView);
 
             container.addView(imageView);
-            views.add(position,imageView);
+            while (views.size() <= position) {
+                views.add(null);
+            }
+            views.set(position,imageView);
             return imageView;
         }
 
