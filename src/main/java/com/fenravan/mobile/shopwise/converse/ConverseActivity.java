@@ -475,7 +475,15 @@ public class ConverseActivity extends BaseActivity implements IConverseListener,
                             }
                         });
 
+            } else {
+                Picasso.with( this ).cancelRequest( _merchantLogo );
+                _merchantLogo.setImageDrawable( getResources().getDrawable( R.drawable.no_merchant_image_thumb ) );
             }
+        } else {
+            Picasso.with( this ).cancelRequest( _merchantLogo );
+            _merchantName.setVisibility(View.INVISIBLE);
+            _merchantLogo.setVisibility(View.INVISIBLE);
+            _merchantDistance.setVisibility(View.INVISIBLE);
         }
 
 
