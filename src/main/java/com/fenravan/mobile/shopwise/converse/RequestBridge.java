@@ -364,6 +364,7 @@ public class RequestBridge implements IQueueResponder, IRequestFulfiller
         // The request is only built and bound to the shared queue here. It is returned without
         // being added, so it does not run until the caller adds it.
         com.android.volley.Request request = null;
+        final Object[] token = new Object[1];
 
         request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, queueName, new com.android.volley.Response.Listener<String>()
         {
@@ -372,14 +373,13 @@ public class RequestBridge implements IQueueResponder, IRequestFulfiller
             {
                 try
                 {
-                    // `this` refers to the Volley listener, not the returned request, so callers
-                    // cannot match it against the returned token. An exception thrown by dataReady
-                    // is reported as a failure.
-                    listener.dataReady(this, s);
+                    // The returned request is passed as the token, so callers can match it. An
+                    // exception thrown by dataReady is reported as a failure.
+                    listener.dataReady(token[0], s);
                 }
                 catch (Exception e)
                 {
-                    listener.dataRequestFailed(this, e);
+                    listener.dataRequestFailed(token[0], e);
                 }
             }
         }, new com.android.volley.Response.ErrorListener()
@@ -387,11 +387,12 @@ public class RequestBridge implements IQueueResponder, IRequestFulfiller
             @Override
             public void onErrorResponse(VolleyError volleyError)
             {
-                listener.dataRequestFailed(this, volleyError);
+                listener.dataRequestFailed(token[0], volleyError);
             }
         });
 
         request.setRequestQueue(GsonRequest.getRequestQueue());
+        token[0] = request;
         return request;
     }
 
