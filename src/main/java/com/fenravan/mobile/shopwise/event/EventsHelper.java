@@ -66,7 +66,7 @@ public class EventsHelper {
 
     private void fetchEvents(final Context context, final ResponseHandler<Events> responseHandler) {
         // While a request is in flight, a caller with a handler is queued and answered when that
-        // request ends. A null-handler caller is dropped without any bus message.
+        // request ends. A null-handler caller is answered with a bus message when it ends.
         if (!isRequestInProgress) {
             isRequestInProgress = true;
             EventApi.getEvents(new ResponseHandler<Events>() {
@@ -112,6 +112,18 @@ public class EventsHelper {
             });
         } else if (responseHandler != null) {
             waitingHandlers.add(responseHandler);
+        } else {
+            waitingHandlers.add(new ResponseHandler<Events>() {
+                @Override
+                public void onSuccess(Events responseObject) {
+                    EventBus.getDefault().post(new EventsLoadedMessage(true));
+                }
+
+                @Override
+                public void onFailure(Throwable error) {
+                    EventBus.getDefault().post(new EventsLoadedMessage(false));
+                }
+            });
         }
     }
 
