@@ -227,8 +227,8 @@ public class FavouritesDealersFragment extends MultiSelectionFragment implements
       SWFlyerDealer dealerWrapper = (SWFlyerDealer) favourite.getItem();
       final DslDealer dealer = dealerWrapper.getDealer();
       final FavouriteDealersViewHolderItem itemHolder = (FavouriteDealersViewHolderItem) holder;
-      // With no dealer no logo is loaded, but the tap handler below still calls
-      // dealer.getDealerId() and throws for a null dealer.
+      // With no dealer no logo is loaded, and the tap handler below ignores single taps
+      // on it outside multi-select mode.
       if (dealer != null) {
         Picasso.with(getContext()).load(FlyerHelper.getDealerLogoUrlOriginal(dealer.getLogoImageId())).into(itemHolder.image);
       }
@@ -249,7 +249,7 @@ public class FavouritesDealersFragment extends MultiSelectionFragment implements
           if (multiSelect) {
             selectItem(position);
           } else {
-            if (!TextUtils.isEmpty(dealer.getDealerId())) { //Item is clickable
+            if (dealer != null && !TextUtils.isEmpty(dealer.getDealerId())) { //Item is clickable
             	EventBus.getDefault().post(dealer);
 	            Hashtable<String, String> tcTouchExtraParams = new Hashtable<String, String>();
 	            // Tracked position is 1-based, e.g. the first tile reports "1".
