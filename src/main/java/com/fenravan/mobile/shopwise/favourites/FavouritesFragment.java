@@ -3,6 +3,8 @@ package com.fenravan.mobile.shopwise.favourites;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -36,6 +38,8 @@ public class FavouritesFragment extends HomeBaseFragment implements ViewPager.On
     MyFragmentPagerAdapter mAdapter;
 
     private int mLastIndex = -1;
+
+    private final Handler mClearHandler = new Handler(Looper.getMainLooper());
 
     /**
      * A fixed three-page adapter. getPageTitle, getItem and getCount must agree on positions 0 to
@@ -152,9 +156,10 @@ public class FavouritesFragment extends HomeBaseFragment implements ViewPager.On
                     // selection neither fires onPageSelected nor updates mLastIndex.
                     mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabs));
                     mViewPager.addOnPageChangeListener(FavouritesFragment.this);
-                    // onPageSelected is not called for the initially selected first page, so track it here
-                    if (mViewPager.getCurrentItem() == 0) {
-                        trackItem();
+                    // onPageSelected is not called for the initially selected page, so track it here
+                    trackItem();
+                    if (mViewPager.getCurrentItem() == 2) {
+                        SnapshotsSyncIntentService.start(getActivity(), SnapshotsSyncIntentService.Option.DEFAULT);
                     }
                 }
 
@@ -175,7 +180,8 @@ public class FavouritesFragment extends HomeBaseFragment implements ViewPager.On
         mViewPager.post(new Runnable() {
             @Override
             public void run() {
-                mViewPager.setCurrentItem(mLastIndex);
+                if (mLastIndex > -1)
+                    mViewPager.setCurrentItem(mLastIndex);
             }
         });
     }
@@ -210,18 +216,10 @@ public class FavouritesFragment extends HomeBaseFragment implements ViewPager.On
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // This removes every pending callback and message on the pager's handler, not just this
-        // fragment's. That includes the posted page selection and any delayed clearSelection.
-        if (mViewPager != null && mViewPager != null && mViewPager.getHandler() != null) {
-            mViewPager.getHandler().removeCallbacksAndMessages(null);
-        }
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // This removes only this fragment's delayed clearSelection callbacks.
+        mClearHandler.removeCallbacksAndMessages(null);
         ButterKnife.reset(this);
     }
 
@@ -264,7 +262,7 @@ public class FavouritesFragment extends HomeBaseFragment implements ViewPager.On
                 // The clearing runs 250 ms later on the UI thread. The fragment is captured in a
                 // final local, so the runnable clears the page that held a selection at swipe
                 // time.
-                mViewPager.postDelayed(new Runnable() {
+                mClearHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         fragment.getAdapter().clearSelection();
