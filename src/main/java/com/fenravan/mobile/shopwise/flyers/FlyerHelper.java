@@ -126,9 +126,9 @@ public class FlyerHelper {
             int length = id.length();
             int numPags = (int) Math.ceil(length / 3.0);
             int paddedLength = numPags * 3;
-            // The padding size is the padded length modulo the original length. For 4 characters
-            // this is 6 % 4 = 2, and for 5 characters it is 6 % 5 = 1.
-            int diff = paddedLength % length;
+            // The padding size is the padded length minus the original length. For 4 characters
+            // this is 6 - 4 = 2, and for 5 characters it is 6 - 5 = 1.
+            int diff = paddedLength - length;
             for (int i = 0; i < diff; i++) {
                 id = "0" + id;
             }
@@ -137,9 +137,9 @@ public class FlyerHelper {
             int ctr = 0;
 
             for (int i = 0; i < numPags; i++) {
-                // The number of characters per group is capped by the original length. ctr walks
+                // Every group takes step characters. ctr walks
                 // the padded string, so it must stay in step with the padding added above.
-                for (int j = 0; j < Math.min(length, step); j++) {
+                for (int j = 0; j < step; j++) {
                     path += id.charAt(ctr);
                     ctr++;
                 }
@@ -195,7 +195,7 @@ public class FlyerHelper {
     }
 
     /**
-     * Joins every all-numeric path segment. Integer.parseInt drops leading zeros, so "x/001/234/y"
+     * Joins every all-numeric path segment. Leading zeros of the first one are dropped, so "x/001/234/y"
      * gives "1234". This reverses the split done by splitRfdImgIdAsPath.
      */
     public static String extractIdFromOldFlyerUrlInPath(String logoURL) {
@@ -207,7 +207,7 @@ public class FlyerHelper {
                 for (int i = 0; i < arr.length; i++) {
                     try {
                         int temp = Integer.parseInt(arr[i]);
-                        sb.append(String.valueOf(temp));
+                        sb.append(sb.length() == 0 ? String.valueOf(temp) : arr[i]);
                     } catch (NumberFormatException e) {
                     }
                 }
