@@ -214,10 +214,10 @@ public class FlyersSerpFragment extends BaseFragment implements YpCityManager.On
 		// backCounts and flyerIds are fields, so they outlive the view; the adapter is rebuilt
 		// only on first creation or after 1000 view rebuilds.
 		backCounts++;
-		flyerIds = null;
 
 		if (adapter == null || backCounts > 1000) {
 			backCounts = 0;
+			flyerIds = null;
 			nextStartPos = 0;
 			needsFetch = true;
 			adapter = new RecyclerAdapter();
@@ -235,7 +235,7 @@ public class FlyersSerpFragment extends BaseFragment implements YpCityManager.On
 					// is set, the rest become the footer. The adapter keeps only the last one set.
 					if (flyerIds == null) {
 						adapter.setHeader(widgetInfo);
-					} else {
+					} else if (!WidgetType.FLYER_LIST.typeName.equalsIgnoreCase(widgetInfo.getType())) {
 						adapter.setFooter(widgetInfo);
 					}
 				}
@@ -463,7 +463,7 @@ public class FlyersSerpFragment extends BaseFragment implements YpCityManager.On
 		// nextStartPos > 0 means at least one page has loaded, so adapter.getTotal is set.
 		if (getUserVisibleHint() && nextStartPos > 0) {
 			// set taxonomy
-			if (eventSection != null && eventSection.getName() != null) {
+			if (eventSection != null && eventSection.getName() != null && eventSection.getTitle() != null) {
 				getAMPage().getPageCategories().remove("latest");
 				// Swaps the default "latest" category for the section title with spaces turned
 				// into underscores; the remove before the add keeps it from being listed twice.
@@ -602,7 +602,12 @@ public class FlyersSerpFragment extends BaseFragment implements YpCityManager.On
 				final DslFlyer flyer = (DslFlyer) data.get(position);
 
 				vih.date.setText(flyer.formatPeriod(getActivity()));
-				Picasso.with(vih.thumb.getContext()).load(getMerchantLogoUrl(flyer.getDealer().getDealerName())).into(vih.dealerLogo);
+				if (flyer.getDealer() != null) {
+					Picasso.with(vih.thumb.getContext()).load(getMerchantLogoUrl(flyer.getDealer().getDealerName())).into(vih.dealerLogo);
+				} else {
+					Picasso.with(vih.thumb.getContext()).cancelRequest(vih.dealerLogo);
+					vih.dealerLogo.setImageDrawable(null);
+				}
 
 				// The thumbnail URL is sized from the measured width, so loading waits for the
 				// first layout if the view is not measured yet.
@@ -646,7 +651,7 @@ public class FlyersSerpFragment extends BaseFragment implements YpCityManager.On
 		}
 
 		private void click(DslFlyer flyer, int position) {
-			YPTracker.track(new TCTouch("flybusdetails", "in_listing", flyer.getDealer().getDealerName(), position));
+			YPTracker.track(new TCTouch("flybusdetails", "in_listing", flyer.getDealer() != null ? flyer.getDealer().getDealerName() : "", position));
 			Action action = new Action();
 			action.add(ActionTypeInputKey.ACTION, ActionTypeInputValues.ActionId.FLYER.toString());
 			DslDealer flyerDealer = flyer.getDealer();
