@@ -104,7 +104,9 @@ public class FlyerDealersAdapter extends BaseExpandableListAdapter {
         Collections.sort(flyerDealerList, new Comparator<DslDealer>() {
             @Override
             public int compare(DslDealer flyerDealer, DslDealer o) {
-                return flyerDealer.getDealerName().compareTo(o.getDealerName());
+                String name = flyerDealer.getDealerName() != null ? flyerDealer.getDealerName() : "";
+                String otherName = o.getDealerName() != null ? o.getDealerName() : "";
+                return name.compareTo(otherName);
             }
         });
         flyerDealersMap.clear();
