@@ -390,9 +390,9 @@ public class FlyerDealersSerpFragment extends BaseFragment implements YpCityMana
 	}
 
 	protected void setupRefineButton() {
-		// The button shows only when the action has no fixed categories and is not external.
-		// Because of that, the "see all" branch inside cannot run through this method.
-		if (mRefineButton != null && mAction.getCategories().length == 0 && !mAction.isComingFromExternal()) {
+		// The button shows when the action has no fixed categories or is external. External
+		// actions get the "see all" branch.
+		if (mRefineButton != null && (mAction.getCategories().length == 0 || mAction.isComingFromExternal())) {
 			mRefineButton.setVisibility(View.VISIBLE);
 			if (mAction.isComingFromExternal()) {
 				mRefineButton.setText(getString(R.string.see_all));
@@ -483,8 +483,12 @@ public class FlyerDealersSerpFragment extends BaseFragment implements YpCityMana
 				if (mProgress != null) {
 					mProgress.setVisibility(View.GONE);
 				}
-				// Assumes at least one search result. An empty array would throw
-				// ArrayIndexOutOfBoundsException.
+				// An empty result array is treated as no dealers.
+				if (responseObject.getSearchResult().length == 0) {
+					mResultCount = 0;
+					handleResponse(new ArrayList<DslDealer>());
+					return;
+				}
 				mResultCount = responseObject.getSearchResult()[0].getDealers().size();
 
 				// With zero or one id the whole list is shown, grouped. With more ids, grouping is
