@@ -146,7 +146,9 @@ public class FlyerCategoryRequest extends GsonRequest<GenericSerpResponse<FlyerC
                 iterator.remove();
             } else if (FlyerCategoryExtraRules.getVersion(Localization.getLanguage()) != null) {
                 categorName = FlyerCategoryExtraRules.getVersion(Localization.getLanguage()).get(flyerCategory.getCategoryId());
-                flyerCategory.setName(categorName);
+                if (categorName != null) {
+                    flyerCategory.setName(categorName);
+                }
             }
         }
 
