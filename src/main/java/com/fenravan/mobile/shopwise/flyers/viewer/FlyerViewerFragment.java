@@ -227,7 +227,7 @@ public class FlyerViewerFragment extends BaseFragment implements YpCityManager.O
         if (newOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             toolbarProvider.getToolbar().setVisibility(View.GONE);
         } else {
-            toolbarProvider.getToolbar().setVisibility(View.GONE);
+            toolbarProvider.getToolbar().setVisibility(View.VISIBLE);
         }
 
         // The ViewPager may not have its new size yet, so this polls: first after 100 ms, then
