@@ -142,13 +142,10 @@ public class FlyersSnapshotsManager extends SQLiteOpenHelper {
 
         Cursor cur = db.rawQuery("PRAGMA table_info(" + TABLE_SNAPSHOTS + ")", null);
 
-        if (!cur.isAfterLast()) {
-            cur.moveToFirst();
-            for (int i = 0; i < cur.getColumnCount(); i++) {
-                if (COLUMN_DELETED.equalsIgnoreCase(cur.getString(i))) {
-                    upgradeRequired = false;
-                    break;
-                }
+        while (cur.moveToNext()) {
+            if (COLUMN_DELETED.equalsIgnoreCase(cur.getString(cur.getColumnIndex("name")))) {
+                upgradeRequired = false;
+                break;
             }
         }
 
@@ -333,9 +330,9 @@ public class FlyersSnapshotsManager extends SQLiteOpenHelper {
 
         String path = logoFlyerPath;
 
-        // Dates are written through DateTimeTypeConverter here, not DslApi.DATE_FORMAT as in the
-        // bitmap save.
-        Gson gson = new GsonBuilder().registerTypeAdapter(DateTime.class, new DateTimeTypeConverter()).create();
+        // DateTime values are written through DateTimeTypeConverter here, and Date values use
+        // DslApi.DATE_FORMAT as in the bitmap save.
+        Gson gson = new GsonBuilder().setDateFormat(DslApi.DATE_FORMAT).registerTypeAdapter(DateTime.class, new DateTimeTypeConverter()).create();
 
         cv.put(COLUMN_ID, timestamp);
 
