@@ -64,11 +64,12 @@ public class SnapshotsAdapter extends MultiSelectionAdapter<FlyersSnapshotsManag
 			for (int i = 0; i < getItems().size(); i++)
 			{
 				// A header goes at index 0 and wherever the flyer id changes from the previous
-				// item. Items with a null flyer never start a new group, but the previous item's
-				// flyer must not be null.
+				// item. Items with a null flyer never start a new group, and an item with a flyer
+				// that follows one with a null flyer always starts a new group.
 				if (i == 0
-						|| (getItems().get(i).flyer.getFlyer() != null && !getItems().get(i).flyer.getFlyer().getId()
-						.equals(getItems().get(i - 1).flyer.getFlyer().getId())))
+						|| (getItems().get(i).flyer.getFlyer() != null && (getItems().get(i - 1).flyer.getFlyer() == null
+						|| !getItems().get(i).flyer.getFlyer().getId()
+						.equals(getItems().get(i - 1).flyer.getFlyer().getId()))))
 				{
 					headers.put(i, getItems().get(i));
 				}
@@ -227,7 +228,7 @@ public class SnapshotsAdapter extends MultiSelectionAdapter<FlyersSnapshotsManag
 				final ItemViewHolder holder = (ItemViewHolder) ViewHolder;
 				Context context = holder.thumb.getContext();
 
-				holder.expired_overlay.setVisibility(flyer.getFlyer().isExpired() ? View.VISIBLE : View.GONE);
+				holder.expired_overlay.setVisibility(flyer.getFlyer() != null && flyer.getFlyer().isExpired() ? View.VISIBLE : View.GONE);
 				holder.progressBar.setVisibility(View.GONE);
 
 				// The old bitmap is cleared first so a recycled holder does not show the previous
