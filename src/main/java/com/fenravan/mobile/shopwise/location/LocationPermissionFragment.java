@@ -77,6 +77,7 @@ public class LocationPermissionFragment extends BaseFragment implements
         // settings while away.
         if (Permissions.get().isGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             // If the user has actually granted the permission, exit this fragment
+            SWApplication.launchLocationDependantFunctionality();
             finish();
         } else {
             // Permission not granted yet: show the retry screen
