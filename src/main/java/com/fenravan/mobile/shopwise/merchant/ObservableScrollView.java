@@ -96,6 +96,7 @@ public class ObservableScrollView extends ScrollView {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     initialY = ev.getY();
+                    finalY = initialY;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     finalY = ev.getY();
@@ -107,10 +108,10 @@ public class ObservableScrollView extends ScrollView {
                     break;
             }
 
-            // A downward drag (finalY at least initialY) with the view's top edge at 0 asks the
+            // A downward drag (finalY at least initialY) with the content scrolled to its top asks the
             // parent to take over scrolling.
             if (finalY - initialY >= 0) {
-                if (getTop() == 0) {
+                if (getScrollY() == 0) {
                     EventBus.getDefault().post(new ObservableScrollView.ActivateParentScrollEvent());
                 }
             }
