@@ -73,7 +73,7 @@ public class ActionHelper {
 
     public static Action createActionFromIntent(Intent intent) {
 
-        return createActionFromBundle(intent.getExtras());
+        return createActionFromBundle(intent.getExtras() != null ? intent.getExtras() : new Bundle());
     }
 
     public static Action createActionFromBundle(Bundle extras) {
@@ -126,7 +126,7 @@ public class ActionHelper {
         merged.setTitle(buttonLabel);
 
         for (WidgetInfo wi : selectedWidgets) {
-            if (wi.getActions() == null) {
+            if (wi.getActions() == null || wi.getActions().isEmpty()) {
                 merged = null;
                 break;
             }
