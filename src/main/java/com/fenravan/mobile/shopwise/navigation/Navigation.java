@@ -188,8 +188,9 @@ public class Navigation {
     }
 
     /**
-     * Posted to the main looper. On any failure the whole navigation is retried with the same tag;
-     * repeated failures post retries again with no limit.
+     * Posted to the main looper. On any failure the whole navigation is retried with the same tag,
+     * until it goes through (a saved state clears when the activity resumes) or the activity is
+     * destroyed.
      */
     private static void replaceFragment(final FragmentManager fragmentManager, final boolean addToBackStack, Handler handler, final Fragment fragment, final String tagName, final Action action, final Class fragmentClass) {
         handler.post(new Runnable() {
@@ -200,7 +201,9 @@ public class Navigation {
                             fragmentManager, fragment, tagName, addToBackStack, R.id.fragmentContainer, 0, 0, 0, 0, false);
                 } catch (Exception ex) {
                     Log.d("FragmentReplaceError", "FragmentReplaceError : " + ex.getMessage());
-                    Navigation.go(fragmentClass, fragmentManager, action, addToBackStack, tagName);
+                    if (!fragmentManager.isDestroyed()) {
+                        Navigation.go(fragmentClass, fragmentManager, action, addToBackStack, tagName);
+                    }
                 }
             }
         });
