@@ -99,10 +99,12 @@ public class NavigationManager {
             for (int i = 0; i < parameters.length; i++) {
                 String parameter = parameters[i];
                 if (isCampaignParam(parameter)) {
-                    String[] parameterValues = parameter.split("=");
-                    // A parameter with no "=" throws ArrayIndexOutOfBoundsException here; that
-                    // exception is not caught. Extra "=" parts are dropped.
-                    campaignJson.addProperty(parameterValues[0], parameterValues[1]);
+                    String[] parameterValues = parameter.split("=", -1);
+                    // A parameter with no "=" is skipped; an empty value is kept as "". Extra
+                    // "=" parts are dropped.
+                    if (parameterValues.length > 1) {
+                        campaignJson.addProperty(parameterValues[0], parameterValues[1]);
+                    }
                 }
             }
             return new Gson().fromJson(campaignJson, Campaign.class);
