@@ -199,8 +199,8 @@ public class NearByRequest {
 
     public int getNumberOfPages(GenericSerpResponse.Pager pager) {
         // A limit of 0 or less means no cap, so only the server's page total applies. Otherwise
-        // the cap is ceil(40 / limit); with limit 10 that is 4 pages.
-        return Math.min(limit > 0 ? (int) Math.ceil(NearByRequest.ITEMS_PER_PAGE/(double)limit) : Integer.MAX_VALUE , pager.getTotalPages());
+        // the cap is ceil(limit / 40); with limit 10 that is 1 page.
+        return Math.min(limit > 0 ? (int) Math.ceil(limit/(double)NearByRequest.ITEMS_PER_PAGE) : Integer.MAX_VALUE , pager.getTotalPages());
     }
 
     public int getNumberOfDeals(GenericSerpResponse.Pager pager) {
