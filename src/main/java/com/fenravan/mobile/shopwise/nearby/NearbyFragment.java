@@ -67,8 +67,9 @@ public class NearbyFragment extends BaseFragment
 
         // If the child map fragment is already in the container, adding another would stack a
         // second one.
-        if(fragmentContainer.getChildCount() == 0)
-            loadMapFragment();
+        if(nearbyMapFragment == null)
+            nearbyMapFragment = (NearbyMapFragment) getChildFragmentManager().findFragmentByTag(NearbyMapFragment.class.getName());
+        loadMapFragment();
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(mAction.getTitle());
         return mainView;
@@ -148,7 +149,7 @@ public class NearbyFragment extends BaseFragment
         if (getChildFragmentManager().findFragmentByTag(OpportunityGeoSerpFragment.class.getName()) != null) {
             // Only the list is removed. The map stays underneath, so its state and loaded deals
             // carry over.
-            getChildFragmentManager().beginTransaction().remove(serpFragment).commit();
+            getChildFragmentManager().beginTransaction().remove(getChildFragmentManager().findFragmentByTag(OpportunityGeoSerpFragment.class.getName())).commit();
             // Running the transaction now means findFragmentByTag reflects the change before the
             // menu is invalidated.
             getChildFragmentManager().executePendingTransactions();
