@@ -133,9 +133,11 @@ public class NearbyMapFragment extends SupportMapFragment implements YpCityManag
             }
 
             if (map.getCameraPosition().zoom < MIN_ZOOM) {
-                // Assumes allDealsBounds was set by an earlier getDeals. If no request was ever
-                // made it is still null here.
-                map.animateCamera(CameraUpdateFactory.newLatLngBounds(allDealsBounds, 0));
+                // allDealsBounds is set by an earlier getDeals. If no request was ever made it is
+                // still null here, and the camera is left where it is.
+                if (allDealsBounds != null) {
+                    map.animateCamera(CameraUpdateFactory.newLatLngBounds(allDealsBounds, 0));
+                }
             } else {
                 mapBounds = bounds;
                 Log.d("SSS", "Camera move finished");
