@@ -141,7 +141,8 @@ public class NotificationsPreferencesFragment extends PreferenceFragment{
         // Chains the list's own click listener with the extra handler below, so normal preference
         // handling still runs first.
         OnMultiItemClickListener multilistener = new OnMultiItemClickListener();
-        multilistener.add(getListView().getOnItemClickListener());
+        AdapterView.OnItemClickListener current = getListView().getOnItemClickListener();
+        multilistener.add(current instanceof OnMultiItemClickListener ? ((OnMultiItemClickListener) current).listeners.get(0) : current);
         multilistener.add(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
