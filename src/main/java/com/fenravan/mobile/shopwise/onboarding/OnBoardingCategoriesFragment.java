@@ -42,6 +42,9 @@ public class OnBoardingCategoriesFragment extends BaseOnboardingFragment impleme
      */
     private String gender = "";
 
+    /** True when a pending category request was cancelled in onPause and must be sent again. */
+    private boolean categoriesPending;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -75,7 +78,8 @@ public class OnBoardingCategoriesFragment extends BaseOnboardingFragment impleme
     public void onPause() {
         super.onPause();
         // Matches the tag set in loadCategories, so a pending category request is dropped when the
-        // fragment leaves the foreground.
+        // fragment leaves the foreground and sent again in onResume.
+        categoriesPending = progressBar != null && progressBar.getVisibility() == View.VISIBLE;
         GsonRequest.getRequestQueue().cancelAll("categories");
     }
 
@@ -120,6 +124,7 @@ public class OnBoardingCategoriesFragment extends BaseOnboardingFragment impleme
     }
 
     protected void loadCategories() {
+        categoriesPending = false;
         Error.clearError(getView());
         progressBar.setVisibility(View.VISIBLE);
         WidgetRequest request = new WidgetRequest(new City("", 0, 0),
@@ -179,6 +184,9 @@ public class OnBoardingCategoriesFragment extends BaseOnboardingFragment impleme
 
         GoogleAnalyticsHelper.getInstance().trackPageView(
                 getPageNameWithCampaign(getOnboardingpageName()));
+        if (categoriesPending) {
+            loadCategories();
+        }
 
 
     }
