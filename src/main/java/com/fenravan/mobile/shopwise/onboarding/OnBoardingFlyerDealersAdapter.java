@@ -132,6 +132,9 @@ public class OnBoardingFlyerDealersAdapter extends RecyclerView.Adapter<Recycler
             pvh.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (pvh.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The favourite flag is flipped before updateSelection so the listener sees
                     // the new state.
                     dealer.setFavourite(!dealer.isFavourite());
