@@ -176,6 +176,7 @@ public class OnBoardingFlyerDealersFragment extends BaseOnboardingFragment imple
     }
 
     private void loadData() {
+        loadFavDealers();
         showLoading();
         if (needsToLoad()) {
             FlyerDealersIntentService.start(getActivity());
@@ -362,6 +363,9 @@ public class OnBoardingFlyerDealersFragment extends BaseOnboardingFragment imple
 
     @Override
     public void onYPCity(City city) {
+        if (this.city == null || !this.city.equals(city)) {
+            Preferences.setLong(getActivity(), PREFS_LAST_LOADED_TIMESTAMP, 0);
+        }
         this.city = city;
         loadData();
     }
