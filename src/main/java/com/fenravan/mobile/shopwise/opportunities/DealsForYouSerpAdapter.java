@@ -165,8 +165,8 @@ public class DealsForYouSerpAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 viewHolder.opportunityId.setText(deal.getId());
 
-                // The progress bar is hidden only in the Picasso callbacks. The no-image branch
-                // leaves it as the recycled view had it.
+                // The progress bar is hidden in the Picasso callbacks, or directly in the no-image
+                // branch.
                 if (!deal.getImages().isEmpty()) {
                     viewHolder.imageProgressBar.setVisibility(View.VISIBLE);
                     int itemHeight = context.getResources().getDimensionPixelSize(R.dimen.deal_serp_item_height);
@@ -185,6 +185,8 @@ public class DealsForYouSerpAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 }
                             });
                 } else {
+                    Picasso.with(context).cancelRequest(viewHolder.dealImage);
+                    viewHolder.imageProgressBar.setVisibility(View.GONE);
                     viewHolder.dealImage.setImageResource(R.drawable.no_image);
                 }
 
