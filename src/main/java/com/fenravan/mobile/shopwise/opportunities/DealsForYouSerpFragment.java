@@ -195,8 +195,10 @@ public class DealsForYouSerpFragment extends BaseFragment implements YpCityManag
 
                                             @Override
                                             public void onRetry() {
-                                                // Retry restarts from page 1, but the adapter is not
-                                                // cleared.
+                                                // Retry restarts from page 1 with a cleared adapter.
+                                                if (adapter != null) {
+                                                    adapter.clear();
+                                                }
                                                 mCurrentPage = 1;
                                                 fetchData();
                                             }
@@ -219,6 +221,8 @@ public class DealsForYouSerpFragment extends BaseFragment implements YpCityManag
         mResultCount = responseObject.getTotalListings();
         if (adapter.getItemCount() - adapter.getExtraCellCounts() < responseObject.getTotalListings()) {
             mCurrentPage++;
+            recyclerView.removeOnScrollListener(onScrollListener);
+            recyclerView.addOnScrollListener(onScrollListener);
         } else {
             recyclerView.removeOnScrollListener(onScrollListener);
         }
@@ -232,9 +236,8 @@ public class DealsForYouSerpFragment extends BaseFragment implements YpCityManag
 
     @Override
     public void onYPCity(City city) {
-        // Reloads only when a city was already set and the name differs. The first city from a
-        // lookup is just stored here.
-        boolean changed = this.city != null && city != null && !this.city.getName().equals(city.getName());
+        // Reloads when no city was set yet or the name differs.
+        boolean changed = city != null && (this.city == null || !this.city.getName().equals(city.getName()));
         this.city = city;
         if (changed) {
             // new city set, reloading the deals from page 1
