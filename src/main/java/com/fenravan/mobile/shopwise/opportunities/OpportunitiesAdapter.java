@@ -114,6 +114,7 @@ public class OpportunitiesAdapter extends ArrayAdapter<Opportunity> implements P
                     });
         } else {
             vh.imageProgressBar.setVisibility(View.GONE);
+            Picasso.with(getContext()).cancelRequest(vh.dealImage);
             vh.dealImage.setImageResource(R.drawable.no_image);
         }
 
