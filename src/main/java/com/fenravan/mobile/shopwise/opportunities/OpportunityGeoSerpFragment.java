@@ -235,7 +235,7 @@ public class OpportunityGeoSerpFragment extends BaseFragment implements AdapterV
         // With no deals in the Action and an empty list, the first page is fetched. Otherwise the
         // Action's deals are shown once, wrapped as a single page whose total equals their size (0
         // when null).
-        if (mAction.getDeals() == null && mOpportunitiesAdapter.getItemCount() == 0) {
+        if (mAction.getDeals() == null && mOpportunitiesAdapter.getItemCount() <= 1) {
             requestMoreItems(true);
         } else {
             if (mCurrentPage == 0) {
@@ -436,7 +436,9 @@ public class OpportunityGeoSerpFragment extends BaseFragment implements AdapterV
                     public void onFailure(Throwable error) {
                         isLoading = false;
 
-                        handleError(error);
+                        if (getActivity() != null && mProgressBar != null) {
+                            handleError(error);
+                        }
                     }
                 });
             }
@@ -459,13 +461,13 @@ public class OpportunityGeoSerpFragment extends BaseFragment implements AdapterV
 
     private void handleError(Throwable error) {
         mProgressBar.setVisibility(View.GONE);
-        // Resetting to page 0 makes the next requestMoreItems start again from page 1.
-        mCurrentPage = 0;
+        // Stepping back one page makes the next requestMoreItems ask for the failed page again.
+        mCurrentPage = Math.max(0, mCurrentPage - 1);
         showWarningView(false);
         // A network failure with deals already on screen only shows the banner, so the loaded list
         // stays visible. Any other error replaces the content with the error view.
         if (error instanceof NoConnectionError || error instanceof TimeoutError) {
-            if (mOpportunitiesAdapter.getItemCount() == 0) {
+            if (mOpportunitiesAdapter.getItemCount() <= 1) {
                 showError(com.fenravan.mobile.shopwise.utils.Error.getErrorType(error));
             } else {
                 showWarningView(true);
