@@ -743,7 +743,7 @@ public class OpportunitySerpFragment extends BaseFragment implements AdapterView
 
         if (isWeekendPush()) {
             // Weekend push: one request per deal id, merged by the listener. isRequestPending is
-            // only cleared on success.
+            // cleared on success and on failure.
             requestMultiOpportunities(new OpportunityMultiRequestListener((mAction.getDealIdList().length)) {
                 @Override
                 public void onSuccess(GenericSerpResponse<Opportunity> response) {
@@ -756,6 +756,7 @@ public class OpportunitySerpFragment extends BaseFragment implements AdapterView
                 public void onFailure(Throwable error) {
                     showProgressFooter(false);
                     handleError(error);
+                    isRequestPending = false;
                 }
             });
         } else {
@@ -813,8 +814,9 @@ public class OpportunitySerpFragment extends BaseFragment implements AdapterView
 
     private void handleError(final Throwable error) {
         mProgressBar.setVisibility(View.GONE);
-        // Resets paging so that the next bottom-reached or retry starts from page 1.
-        mCurrentPage = 0;
+        // Steps paging back to the last loaded page, or to none when nothing is shown, so the
+        // next bottom-reached or retry loads the failed page again.
+        mCurrentPage = mOpportunitiesAdapter.getCount() == 0 ? 0 : mCurrentPage - 1;
         showWarningView(false);
         // Network errors with data already shown only show the warning banner and keep the list.
         if ((error instanceof NoConnectionError) || (error instanceof TimeoutError)) {
