@@ -166,6 +166,7 @@ public class OpportunityCategoryListDialogFragment extends DialogFragment {
         ViewPager viewPager = (ViewPager) ButterKnife.findById(v, R.id.pager);
         mTitleText = (TextView) ButterKnife.findById(v, R.id.title);
         mTitleText.setTypeface(SWApplication.getTypeFace("museo-500.otf"));
+        mTitleText.setText(mTitle);
 
         mClearButton = (Button) ButterKnife.findById(v, R.id.clearFilter);
         mClearButton.setTypeface(SWApplication.getTypeFace("museo-300.otf"));
