@@ -53,8 +53,8 @@ public class PageFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (!multi) {
                     //remove all other selected
                     for (int i = 0; i < selection.size(); i++) {
-                        if (i != item) {
-                            selection.put(i, false);
+                        if (selection.keyAt(i) != item) {
+                            selection.put(selection.keyAt(i), false);
                         }
                     }
                 }
