@@ -33,4 +33,9 @@ public class BlockableVerticalViewPager extends VerticalViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return isSwipeAllowed() && super.onInterceptTouchEvent(ev);
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return isSwipeAllowed() && super.onTouchEvent(ev);
+    }
 }
