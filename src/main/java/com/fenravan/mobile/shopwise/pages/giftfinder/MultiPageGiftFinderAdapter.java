@@ -48,7 +48,7 @@ public class MultiPageGiftFinderAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /**
      * A header position is ignored. With multiselect, tapping a selected item deselects it;
-     * otherwise the position is selected and, without multiselect, other entries are set to false.
+     * otherwise the position is selected and, without multiselect, other entries are removed.
      */
     public void updateSelection(int position, boolean multiselect) {
         //Do not allow select header
@@ -59,12 +59,11 @@ public class MultiPageGiftFinderAdapter extends RecyclerView.Adapter<RecyclerVie
         } else {
             selection.put(position, true);
             if (!multiselect) {
-                // The loop runs over indexes 0 to size()-1, not over the stored keys, so it can
-                // add false entries and raise getSelectionCount. Example: select 3, then select 5
-                // without multiselect; size becomes 2 and the loop writes false at index 0.
-                for (int i = 0; i < selection.size(); i++) {
-                    if (i != position) {
-                        selection.put(i, false);
+                // The loop runs backwards over the stored keys and removes every entry other than
+                // position, so only the new selection is left.
+                for (int i = selection.size() - 1; i >= 0; i--) {
+                    if (selection.keyAt(i) != position) {
+                        selection.delete(selection.keyAt(i));
                     }
                 }
             }
@@ -72,7 +71,7 @@ public class MultiPageGiftFinderAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Counts stored entries, which can include ones set to false by updateSelection.
+     * Counts stored entries, each of which is a selected position.
      */
     public int getSelectionCount() {
         return selection.size();
