@@ -50,6 +50,8 @@ public class CarouselWidgetFragment extends HomeWidgetFragment implements Favour
   private CarouselAdapter mCarouselAdapter;
 
   private List<String> favsFromWidget = new ArrayList<String>();
+  private boolean mLoading;
+  private boolean mReloadOnResume;
 	/**
 	 * Appended to whatever excluded tags the request already has.
 	 */
@@ -114,6 +116,9 @@ public class CarouselWidgetFragment extends HomeWidgetFragment implements Favour
   public void onResume() {
     super.onResume();
     FavouritesManager.get().addListener(this);
+    if (mReloadOnResume && YpCityManager.get().getCurrentCity(getActivity()) != null) {
+      populate(YpCityManager.get().getCurrentCity(getActivity()));
+    }
     // Any deal favourite not in favsFromWidget triggers a full rebind, so changes made while
     // paused show up.
     Collection<Favourite<Opportunity>> favs = FavouritesManager.get().getFavouriteDeals().values();
@@ -126,7 +131,9 @@ public class CarouselWidgetFragment extends HomeWidgetFragment implements Favour
 
   @Override
   public void onPause() {
-    // Cancelled on pause so responses do not arrive while the fragment is not resumed.
+    // Cancelled on pause so responses do not arrive while the fragment is not resumed; a load in
+    // progress is sent again on resume.
+    mReloadOnResume = mLoading;
     GsonRequest.getRequestQueue().cancelAll(CAROUSEL_WIDGET);
     FavouritesManager.get().removeListener(this);
     super.onPause();
@@ -157,6 +164,8 @@ public class CarouselWidgetFragment extends HomeWidgetFragment implements Favour
   }
 
   private void populate(City city) {
+    mLoading = true;
+    mReloadOnResume = false;
     mTitle.setText(getWidgetInfo().getTitle());
     // 0 is the GET request method
     GsonRequest<GenericSerpResponse<Opportunity>> carouselRequest = new GsonRequest<GenericSerpResponse<Opportunity>>(0,
@@ -166,6 +175,7 @@ public class CarouselWidgetFragment extends HomeWidgetFragment implements Favour
         new GsonRequest.ResponseHandler<GenericSerpResponse<Opportunity>>() {
           @Override
           public void onResponse(GenericSerpResponse<Opportunity> responseObject) {
+            mLoading = false;
             handleResults(responseObject.getItems());
             
             // Parsed on every response; a missing or non-numeric property throws
@@ -191,6 +201,7 @@ public class CarouselWidgetFragment extends HomeWidgetFragment implements Favour
 
           @Override
           public void onFailure(Throwable error) {
+            mLoading = false;
             notifyWidgetManager(WidgetManager.Status.FAILURE);
           }
         });
