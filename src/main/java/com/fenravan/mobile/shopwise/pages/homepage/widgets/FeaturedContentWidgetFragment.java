@@ -169,6 +169,7 @@ public class FeaturedContentWidgetFragment extends HomeWidgetFragment {
                     useFallback(true);
                     // useFallback has just swapped getWidgetInfo() to a random fallback, so
                     // populate builds the request from that widget's action.
+                    opportunities = new ArrayList<>();
                     populate(city);
 
                 } else {
