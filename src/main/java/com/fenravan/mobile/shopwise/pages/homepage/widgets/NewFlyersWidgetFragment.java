@@ -93,8 +93,8 @@ public class NewFlyersWidgetFragment extends HomeWidgetFragment implements Favou
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_widget_recent_flyers, null, false);
         ButterKnife.inject(this, view);
 
-        // getItemId always returns 1, so the second test never holds; the service is started only
-        // when the list is empty.
+        // getItemId returns 0 for placeholder rows, so the service is also started again while
+        // placeholders are still shown.
         if (adapter.getItemCount() == 0 || (adapter.getItemCount() > 0 && adapter.getItemId(0) <= 0)) {
             NewFlyersWidgetIntentService.start(getActivity(), NewFlyersWidgetIntentService.OnResult.EVENT);
             // Ten placeholder entries are shown while the service runs, and READY is sent at once
@@ -237,8 +237,9 @@ public class NewFlyersWidgetFragment extends HomeWidgetFragment implements Favou
 
         @Override
         public long getItemId(int position) {
-            // Constant id for every row; the fragment's placeholder check depends on this value.
-            return 1;
+            // Placeholder rows get id 0 and all others 1; the fragment's placeholder check depends
+            // on this value.
+            return mData.get(position) == DslDealer.EMPTY ? 0 : 1;
         }
 
         @Override
