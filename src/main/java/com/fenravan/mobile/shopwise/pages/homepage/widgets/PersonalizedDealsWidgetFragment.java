@@ -109,6 +109,7 @@ public class PersonalizedDealsWidgetFragment extends HomeWidgetFragment implemen
                     currentlyLoadedCategoryIds = getProfileCategoryIds();
                     opportunities = responseObject;
                     notifyWidgetManager(WidgetManager.Status.READY);
+                    mainView.removeView(grid);
                     View gridView = getGridView();
                     if (gridView != null) {
                         mainView.addView(gridView);
@@ -122,7 +123,9 @@ public class PersonalizedDealsWidgetFragment extends HomeWidgetFragment implemen
                     // is treated as a ready widget with an empty grid so the no-results banner
                     // shows instead of a failure status.
                     if ("No Deals Found".equals(error.getMessage()) ) {
+                        opportunities = null;
                         notifyWidgetManager(WidgetManager.Status.READY);
+                        mainView.removeView(grid);
 
                         View gridView = getGridView();
                         if (gridView != null) {
