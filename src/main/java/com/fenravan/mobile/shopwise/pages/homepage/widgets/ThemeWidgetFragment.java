@@ -110,10 +110,15 @@ public class ThemeWidgetFragment extends HomeWidgetFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the countdown and cancels the pending content requests tagged THEME_WIDGET_BANNER,
-        // so no callback touches the views while the fragment is paused.
+        // Stops the countdown.
         handler.removeCallbacks(ticker);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Cancels the pending content requests tagged THEME_WIDGET_BANNER.
         GsonRequest.getRequestQueue().cancelAll(THEME_WIDGET_BANNER);
+        super.onDestroy();
     }
 
     @Override
@@ -482,7 +487,7 @@ public class ThemeWidgetFragment extends HomeWidgetFragment {
             request.setCacheExpired(18000000L);
             // 3 hours
             request.setCacheHitButRefreshed(10800000L);
-            // The tag lets onPause cancel this request.
+            // The tag lets onDestroy cancel this request.
             request.setTag(THEME_WIDGET_BANNER);
             request.execute();
         }
