@@ -154,18 +154,22 @@ public class WidgetRequest extends GsonRequest<GenericPageResponse<WidgetInfo>> 
                     widgetInfo.setActions(actions);
                 }
 
-                // Subsets are matched by index to the raw "subsets" array; unlike top-level
-                // widgets, every subset must carry a "parameters" list or the loop below fails.
+                // Subsets are matched by index to the raw "subsets" array; as with top-level
+                // widgets, a subset without a "parameters" list keeps its actions unset.
                 if (!widgetInfo.getSubsets().isEmpty()) {
                     int j = 0;
                     for (WidgetInfo widgetInfoSubset : widgetInfo.getSubsets()) {
                         List<Action> subSetActions = new ArrayList<>();
                         LinkedTreeMap<String, Object> mapWidgetInfoSubset =
                                 (LinkedTreeMap<String, Object>) ((ArrayList<Object>) mapWidgetInfo.get("subsets")).get(j++);
-                        for (LinkedTreeMap<String, Object> parameterMap : (ArrayList<LinkedTreeMap<String, Object>>) mapWidgetInfoSubset.get("parameters")) {
-                            subSetActions.add(ActionHelper.createActionFromMap(parameterMap));
+                        ArrayList<LinkedTreeMap<String, Object>> subsetParameterList =
+                                (ArrayList<LinkedTreeMap<String, Object>>) mapWidgetInfoSubset.get("parameters");
+                        if (subsetParameterList != null) {
+                            for (LinkedTreeMap<String, Object> parameterMap : subsetParameterList) {
+                                subSetActions.add(ActionHelper.createActionFromMap(parameterMap));
+                            }
+                            widgetInfoSubset.setActions(subSetActions);
                         }
-                        widgetInfoSubset.setActions(subSetActions);
                     }
                 }
             }
