@@ -297,13 +297,13 @@ public abstract class PlayListFragment extends BaseFragment implements YpCityMan
 
             if (getActivity().getActionBar() != null) {
                 // Above 10% the coloured drawable is shown at the computed alpha. Otherwise the
-                // default drawable gets 255 + alpha, which is always at least 255.
+                // default drawable gets 255 - alpha.
                 if(alphaPercentage > 0.1) {
                     getActivity().getActionBar().setBackgroundDrawable(mActionBarBackgroundOrangeDrawable );
                     mActionBarBackgroundOrangeDrawable.mutate().setAlpha(alpha);
                 } else {
                     getActivity().getActionBar().setBackgroundDrawable(mActionBarBackgroundDefaultDrawable );
-                    mActionBarBackgroundDefaultDrawable.mutate().setAlpha(255 + alpha);
+                    mActionBarBackgroundDefaultDrawable.mutate().setAlpha(255 - alpha);
                 }
             }
         }
@@ -469,12 +469,12 @@ public abstract class PlayListFragment extends BaseFragment implements YpCityMan
 
     protected void setDslList(DslList dsllist)
     {
-        // If there is no title in the current language, lists fall back to LANGUAGES[1] when that
-        // is the current language, else LANGUAGES[0], and the user is told. Tracking still uses
+        // If there is no title in the current language, lists fall back to LANGUAGES[1] when
+        // LANGUAGES[0] is the current language, else LANGUAGES[0], and the user is told. Tracking still uses
         // the current language's title.
         if (TextUtils.isEmpty(getDslListTille(Localization.getLanguage())))
         {
-            mAvailableLanguage = Localization.getLanguage().equals(Localization.LANGUAGES[1]) ? Localization.LANGUAGES[1] : Localization.LANGUAGES[0];
+            mAvailableLanguage = Localization.getLanguage().equals(Localization.LANGUAGES[0]) ? Localization.LANGUAGES[1] : Localization.LANGUAGES[0];
             Toast.makeText(getActivity(), R.string.deal_wrong_language_error, Toast.LENGTH_LONG).show();
         }
         else
