@@ -346,9 +346,9 @@ public class ProductsPlayListFragment extends PlayListFragment {
             if (getItems().get(position) != null) {
                 pvh.description.setTypeface(SWApplication.getTypeFace("museo-300.otf"));
                 if (products != null) {
-                    // Descriptions are looked up by adapter position, which assumes items and
-                    // playlist products are in the same order and of equal length.
-                    pvh.description.setText(Html.fromHtml(getProductDescription(products.get(position)).toString()));
+                    // Descriptions are looked up by matching the item's product external id
+                    // against the playlist products.
+                    pvh.description.setText(Html.fromHtml(getProductDescription(findPlaylistProduct(product)).toString()));
                 }
 
             } else {
@@ -393,6 +393,26 @@ public class ProductsPlayListFragment extends PlayListFragment {
 
                 }
             });
+        }
+
+        private DslProductContainer findPlaylistProduct(AzzimovProduct product) {
+            DslProductContainer partial = null;
+            if (product.getRetailers() != null && product.getRetailers().size() > 0 && product.getRetailers().get(0) != null) {
+                String prodExtId = product.getRetailers().get(0).getProductExtId();
+                for (DslProductContainer p : products) {
+                    String id = p != null && p.getProduct() != null ? p.getProduct().getExternalId() : null;
+                    if (prodExtId == null || TextUtils.isEmpty(id)) {
+                        continue;
+                    }
+                    if (prodExtId.equals(id)) {
+                        return p;
+                    }
+                    if (partial == null && prodExtId.contains(id)) {
+                        partial = p;
+                    }
+                }
+            }
+            return partial;
         }
 
         private String getProductDescription(DslProductContainer product) {
