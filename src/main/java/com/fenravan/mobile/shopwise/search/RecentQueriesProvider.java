@@ -55,6 +55,7 @@ public class RecentQueriesProvider extends SearchRecentSuggestionsProvider {
                 break;
             }
         }
+        oldCursor.close();
         return newCursor;
     }
 }
