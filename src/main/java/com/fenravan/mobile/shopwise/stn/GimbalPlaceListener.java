@@ -51,8 +51,8 @@ public class GimbalPlaceListener extends PlaceEventListener {
             if (visit.getPlace().getName().startsWith("G_")) {
                 addPlaceToSwrve(visit.getPlace());
             }
-            // The monitoring flag is checked here because stop() clears the flag but never removes
-            // the listener, so visits keep arriving after a stop.
+            // The monitoring flag is checked here so that no push is sent once monitoring has been
+            // stopped.
             if (PushMessagesHelper.hasValidAttributesToPush(visit) && isMonitoring() && PushMessagesHelper.shouldSend(visit)) {
                 PushMessage message = new PushMessage();
                 message.setContentTitle(visit.getPlace().getAttributes().getValue("title_" + Localization.getLanguage()));
@@ -70,8 +70,8 @@ public class GimbalPlaceListener extends PlaceEventListener {
 
 
     /**
-     * The listener is registered only on the first start, which keeps duplicate listeners from
-     * being added. The location property is refreshed on every call.
+     * The listener is registered only when not already monitoring, which keeps duplicate listeners
+     * from being added. The location property is refreshed on every call.
      */
     public static void start() {
         if (!getInstance().isMonitoring()){
@@ -86,6 +86,10 @@ public class GimbalPlaceListener extends PlaceEventListener {
 
 
     public static void stop() {
+        if (getInstance().isMonitoring()) {
+            PlaceManager.getInstance().removeListener(getInstance());
+            PlaceManager.getInstance().stopMonitoring();
+        }
         getInstance().isMonitoring = false;
         SwrveWrapper.getInstance().addProperty(SWApplication.getAppContext(), "ypsw.current_location_enabled", "false");
     }
