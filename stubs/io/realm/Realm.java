@@ -43,7 +43,11 @@ public final class Realm {
         return configuration.getPath();
     }
 
-    /** Instances are never closed here, so there is nothing to refuse. */
+    /** Closing releases nothing here: the data stays for every instance on the same path. */
+    public void close() {
+    }
+
+    /** close() does not invalidate an instance here, so there is nothing to refuse. */
     void checkIfValid() {
     }
 

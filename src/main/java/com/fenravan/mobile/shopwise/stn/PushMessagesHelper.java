@@ -90,13 +90,16 @@ public class PushMessagesHelper {
         interval = interval * days;
         // Counts messages already sent for this place name within the interval; any match blocks
         // sending.
-        RealmResults<PushMessage> messages = getRealm().where(PushMessage.class).greaterThan("pushDate", new Date(System.currentTimeMillis() - interval)).equalTo("geofence", visit.getPlace().getName()).findAll();
+        Realm realm = getRealm();
+        RealmResults<PushMessage> messages = realm.where(PushMessage.class).greaterThan("pushDate", new Date(System.currentTimeMillis() - interval)).equalTo("geofence", visit.getPlace().getName()).findAll();
         if (!messages.isEmpty()) {
             messages.sort("pushDate", false);
             Log.d("STN", "msg:" + messages.get(messages.size() - 1).toString());
         }
 
-        return messages.isEmpty();
+        boolean isEmpty = messages.isEmpty();
+        realm.close();
+        return isEmpty;
     }
 
     public static boolean hasValidAttributesToPush(Visit visit) {
@@ -131,10 +134,12 @@ public class PushMessagesHelper {
         // The date is stamped inside the transaction, just before the copy, so the stored copy
         // carries it.
         msg.setPushDate(new Date());
-        PushMessage result = realm.copyToRealm(msg);
+        realm.copyToRealm(msg);
         realm.commitTransaction();
+        realm.close();
 
-        return result;
+        // The stored copy cannot be read once the instance is closed; msg carries the same values.
+        return msg;
     }
 
     /**
