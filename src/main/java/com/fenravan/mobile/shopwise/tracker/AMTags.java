@@ -298,7 +298,7 @@ public class AMTags {
     public static final String PAGE_CITY_UNKNOWN="unknown city";
     public static final String PAGE_NAME_SIGN_IN_FB = "sign-up-facebook";
     public static final String PAGE_NAME_SIGN_IN_GOOGLE = "sign-up-google";
-    public static final String PAGE_NAME_SIGN_UP_EMAIL = "sign-up-email\'";
+    public static final String PAGE_NAME_SIGN_UP_EMAIL = "sign-up-email";
 
     public static final String PAGE_NAME_CHECKOUT = "checkout";
 
