@@ -305,6 +305,8 @@ public class Error {
             _type = Type.TIME_OUT_ERROR;
         } else if (volleyError instanceof LocationNotFoundError) {
             _type = Type.LOCATION_NOT_FOUND_ERROR;
+        } else if (volleyError instanceof NoResultsException) {
+            _type = Type.NO_RESULTS_ERROR;
         } else {
             _type = Type.API_ERROR;
         }
