@@ -122,9 +122,9 @@ public class GoogleAnalyticsHelper {
             Log.d( TAG, "CHANNEL : " + getDefaultTrackerType() );
             Log.d( TAG, "action=" + eventAction + " | category=" + category + " | label=" + aLabel + " | value=" + aValue );
 
-            // The second setValue(1) overwrites aValue, so every event is sent with value 1.
+            // Every event is sent with the caller's value.
             tracker.
-                    send( new HitBuilders.EventBuilder().setAction( eventAction ).setCategory( category ).setValue( aValue ).setLabel( aLabel ).setValue( 1 ).
+                    send( new HitBuilders.EventBuilder().setAction( eventAction ).setCategory( category ).setValue( aValue ).setLabel( aLabel ).
                             build() );
 
 
