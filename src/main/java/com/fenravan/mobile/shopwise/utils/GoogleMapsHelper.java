@@ -87,12 +87,12 @@ public class GoogleMapsHelper {
         byte[] sigBytes = mac.doFinal(resource.getBytes());
 
         // base 64 encode the binary signature
-        String signature = Base64.encodeToString(sigBytes, 0);
+        String signature = Base64.encodeToString(sigBytes, Base64.NO_WRAP);
 
         // convert the signature to 'web safe' base 64
         signature = signature.replace('+', '-');
-        // Web-safe base64 replaces '+' and '/' with '-' and '_'. Flag 0 is Base64.DEFAULT, which
-        // appends a newline to the encoded output.
+        // Web-safe base64 replaces '+' and '/' with '-' and '_'. Base64.NO_WRAP keeps a newline
+        // out of the encoded output.
         signature = signature.replace('/', '_');
 
         return MAPS_API_ENDPOINT + resource + "&signature=" + signature;
