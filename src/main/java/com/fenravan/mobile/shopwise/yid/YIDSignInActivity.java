@@ -75,6 +75,12 @@ public class YIDSignInActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mWebView.saveState(outState);
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
 
