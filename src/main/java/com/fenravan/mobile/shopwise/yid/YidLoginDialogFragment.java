@@ -173,6 +173,9 @@ public class YidLoginDialogFragment extends DialogFragment {
 
         // getActivity() may be null here if the fragment has been detached by the time the failure
         // callback arrives.
+        if (getActivity() == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
             .setTitle(getString(R.string.login_error_title))
             .setMessage(R.string.login_error_message)
