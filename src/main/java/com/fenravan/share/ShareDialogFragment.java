@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 /**
  * A dialog that shows share targets. Call setAdapter and setTrackingListener before the dialog is
- * shown: onResume and onDismiss use the tracking listener without a null check.
+ * shown: without a tracking listener, onResume and onDismiss track nothing.
  */
 public class ShareDialogFragment extends DialogFragment {
 
@@ -82,7 +82,9 @@ public class ShareDialogFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        this.mTrackingListener.trackPageView();
+        if (this.mTrackingListener != null) {
+            this.mTrackingListener.trackPageView();
+        }
     }
 
     @Override
@@ -94,7 +96,9 @@ public class ShareDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // Tracking returns to the previous page only after the dismissal itself has run.
         super.onDismiss(dialog);
-        this.mTrackingListener.trackPreviousPage();
+        if (this.mTrackingListener != null) {
+            this.mTrackingListener.trackPreviousPage();
+        }
     }
 
     public void setAdapter(ArrayAdapter<ResolveInfo> adapter, android.widget.AdapterView.OnItemClickListener onItemClickListener) {
