@@ -224,7 +224,7 @@ public class YPShare {
         Toast toast = Toast.makeText((Activity) context, ((Activity) context).getString(R.string.error_no_application_to_handle_shareType), Toast.LENGTH_LONG);
         // Centers the toast message when the toast view holds the standard message TextView;
         // otherwise the default gravity stays.
-        TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView v = toast.getView() != null ? (TextView) toast.getView().findViewById(android.R.id.message) : null;
         if (v != null) {
             v.setGravity(Gravity.CENTER);
         }

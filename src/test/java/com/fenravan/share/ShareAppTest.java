@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareAppTest {
@@ -50,6 +51,15 @@ public class ShareAppTest {
         assertEquals("com.google.android.keep", sent.getComponent().getPackageName());
         assertEquals("ShopWise", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://link.example/shopapp"));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(ShareDialogFragment.class.getSimpleName()));
+    }
+
+    @Test
+    public void withNoAppTakingTextShareAppSaysSo() {
+        MainActivity main = startMain();
+        openDrawerItem(main, DrawerMenu.MENU_SHARE_APP);
+
+        assertEquals(main.getString(R.string.error_no_application_to_handle_shareType), ShadowToast.getTextOfLatestToast());
         assertNull(main.getSupportFragmentManager().findFragmentByTag(ShareDialogFragment.class.getSimpleName()));
     }
 
