@@ -279,12 +279,9 @@ public class LocationRequest {
                 .PERMISSION_GRANTED) {
         lm.removeUpdates(locationListenerGps);
         lm.removeUpdates(locationListenerNetwork);
-        } else {
-            lm.removeUpdates(locationListenerGps);
-            lm.removeUpdates(locationListenerNetwork);
-            requestHandler.removeMessages(ERROR_LOCATION_TIME_OUT);
-            isRequesting = false;
         }
+        requestHandler.removeMessages(ERROR_LOCATION_TIME_OUT);
+        isRequesting = false;
     }
 
     /**
