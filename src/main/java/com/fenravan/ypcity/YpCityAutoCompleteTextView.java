@@ -78,7 +78,7 @@ public class YpCityAutoCompleteTextView extends AutoCompleteTextView
     private void init() {
         this.setMaxLines(1);
         this.setSingleLine(true);
-        this.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         mSuggestionsAdapter = new SuggestionsAdapter();
         this.setAdapter(mSuggestionsAdapter);
