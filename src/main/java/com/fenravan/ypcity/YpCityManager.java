@@ -249,8 +249,8 @@ public class YpCityManager {
                 setCity(activity, null);
 
                 // the user has been back from the system settings to turn the location services ON
-                startLocationActivity(activityOrFragment);
                 mLocationActivityShown = false;
+                startLocationActivity(activityOrFragment);
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 mLocationActivityShown = false;
 
@@ -691,8 +691,9 @@ public class YpCityManager {
         // miles per degree, times 1.1515 to give statute miles. For example, 1 degree gives about
         // 69.09 miles, or 111.2 km with 'K'.
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        // Rounding can push the cosine just above 1 for identical points, and acos then returns
-        // NaN.
+        // Rounding can push the cosine just above 1 for identical points, so it is kept within
+        // [-1, 1] before acos.
+        dist = Math.max(-1.0, Math.min(1.0, dist));
         dist = Math.acos(dist);
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
