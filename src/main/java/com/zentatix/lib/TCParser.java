@@ -57,10 +57,14 @@ public class TCParser {
                         tag = new TCTag();
                         tag.libID = parser.getAttributeValue(null, "libID");
                         tag.url = parser.getAttributeValue(null, "url");
-                        container.tags.add(tag);
+                        if (container != null) {
+                            container.tags.add(tag);
+                        }
                         break;
                     case "variable":
-                        tag.dynamicStore.put(parser.getAttributeValue(null, "key"), parser.nextText());
+                        if (tag != null) {
+                            tag.dynamicStore.put(parser.getAttributeValue(null, "key"), parser.nextText());
+                        }
                         break;
                 }
             }
