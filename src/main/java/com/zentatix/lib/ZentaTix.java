@@ -26,6 +26,7 @@ public class ZentaTix {
     private final TCContainerFactory containerFactory;
     private volatile TCContainer container;
     private final ExecutorService network = Executors.newFixedThreadPool(TCConstants.kTCCorePoolSize);
+    private static ZentaTix active;
 
     /**
      * "TCNotification: HTTP Request" carries a hit URL to GET. "TCNotification: Configuration
@@ -54,6 +55,13 @@ public class ZentaTix {
         TCDispatcher.getInstance().registerBroadcastReceiver(appContext);
         TCCustomURL_210.getInstance().registerBroadcastReceiver(appContext);
         final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(appContext);
+        synchronized (ZentaTix.class) {
+            if (active != null) {
+                broadcastManager.unregisterReceiver(active.networkReceiver);
+                active.network.shutdown();
+            }
+            active = this;
+        }
         broadcastManager.registerReceiver(networkReceiver, new IntentFilter("TCNotification: HTTP Request"));
         broadcastManager.registerReceiver(networkReceiver, new IntentFilter("TCNotification: Configuration Request"));
 
