@@ -197,7 +197,7 @@ public class ResultQueueBuffer implements AbstractQueue.QueueStateListener {
         // Stops at the target size or when the queues hold nothing more, so the loop cannot spin
         // on empty queues.
         while (_buffer.size() < _size && availInQueues > 0) {
-            updated = runFillBuffer();
+            updated |= runFillBuffer();
             availInQueues = queuedResults();
 
             log("bufferSize[" + _buffer.size() + "] availInQueues[" + availInQueues + "]");
