@@ -50,7 +50,9 @@ public class PreferredQueue extends AbstractQueue implements IRequestListener {
 	protected void nextPage() {
 		// Page number advances before the request; starting from -1 the first call only moves to
 		// 0, so fetching begins at page 1.
-		this._curPage++;
+		if(_pendingRequest==null) {
+			this._curPage++;
+		}
 		try {
 			if(_pendingRequest==null && this._curPage>0) {
 				this._pendingRequest=_info.fulfiller.runRequest(this._info.type,_id,_curPage, _count,this,ItemIdRegistry.viewedIds(_type));
