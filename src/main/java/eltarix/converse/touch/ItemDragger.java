@@ -263,8 +263,8 @@ public class ItemDragger implements ICardMoveListener, View.OnTouchListener {
 	
 	@Override
 	public void moveTo(int x, int y) {
-		int parentWidth = ((ViewGroup)_card.getParent()).getWidth();
-		int parentHeight = ((ViewGroup)_card.getParent()).getHeight();
+		int parentWidth = ((ViewGroup)_outerCard.getParent()).getWidth();
+		int parentHeight = ((ViewGroup)_outerCard.getParent()).getHeight();
 		moveTo(x, y, parentWidth, parentHeight);
 	}
 	
