@@ -398,6 +398,8 @@ public class ConverseActivity extends BaseActivity implements IConverseListener,
             }
 
         } else {
+            Picasso.with(this).cancelRequest(_cardImage);
+            _card.findViewById( R.id.converseImageProgressBar ).setVisibility(View.GONE);
             _cardImage.setImageResource( R.drawable.no_image);
         }
 

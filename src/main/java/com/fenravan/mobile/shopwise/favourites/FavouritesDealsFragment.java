@@ -435,8 +435,9 @@ public class FavouritesDealsFragment extends MultiSelectionFragment implements F
                                 }
                             });
                 } else {
-                    // The progress bar is not touched here, so a recycled holder keeps whatever
-                    // visibility it had before.
+                    // A pending load of the recycled holder is cancelled and its spinner hidden.
+                    Picasso.with(context).cancelRequest(vh.dealImage);
+                    vh.imageProgressBar.setVisibility(View.GONE);
                     vh.dealImage.setImageResource(R.drawable.no_image);
                 }
 

@@ -179,6 +179,9 @@ public class OnBoardingCategoriesAdapter extends RecyclerView.Adapter<RecyclerVi
             pvh.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (pvh.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The live adapter position is read at click time, since the bound position
                     // can be stale after the data changes.
                     updateSelection(pvh.getAdapterPosition(), true);

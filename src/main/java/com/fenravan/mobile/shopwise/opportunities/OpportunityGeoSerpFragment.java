@@ -864,6 +864,8 @@ public class OpportunityGeoSerpFragment extends BaseFragment implements AdapterV
                             });
 
                 } else {
+                    Picasso.with(vh.card.getContext()).cancelRequest(vh.dealImage);
+                    vh.imageProgressBar.setVisibility(View.GONE);
                     vh.dealImage.setImageResource(R.drawable.no_image);
                 }
 
