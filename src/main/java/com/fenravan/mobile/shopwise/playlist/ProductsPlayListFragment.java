@@ -140,10 +140,8 @@ public class ProductsPlayListFragment extends PlayListFragment {
                     products = playlist.getProductContents();
 
                     if (getActivity() instanceof AppCompatActivity) {
-                        // Any language other than LANGUAGES[1] falls back to LANGUAGES[0] for the
-                        // action bar title.
-                        String lang = Localization.getLanguage().equals(Localization.LANGUAGES[1]) ? Localization.LANGUAGES[1] : Localization.LANGUAGES[0];
-                        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(playlist.getName(lang));
+                        // The action bar title uses the language setDslList found a title in.
+                        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(playlist.getName(mAvailableLanguage));
                     }
 
                     ((ProductsAdapter) adapter).setProducts(products);
