@@ -139,9 +139,9 @@ public class SWUtils {
         public static void handleIntent(FragmentActivity context, String intentAction, Uri uri, String errorMsg, IntentListener listener) {
             if (!isValidIntent(context, intentAction, uri)) {
                 final Toast toast = Toast.makeText(context, !isValidUri(uri) ? context.getString(R.string.error_empty_url) : errorMsg, Toast.LENGTH_LONG);
-                // Centers multi-line messages. The id lookup may find nothing on custom toast
-                // layouts, hence the null check.
-                TextView tv = (TextView) toast.getView().findViewById(android.R.id.message);
+                // Centers multi-line messages. Text toasts have no view from Android 11 on, and the
+                // id lookup may find nothing on custom toast layouts, hence the null checks.
+                TextView tv = toast.getView() != null ? (TextView) toast.getView().findViewById(android.R.id.message) : null;
                 if (tv != null) tv.setGravity(Gravity.CENTER);
                 toast.show();
             } else {
