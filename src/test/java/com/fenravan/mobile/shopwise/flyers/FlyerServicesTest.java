@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,8 @@ import com.fenravan.mobile.shopwise.flyers.flyerdealers.FlyerDealerRequest;
 import com.fenravan.mobile.shopwise.flyers.flyerdealers.NewFlyersNotifIntentService;
 import com.fenravan.mobile.shopwise.flyers.migration.FlyerDataMigratorService;
 import com.fenravan.mobile.shopwise.flyers.migration.OldDealer;
+import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsManager;
+import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsManager.SnapshotRequestType;
 import com.fenravan.mobile.shopwise.notifications.internal.AlarmReceiver;
 import com.fenravan.mobile.shopwise.notifications.internal.InternalNotification;
 import com.fenravan.mobile.shopwise.notifications.internal.InternalNotification.InternalNotificationType;
@@ -132,6 +135,28 @@ public class FlyerServicesTest {
         assertTrue(FavouritesManager.get().getFavouriteOldFlyerDealersForMigration().isEmpty());
         assertTrue(FavouritesManager.get().isFavouriteFlyer(sportAlpha));
         assertEquals("2000006", FavouritesManager.get().getFavouriteDealers().get(0).getLogoImageId());
+    }
+
+    @Test
+    public void theAppStartMigratesSnapshotsOfTheOldFlyersApiSoTheSnapshotListStillLoads() throws Exception {
+        // A snapshot row as the old app wrote it: its flyer and dealer in the old API's JSON.
+        ContentValues old = new ContentValues();
+        old.put("_id", 1L);
+        old.put("path", "/old/snapshot.jpeg");
+        old.put("timestamp", 1L);
+        old.put("expiration", 0L);
+        old.put("flyer_id", 11);
+        old.put("page", 0);
+        old.put("flyer_name", "Weekly");
+        old.put("flyer_json", "{\"flyer_id\":11,\"name\":\"Weekly\",\"thumbnail_url\":\"http://old.example/flyers/002/000/006/thumb.jpg\"}");
+        old.put("dealer_name", "Sport Alpha");
+        old.put("dealer_json", "{\"dealer_id\":6,\"name\":\"Sport Alpha\",\"logo_url\":\"http://old.example/2000006_100x100.png\"}");
+        FlyersSnapshotsManager.get().getWritableDatabase().insert("TABLE_SNAPSHOTS", null, old);
+
+        FlyersScreens.runStartedService(FlyerDataMigratorService.class); // started by SWApplication.onCreate
+        BackendRule.waitFor(() -> Preferences.getBoolean(app, "NEW_FLYER_API_MIGRATED"));
+
+        assertEquals("2000006", FlyersSnapshotsManager.get().getFlyersSnapshots(SnapshotRequestType.ALL).get(0).getFlyer().getFlyer().getImageId());
     }
 
     public static class Dealers {

@@ -52,7 +52,8 @@ public class FlyerDataMigratorService extends IntentService {
     private void migrateSnapshots() {
         FlyersSnapshotsManager manager = FlyersSnapshotsManager.get();
         List<FlyersSnapshotsManager.OldSnapshot> savedOldSnapshots = manager.getOldFlyersSnapshots();
-        Gson gson = new GsonBuilder().registerTypeAdapter(DateTime.class, new DateTimeTypeConverter()).create();
+        // Dates in the rewritten snapshot are in the pattern OldSnapshot.outputWithNewStructure uses.
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").registerTypeAdapter(DateTime.class, new DateTimeTypeConverter()).create();
         for (FlyersSnapshotsManager.OldSnapshot oldSnapshot : savedOldSnapshots) {
 
             // tries to parse the snapshot in the new structure

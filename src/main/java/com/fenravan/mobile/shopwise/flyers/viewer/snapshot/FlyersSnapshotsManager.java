@@ -816,7 +816,9 @@ public class FlyersSnapshotsManager extends SQLiteOpenHelper {
             String endCurly = "}";
 
 
-            final Gson gson = new GsonBuilder().registerTypeAdapter(DateTime.class, new DateTimeTypeConverter()).create();
+            // The old flyer's dates come as DateTimeTypeConverter writes them, so they are read
+            // and written back in that pattern.
+            final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").registerTypeAdapter(DateTime.class, new DateTimeTypeConverter()).create();
 
 
             DslFlyer newFlyer = gson.fromJson(startCurly + flyer.outputWithNewStructure() + endCurly, DslFlyer.class);
