@@ -84,6 +84,19 @@ public class ConverseQueuesTest {
     }
 
     @Test
+    public void aLastPageWithNothingNewArrivingWhileACardIsAwaitedStillEndsTheCards() {
+        pages = 2;
+        queue.dataReady(requests.get(0), Arrays.asList(deal(1, "tv", "$5", "tv.jpg", 1)), 1, 2, 2);
+        buffer.nextResult();
+        buffer.nextResult();
+        // page 2 comes after the last card was taken, and holds only the deal already shown
+        queue.dataReady(requests.get(1), Arrays.asList(deal(1, "tv", "$5", "tv.jpg", 1)), 2, 2, 2);
+
+        assertEquals(Arrays.asList("tv"), shown);
+        assertTrue(done[0]);
+    }
+
+    @Test
     public void aFailingPageIsRetriedTwiceThenTheQueueEnds() {
         pages = 10;
         for (int i = 0; i < 3; i++) queue.dataRequestFailed(requests.get(requests.size() - 1), null);
