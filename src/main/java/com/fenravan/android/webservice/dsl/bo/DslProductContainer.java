@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -45,9 +46,12 @@ public class DslProductContainer implements Parcelable {
 
     /**
      * A missing list is replaced by a new mutable list kept in the field, so additions through the
-     * returned list stick to this container.
+     * returned list stick to this container. The shared empty container returns an unmodifiable empty list.
      */
     public List<DslLocalizedString> getDescriptions() {
+        if (this == EMPTY_PRODUCT_CONTAINER) {
+            return Collections.emptyList();
+        }
         if (descriptions == null) {
             descriptions = new ArrayList<>();
         }
