@@ -433,7 +433,7 @@ public class FavouritesManager extends SQLiteOpenHelper {
 
             // The date format must match the one used when the item was serialized in
             // addFavourite, or dates will not parse back.
-            if (type.typeClass.getName().equals(SWFlyerDealer.class.getName())) {
+            if (type != null && type.typeClass.getName().equals(SWFlyerDealer.class.getName())) {
                 dateFormat = DslApi.DATE_FORMAT;
             } else {
                 dateFormat = "yyyy-MM-dd HH:mm:ss";
