@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** J63: the DSL calls no screen makes (booking, business stories, playlists by author or location) against the backend stand-in. */
+/** The DSL calls no screen makes (booking, business stories, playlists by author or location) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DslApiTest {
 

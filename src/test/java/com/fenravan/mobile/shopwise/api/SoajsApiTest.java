@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J60: the shop, bag and order client (SoajsApi) against the backend stand-in. */
+/** The shop, bag and order client (SoajsApi) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SoajsApiTest {
 

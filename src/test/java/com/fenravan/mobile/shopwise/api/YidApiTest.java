@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J62: the YID calls (YIDSessionManager and YidApi) against the backend stand-in. */
+/** The YID calls (YIDSessionManager and YidApi) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class YidApiTest {
 

@@ -29,7 +29,7 @@ import java.util.function.BiConsumer;
 
 import retrofit.Callback;
 
-/** J61: the YP API searches and log calls (YpApi's signed service) against the backend stand-in. */
+/** The YP API searches and log calls (YpApi's signed service) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class YpApiTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules J20's All page rests on: dealers grouped A to Z, and narrowed to the categories chosen in Refine. */
+/** The rules the Flyers tab's All page rests on: dealers grouped A to Z, and narrowed to the categories chosen in Refine. */
 @RunWith(RobolectricTestRunner.class)
 public class FlyerDealersRulesTest {
 

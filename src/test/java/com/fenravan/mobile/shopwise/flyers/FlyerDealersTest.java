@@ -27,7 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J20: the Flyers tab's All page. */
+/** The Flyers tab's All page. */
 @RunWith(RobolectricTestRunner.class)
 public class FlyerDealersTest {
 

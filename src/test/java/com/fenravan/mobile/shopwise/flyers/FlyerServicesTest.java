@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J25: the flyer services, each from what starts it, run as Android runs a started service. */
+/** The flyer services, each from what starts it, run as Android runs a started service. */
 @RunWith(RobolectricTestRunner.class)
 public class FlyerServicesTest {
 

@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** J22: a flyer opened from the home screen's New flyers widget. */
+/** A flyer opened from the home screen's New flyers widget. */
 @RunWith(RobolectricTestRunner.class)
 public class FlyerViewerTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J21: the Flyers tab's Latest page, behind the running event's tab. */
+/** The Flyers tab's Latest page, behind the running event's tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LatestFlyersTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The rule J21's Latest page rests on: flyers published since the first of the month two months back. */
+/** The rule the Flyers tab's Latest page rests on: flyers published since the first of the month two months back. */
 @RunWith(RobolectricTestRunner.class)
 public class LatestFlyersWindowTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** The Notifications screen (drawer, J10) and the push opt-in popup on leaving a secondary screen (J12). */
+/** The Notifications screen (drawer) and the push opt-in popup on leaving a secondary screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsScreenTest {
 

@@ -28,7 +28,7 @@ import java.util.Set;
 import eltarix.converse.preferences.PreferenceItem;
 
 /**
- * J54: the action show/matching_deals opens ConverseActivity, whose deal cards (Toronto's deals
+ * The action show/matching_deals opens ConverseActivity, whose deal cards (Toronto's deals
  * with a price and an image) are swiped or thumbed; the store and the category liked twice come
  * back as their own cards, the drawer lists the rated tags, and a finish screen shows once the
  * cards run out.

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J51: the action `page` opens PageFragment with the tiles of the named page of the pages API; a
+ * The action `page` opens PageFragment with the tiles of the named page of the pages API; a
  * tapped tile opens its own action.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * J52: the action show/giftfinder opens the persona grid; a persona opens its multi-page finder,
+ * The action show/giftfinder opens the persona grid; a persona opens its multi-page finder,
  * where a "subset" choice adds a level, and the multi-select level's Send opens the deals of the
  * choices merged into one action.
  */

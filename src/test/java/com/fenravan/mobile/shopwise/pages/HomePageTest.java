@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J50: the Home tab of MainActivity shows the widgets of the pages API "homepage" that fit the
+ * The Home tab of MainActivity shows the widgets of the pages API "homepage" that fit the
  * profile, in page order, each with its content; a tapped Instagram photo opens the photo viewer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 
 /**
- * J53: the actions `playlist` (stores, or products with type PRODUCT) and `smarttip` open their
+ * The actions `playlist` (stores, or products with type PRODUCT) and `smarttip` open their
  * lists from the DSL: the stores with their addresses (YP API), the products with their prices
  * (Azzimov), the tip's blocks. A stores playlist opened when the city has expired waits for the
  * city the location screen gives, then loads.

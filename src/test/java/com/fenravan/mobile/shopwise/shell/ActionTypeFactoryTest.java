@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J2's rules: an action is matched against the config by its keys and values, and checked against the app's version. */
+/** The rules of actions: an action is matched against the config by its keys and values, and checked against the app's version. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionTypeFactoryTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 
-/** J5: the browser screen of action "url". */
+/** The browser screen of action "url". */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 

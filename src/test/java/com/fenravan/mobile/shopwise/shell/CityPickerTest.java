@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** J8: the city picker from the drawer: the current location (reverse geocoded) or a typed city is stored and told. */
+/** The city picker from the drawer: the current location (reverse geocoded) or a typed city is stored and told. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceGeocoder.class)
 public class CityPickerTest {

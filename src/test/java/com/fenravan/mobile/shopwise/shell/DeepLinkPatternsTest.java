@@ -9,7 +9,7 @@ import com.fenravan.tracker.zentaTix.Campaign;
 
 import org.junit.Test;
 
-/** J3's rules: which section a site URL names, and the yp* campaign it carries. */
+/** The rules of a site URL opened from outside: which section a site URL names, and the yp* campaign it carries. */
 public class DeepLinkPatternsTest {
 
     @Test

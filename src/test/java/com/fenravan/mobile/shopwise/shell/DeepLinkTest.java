@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: a site URL opened from outside shows its screen in the app, carrying the link's campaign. */
+/** A site URL opened from outside shows its screen in the app, carrying the link's campaign. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

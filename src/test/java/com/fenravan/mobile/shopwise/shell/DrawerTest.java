@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: each drawer entry does its job. */
+/** Each drawer entry does its job. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

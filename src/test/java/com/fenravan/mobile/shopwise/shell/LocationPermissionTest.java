@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.util.ArrayList;
 
-/** J9: without the location permission the screen asks for it and replays the waiting action once granted. */
+/** Without the location permission the screen asks for it and replays the waiting action once granted. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPermissionTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: settings are overridden through InitContentProvider, as an outside tool does it. */
+/** Settings are overridden through InitContentProvider, as an outside tool does it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsProviderTest {
 

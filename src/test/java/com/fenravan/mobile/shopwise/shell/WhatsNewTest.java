@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J7: a new version shows its new features once; "got it" closes them. */
+/** A new version shows its new features once; "got it" closes them. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsNewTest {
 
