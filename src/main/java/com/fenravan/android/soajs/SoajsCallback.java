@@ -1,7 +1,6 @@
 package com.fenravan.android.soajs;
 
 import com.fenravan.android.soajs.bo.catalog.Result;
-import com.fenravan.android.soajs.bo.catalog.SoajsResultError;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -23,7 +22,7 @@ public abstract class SoajsCallback<T> implements Callback<Result<T>> {
 		} else {
 			// Only the first error detail's message is passed on; the envelope must carry an error
 			// with at least one detail here.
-			failure(new Throwable(((SoajsResultError.ErrorDetail) tResult.getError().getDetails().get(0))
+			failure(new Throwable(tResult.getError().getDetails().get(0)
 					.getMessage()), response);
 		}
 	}

@@ -66,7 +66,7 @@ public class NavigationResultFactory
         // so only the image checks can change the outcome here.
         if (opportunity != null && opportunity.getDetail() != null && opportunity.getDetail().getImages() != null && opportunity.getDetail().getImages().size() > 0 && opportunity.getDetail().getImages().get(0) != null)
         {
-            Detail.Image image = (Detail.Image) opportunity.getDetail().getImages().get(0);
+            Detail.Image image = opportunity.getDetail().getImages().get(0);
 
             // Thumbnail is half the card size, rounded down by integer division before Math.round.
             r.tnUrl = image.getUrl(SWApplication.getProperty("IMAGES_OFFERS_URL", "http://images.example/offers/"), Math.round(Reference.cardWidth / 2), Math.round(Reference.cardHeight / 2), RFDImageSmartFit.ScaleType.crop);

@@ -306,7 +306,7 @@ public class FavouritesDealersFragment extends MultiSelectionFragment implements
 	  @Override
 	  public void trackMultiSelection(int position, boolean isSelecting) {
 		  // Tracks the position 1-based, matching the tap tracking above.
-		  final DslDealer dealer = ((SWFlyerDealer) ((Favourite) getItems().get(position)).getItem()).getDealer();
+		  final DslDealer dealer = ((SWFlyerDealer) getItems().get(position).getItem()).getDealer();
 		  YPTracker.track(new TCTouch(AMTags.getStatusClick("multiselect", isSelecting),"flyer_favourite","1", String.valueOf(dealer.getDealerId()), position+1));
 	  }
 

@@ -131,7 +131,7 @@ public class ActionHelper {
                 break;
             }
             // Only the first action of each widget is used.
-            Action current = (Action) wi.getActions().get(0);
+            Action current = wi.getActions().get(0);
 
             if (merged.get(ActionTypeInputKey.ACTION) == null) {
                 merged.add(ActionTypeInputKey.ACTION, current.get(ActionTypeInputKey.ACTION));

@@ -192,8 +192,8 @@ public class OpportunityGeoSerpFragment extends BaseFragment implements AdapterV
         recyclerView.setLayoutManager(manager);
 
         if (savedInstanceState != null) {
-            mTrackPage = (boolean) savedInstanceState.getBoolean(EXTRA_TRACK_PAGE);
-            savedInstanceCurrentPageState = (int) savedInstanceState.getInt(EXTRA_LAST_CURRENT_PAGE);
+            mTrackPage = savedInstanceState.getBoolean(EXTRA_TRACK_PAGE);
+            savedInstanceCurrentPageState = savedInstanceState.getInt(EXTRA_LAST_CURRENT_PAGE);
         }
 
         // The adapter survives view recreation, so data already loaded is reattached; the list
@@ -850,7 +850,7 @@ public class OpportunityGeoSerpFragment extends BaseFragment implements AdapterV
                     vh.imageProgressBar.setVisibility(View.VISIBLE);
                     Picasso
                             .with(vh.card.getContext())
-                            .load(((Detail.Image) opportunity.getDetail().getImages().get(0)).getUrl(SWApplication.getProperty(ConfigValues.RFD_IMAGES_OFFERS_ENDPOINT.toString()), itemHeight, itemHeight, RFDImageSmartFit.ScaleType.crop))
+                            .load(opportunity.getDetail().getImages().get(0).getUrl(SWApplication.getProperty(ConfigValues.RFD_IMAGES_OFFERS_ENDPOINT.toString()), itemHeight, itemHeight, RFDImageSmartFit.ScaleType.crop))
                             .into(vh.dealImage, new Callback() {
                                 @Override
                                 public void onSuccess() {

@@ -440,7 +440,7 @@ public class Detail implements Serializable {
         // Callers check hasTranslationToLocale first, so the translations map and the entry for
         // this language are non-null here.
         @SuppressWarnings("ConstantConditions")
-        Translation translation = (Detail.Translation) getTranslations().get(language);
+        Translation translation = getTranslations().get(language);
 
         try {
             Class<?> translationClass = translation.getClass();

@@ -264,7 +264,7 @@ public class GiftFinderFragment extends BaseFragment implements YpCityManager.On
                     WidgetInfo item = adapter.getItem(adjustedPosition);
                     // Navigation uses the first action of the item; an item without actions would
                     // fail here.
-                    Action action = (Action) item.getActions().get(0);
+                    Action action = item.getActions().get(0);
                     action.getExtras().putIntArray(EXTRA_PERSONA_ID, new int[]{item.getId()});
                     Navigation.go(getActivity(), getActivity().getSupportFragmentManager(), action, true);
                 }

@@ -304,7 +304,7 @@ public class MultiPageGiftFinderFragment extends BaseFragment implements ViewPag
 
     public void onEvent(final MultiPageGiftFinderPageFragment.ItemClickEvent event) {
         // Only the first action of the clicked item is used.
-        final Action action = (Action) event.info.getActions().get(0);
+        final Action action = event.info.getActions().get(0);
 
         if ("subset".equals(action.getString(ActionTypeInputKey.ACTION))) {
             // Posted to the pager so the list change and page step run on its next message-loop

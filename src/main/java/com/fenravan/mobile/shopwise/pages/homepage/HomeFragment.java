@@ -62,7 +62,7 @@ public class HomeFragment extends HomeBaseFragment {
         public void onPageSelected(int position) {
             // The fragment for a page may not be created yet; then indexing and tracking are
             // skipped and the stored index is left unchanged.
-            final BaseFragment fragment = (BaseFragment) adapter.getRegisteredFragment(position);
+            final BaseFragment fragment = adapter.getRegisteredFragment(position);
             if (fragment != null) {
                 // Ends indexing for the previously selected page before switching the stored
                 // index, so the old page's view is closed first.

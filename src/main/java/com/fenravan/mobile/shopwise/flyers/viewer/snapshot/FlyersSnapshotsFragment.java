@@ -134,7 +134,7 @@ public class FlyersSnapshotsFragment extends MultiSelectionFragment implements F
                 // and get() turns it back into the snapshot.
                 long[] ids = new long[adapter.getSelection().size()];
                 for(int i = 0; i < adapter.getSelection().size(); i++) {
-                    Snapshot s = (Snapshot)adapter.getSelection().get(adapter.getSelection().keyAt(i));
+                    Snapshot s = adapter.getSelection().get(adapter.getSelection().keyAt(i));
                     ids[i] = s.id;
                 }
                 FlyersSnapshotsManager.get().remove(ids);
@@ -337,7 +337,7 @@ public class FlyersSnapshotsFragment extends MultiSelectionFragment implements F
     public SparseArray<Snapshot> getExpiredItems() {
         SparseArray<Snapshot> items = new SparseArray<>();
         for( int i = 0 ; i < this.adapter.getItems().size(); i++) {
-            Snapshot s = (Snapshot) this.adapter.getItems().get(i);
+            Snapshot s = this.adapter.getItems().get(i);
             if(s.flyer.getFlyer().isExpired() && this.adapter.getItemViewType(i) == 1) {
                 items.put(i,s);
             }

@@ -22,7 +22,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.fenravan.android.webservice.dcr.bo.DCRCategories;
 import com.fenravan.android.webservice.dcr.bo.DCRDealResultList;
 import com.fenravan.android.webservice.dcr.bo.DCRDealResultWrapper;
 import com.fenravan.android.webservice.helper.ResponseHandler;
@@ -422,7 +421,7 @@ public class PersonalizedDealsWidgetFragment extends HomeWidgetFragment implemen
                 // Only the first category is forwarded. Its id must parse as an integer or the
                 // click throws NumberFormatException.
                 if (!deal.getResult().getCategories().isEmpty() && deal.getResult().getCategories().get(0) != null) {
-                    action.setCategories(Integer.parseInt(((DCRCategories) deal.getResult().getCategories().get(0)).getId()));
+                    action.setCategories(Integer.parseInt(deal.getResult().getCategories().get(0).getId()));
                 }
                 action.getExtras().putParcelable("EXTRA_DATA", deal);
                 Navigation.go(holder.dealImage.getContext(), ((FragmentActivity) holder.dealImage.getContext()).getSupportFragmentManager(), action, true);

@@ -286,7 +286,7 @@ public class ThemeWidgetFragment extends HomeWidgetFragment {
     	// Only widgets with exactly one action are checked. Any other count moves on to the next
     	// fallback, or fails.
     	if(widgetInfo.getActions().size() == 1){
-    		Action action = (Action) widgetInfo.getActions().get(0);
+    		Action action = widgetInfo.getActions().get(0);
     		ActionType actionType = ActionTypeFactory.getActionType(action);
     		
     		if(   actionType.getAction().equals(ActionTypeInputValues.ActionId.DEALS.toString())
@@ -311,7 +311,7 @@ public class ThemeWidgetFragment extends HomeWidgetFragment {
 
     private void loadWidgetContent(WidgetInfo widgetInfo) {
     	 	        
-    	Action action = ((Action) widgetInfo.getActions().get(0));
+    	Action action = widgetInfo.getActions().get(0);
     	// A city carried by the action takes precedence over the user's current city. With no city
     	// at all, nothing is loaded and no status is reported.
     	City city = ActionHelper.getCityFromAction(action) != null ? ActionHelper.getCityFromAction(action) : YpCityManager.get().getCurrentCity(getActivity());
@@ -546,7 +546,7 @@ public class ThemeWidgetFragment extends HomeWidgetFragment {
         	final View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Action action = (Action) getWidgetInfo().getActions().get(0);
+                    Action action = getWidgetInfo().getActions().get(0);
                     // The expiry date and a default title are written into the shared action
                     // object on each click, so they persist on that action.
                     if (widgetInfo.getExpiresDate() != null) {
