@@ -264,10 +264,8 @@ public class RequestBridge implements IQueueResponder, IRequestFulfiller
         OpportunityHelper helper = new OpportunityHelper(RequestSettings.rfdApiEndpoint);
         helper.setFunction(function);
         helper.setHasImage(true);
-        // setHasImage is called twice with the same value; the second call changes nothing.
         helper.setCount(100);
         helper.setRadius(150);
-        helper.setHasImage(true);
         helper.setLanguage(Localization.getLanguage());
         helper.setExcludedCategories(otherCategories);
         helper.setCity(city);

@@ -487,7 +487,7 @@ public class OpportunityGeoSerpFragment extends BaseFragment implements AdapterV
                 recyclerView.setVisibility(View.VISIBLE);
             }
 
-            if (deals != null && deals != null && deals.size() > 0) {
+            if (deals != null && deals.size() > 0) {
                 com.fenravan.mobile.shopwise.utils.Error.clearError(mContainer);
 
                 // Expiring-deals campaigns are sorted by expiration date, earliest first. Pairs

@@ -684,7 +684,7 @@ public class FlyerDealersSerpFragment extends BaseFragment implements YpCityMana
 			mDealersAdapter.setCity(city);
 
 			loadFlyerCategories(city);
-			if (mFilteredCategories == null && ( getArguments() != null && getArguments() != null && getArguments().getIntArray(CATEGORIES) != null)  ) {
+			if (mFilteredCategories == null && ( getArguments() != null && getArguments().getIntArray(CATEGORIES) != null)  ) {
 				mFilteredCategories = getArguments().getIntArray(CATEGORIES);
 			}
 			loadFlyerDealers(city, mFilteredCategories);
