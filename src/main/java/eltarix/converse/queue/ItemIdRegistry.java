@@ -34,10 +34,8 @@ public class ItemIdRegistry {
 	
 	public static boolean clearId(ResultItem.Type type,Long testId) {
 		pastIdCheck(type);
-		boolean contains=_pastIds.get(type).contains(testId);
 		// True when the id has not been recorded, so it may still be shown.
-		boolean exists=!contains;
-		return exists;
+		return !_pastIds.get(type).contains(testId);
 	}
 	
 	public static void showing(ResultItem.Type type,Long testId) {

@@ -20,8 +20,7 @@ public class PerfectQueue extends AbstractQueue {
 			// Sorted before each take so the first item follows NavigationResult's natural order.
 			Collections.sort(_items);
 		}
-		NavigationResult result=super.next();
-		return result;
+		return super.next();
 	}
 	@Override
 	protected void nextPage() {

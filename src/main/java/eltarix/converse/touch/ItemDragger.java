@@ -438,8 +438,7 @@ public class ItemDragger implements ICardMoveListener, View.OnTouchListener {
 		// which is not a click.
 		int dist = (int)Math.sqrt(tot);
 		
-		boolean ret = dist < 15 ? true : false;
-		return ret;
+		return dist < 15;
 	}
 	
 	private void createOuterCard() {

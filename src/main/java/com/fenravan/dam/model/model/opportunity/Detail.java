@@ -484,7 +484,6 @@ public class Detail implements Serializable {
         // Only id is hashed: equals always compares id but compares merchantYPG only when the
         // receiver's dealMerchantPairUnique is true, so details that equals treats as the same
         // always hash alike.
-        int result = id != null ? id.hashCode() : 0;
-        return result;
+        return id != null ? id.hashCode() : 0;
     }
 }
