@@ -474,7 +474,7 @@ public class FlyersSerpFragment extends BaseFragment implements YpCityManager.On
 			}
 			setAMLocationParams();
 			// Page number from the offset, for example 20 / 10 = 2.
-			getAMPage().getParams().put("#se_page#", String.valueOf(nextStartPos / 10));
+			getAMPage().getParams().put("#se_page#", String.valueOf(nextStartPos / NUM_FLYERS_PER_PAGE));
 			getAMPage().getParams().put("#se_results#", String.valueOf(adapter.getTotal()));
 			super.trackPage();
 			tracked = true;

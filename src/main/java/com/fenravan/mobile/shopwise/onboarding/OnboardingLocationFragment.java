@@ -74,8 +74,8 @@ public class OnboardingLocationFragment extends BaseOnboardingFragment implement
         // before this fragment checks them.
         YpCityManager.get().onActivityResult(this, requestCode, resultCode, data);
 
-        // 781: result of the city selection screen
-        if (requestCode == 781 && resultCode == Activity.RESULT_OK) {
+        // result of the city selection screen
+        if (requestCode == YpCityManager.LOCATION_RESULT_CODE && resultCode == Activity.RESULT_OK) {
             // A successful selection with no stored city shows the loading view instead of moving
             // on.
             if (YpCityManager.get().getCurrentCity(SWApplication.getAppContext()) != null) {
