@@ -102,7 +102,7 @@ public class FavouritesDealersFragment extends MultiSelectionFragment implements
   @Override
   public void setupPageView() {
     getAMPage().setTrackMode(TCPage.TrackMode.TRACK_MODE_MANUAL);
-    getPageNameToTrack();
+    setPageNameToTrack();
 		getAMPage().setMainCategory("home");
 		getAMPage().getPageCategories().add("other");
 		getAMPage().getPageCategories().add("flyers");
@@ -112,7 +112,7 @@ public class FavouritesDealersFragment extends MultiSelectionFragment implements
    * Names the tracked page "favourites" or "favourites_empty" depending on whether the adapter
    * holds any items.
    */
-  private void getPageNameToTrack() {
+  private void setPageNameToTrack() {
     if (getAdapter() != null && getAdapter().getItemCount() > 0) {
 			getAMPage().setName(getPageNameWithCampaign("favourites"));
     }
@@ -437,7 +437,7 @@ public class FavouritesDealersFragment extends MultiSelectionFragment implements
 	@Override
 	public synchronized void trackPage() {
 		// Sets the page name again just before tracking, so it matches the current item count.
-		getPageNameToTrack();
+		setPageNameToTrack();
 		super.trackPage();
 	}
 }

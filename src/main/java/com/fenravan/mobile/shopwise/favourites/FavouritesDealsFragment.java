@@ -184,7 +184,7 @@ public class FavouritesDealsFragment extends MultiSelectionFragment implements F
         getAMPage().setTrackMode(TCPage.TrackMode.TRACK_MODE_MANUAL);
 
         // Despite its name this sets the page name on getAMPage() and returns nothing.
-        getPageNameToTrack();
+        setPageNameToTrack();
 
         getAMPage().setMainCategory("home");
 
@@ -192,7 +192,7 @@ public class FavouritesDealsFragment extends MultiSelectionFragment implements F
         getAMPage().getPageCategories().add("deals");
     }
 
-    private void getPageNameToTrack() {
+    private void setPageNameToTrack() {
         // The page name depends on the count at tracking time: "favourites" with items,
         // "favourites_empty" with none.
         if (getAdapter() != null && getAdapter().getItemCount() > 0) {
@@ -325,7 +325,7 @@ public class FavouritesDealsFragment extends MultiSelectionFragment implements F
     @Override
     public synchronized void trackPage() {
         // Recomputes the page name right before tracking, so it reflects the current item count.
-        getPageNameToTrack();
+        setPageNameToTrack();
         super.trackPage();
     }
 

@@ -412,7 +412,7 @@ public class OpportunitySerpFragment extends BaseFragment implements AdapterView
             mOpportunityCategoriesAdapter.notifyDataSetChanged();
             // The refine button is only set up when there is a typed query.
             if (mRequest.getQuery() != null && !mRequest.getQuery().isEmpty()) {
-                mRefineButton.setVisibility(config.getmCategories() != null ? View.VISIBLE : View.GONE);
+                mRefineButton.setVisibility(config.getCategories() != null ? View.VISIBLE : View.GONE);
                 setupRefineButton(config);
             }
 
@@ -464,13 +464,13 @@ public class OpportunitySerpFragment extends BaseFragment implements AdapterView
                                 OpportunityCategoryRequest categoryRequest = OpportunityCategoryRequest.getFreebies(getActivity());
                                 mRequest.setTags(categoryRequest.getRequest().getTags());
 
-                                int mIncatIndex = 0;
+                                int keptCount = 0;
                                 filteredCatList = new int[mFilteredCategories.length - 1];
                                 for (int cat : mFilteredCategories) {
 
                                     if (cat != 9991) {
-                                        filteredCatList[mIncatIndex] = cat;
-                                        mIncatIndex++;
+                                        filteredCatList[keptCount] = cat;
+                                        keptCount++;
                                     }
                                 }
                             }
@@ -509,7 +509,7 @@ public class OpportunitySerpFragment extends BaseFragment implements AdapterView
      */
     private String getAMFilterFormat(RefineCategoryConfig config) {
         Hashtable<Integer, List<Integer>> filterMap = new Hashtable<>();
-        for (Category c : config.getmCategories()) {
+        for (Category c : config.getCategories()) {
             //search on parents
             for (int id : mFilteredCategories) {
                 if (c.getId() == id) {

@@ -71,11 +71,11 @@ public class MobiCode implements Parcelable {
 
 		@Override
 		public int compare(MobiCode lhs, MobiCode rhs) {
-			String temp1 = lhs.name.toLowerCase();
-			String temp2 = rhs.name.toLowerCase();
-			temp1 = temp1.replace((char) 233, 'e');
-			temp2 = temp2.replace((char) 233, 'e');
-			return temp1.compareTo(temp2);
+			String lhsName = lhs.name.toLowerCase();
+			String rhsName = rhs.name.toLowerCase();
+			lhsName = lhsName.replace((char) 233, 'e');
+			rhsName = rhsName.replace((char) 233, 'e');
+			return lhsName.compareTo(rhsName);
 		}
 	};
 }

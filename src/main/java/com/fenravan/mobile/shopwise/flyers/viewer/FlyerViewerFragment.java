@@ -918,13 +918,13 @@ public class FlyerViewerFragment extends BaseFragment implements YpCityManager.O
 
     @Override
     public boolean onBackPressed() {
-        boolean toret = false;
+        boolean handled = false;
         Fragment croppingFragment = getChildFragmentManager().findFragmentByTag(CROP_DRAW_TAG);
         if (croppingFragment != null) {
             toggleCropping(false);
-            toret = true;
+            handled = true;
         }
-        return toret;
+        return handled;
     }
 
     @OnClick(R.id.got_it_coachmark_1)

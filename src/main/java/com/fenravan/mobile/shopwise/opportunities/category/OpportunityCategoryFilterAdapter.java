@@ -42,7 +42,7 @@ public class OpportunityCategoryFilterAdapter extends BaseExpandableListAdapter{
 
     @Override
     public int getGroupCount() {
-        return config.getmCategories().size();
+        return config.getCategories().size();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class OpportunityCategoryFilterAdapter extends BaseExpandableListAdapter{
 
     @Override
     public Category getGroup(int groupPosition) {
-        return config.getmCategories().get(groupPosition);
+        return config.getCategories().get(groupPosition);
     }
 
     @Override

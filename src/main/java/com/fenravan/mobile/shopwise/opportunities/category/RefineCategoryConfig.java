@@ -16,7 +16,7 @@ public class RefineCategoryConfig {
     private ListType type;
     private int[] filteredCategories;
 
-    public List<Category> getmCategories() {
+    public List<Category> getCategories() {
         return mCategories;
     }
 

@@ -229,7 +229,7 @@ public class FlyersSnapshotsFragment extends MultiSelectionFragment implements F
                         }
                     });
                     recyclerView.setAdapter(adapter);
-                    getPageNameToTrack();
+                    setPageNameToTrack();
                 }
             }
         });
@@ -356,7 +356,7 @@ public class FlyersSnapshotsFragment extends MultiSelectionFragment implements F
         getAMPage().getParams().put("#pg_lang#", Localization.getLanguage());
     }
 
-    private void getPageNameToTrack() {
+    private void setPageNameToTrack() {
 
         // Sets both the empty/browse state and the tracked page name, which differs for an empty
         // list.
@@ -515,7 +515,7 @@ public class FlyersSnapshotsFragment extends MultiSelectionFragment implements F
 
     @Override
     public synchronized void trackPage() {
-        getPageNameToTrack();
+        setPageNameToTrack();
         super.trackPage();
     }
 }
