@@ -89,6 +89,17 @@ public abstract class AbstractQueue implements IResultPoolListener,Comparable<Ab
 		}
 	}
 
+	/**
+	 * Adds a fetched page. A page with nothing new leaves the queue empty and add reports nothing,
+	 * so the listener is told here: it asks for the next page, or learns that the queue has ended.
+	 */
+	protected void addPage(List<NavigationResult> results) {
+		add(results,false);
+		if(itemCount()==0 && _listener != null) {
+			_listener.onQueueReady(this);
+		}
+	}
+
 	public void showing(Long id) {
 		NavigationResult toRemove=null;
 		synchronized (itemsLock) {

@@ -62,12 +62,7 @@ public class BasicQueue extends AbstractQueue implements IRequestListener {
 			this._totalPages=totalPages;
 			_pendingRequest=null;
 			_failures=0;
-			this.add(results,false);
-			// A page with nothing new leaves the queue empty and reports nothing, so the buffer
-			// is told here: it asks for the next page, or learns that the queue has ended.
-			if(itemCount()==0 && this._listener != null) {
-				this._listener.onQueueReady(this);
-			}
+			this.addPage(results);
 
 		}
 	}

@@ -77,12 +77,7 @@ public class PreferredQueue extends AbstractQueue implements IRequestListener {
 		if(requestReference==this._pendingRequest) {
 			this._curPage=currentPage;
 			this._pendingRequest=null;
-			this.add(results,false);
-			// A page with nothing new leaves the queue empty and reports nothing, so the buffer
-			// is told here: it asks for the next page, or learns that the queue has ended.
-			if(itemCount()==0 && this._listener != null) {
-				this._listener.onQueueReady(this);
-			}
+			this.addPage(results);
 		}
 	}
 
