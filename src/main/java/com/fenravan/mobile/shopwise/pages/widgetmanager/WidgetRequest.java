@@ -139,37 +139,19 @@ public class WidgetRequest extends GsonRequest<GenericPageResponse<WidgetInfo>> 
             // Items are matched to the raw "data" array by index, so both parses must keep the
             // same order and length.
             for (WidgetInfo widgetInfo : result.getItems()) {
-                List<Action> actions = new ArrayList<>();
                 @SuppressWarnings("unchecked")
                 LinkedTreeMap<String, Object> mapWidgetInfo =
                         (LinkedTreeMap<String, Object>) ((ArrayList<Object>) responseMap.get("data")).get(i++);
 
-                ArrayList<LinkedTreeMap<String, Object>> parameterList =
-                        (ArrayList<LinkedTreeMap<String, Object>>) mapWidgetInfo.get("parameters");
-
-                if (parameterList != null) {
-                    for (LinkedTreeMap<String, Object> parameterMap : parameterList) {
-                        actions.add(ActionHelper.createActionFromMap(parameterMap));
-                    }
-                    widgetInfo.setActions(actions);
-                }
+                setActions(widgetInfo, mapWidgetInfo);
 
                 // Subsets are matched by index to the raw "subsets" array; as with top-level
                 // widgets, a subset without a "parameters" list keeps its actions unset.
                 if (!widgetInfo.getSubsets().isEmpty()) {
                     int j = 0;
                     for (WidgetInfo widgetInfoSubset : widgetInfo.getSubsets()) {
-                        List<Action> subSetActions = new ArrayList<>();
-                        LinkedTreeMap<String, Object> mapWidgetInfoSubset =
-                                (LinkedTreeMap<String, Object>) ((ArrayList<Object>) mapWidgetInfo.get("subsets")).get(j++);
-                        ArrayList<LinkedTreeMap<String, Object>> subsetParameterList =
-                                (ArrayList<LinkedTreeMap<String, Object>>) mapWidgetInfoSubset.get("parameters");
-                        if (subsetParameterList != null) {
-                            for (LinkedTreeMap<String, Object> parameterMap : subsetParameterList) {
-                                subSetActions.add(ActionHelper.createActionFromMap(parameterMap));
-                            }
-                            widgetInfoSubset.setActions(subSetActions);
-                        }
+                        setActions(widgetInfoSubset,
+                                (LinkedTreeMap<String, Object>) ((ArrayList<Object>) mapWidgetInfo.get("subsets")).get(j++));
                     }
                 }
             }
@@ -181,6 +163,24 @@ public class WidgetRequest extends GsonRequest<GenericPageResponse<WidgetInfo>> 
         // Reached only when the response charset is not supported; no listener callback is made
         // from here.
         return null;
+    }
+
+    /**
+     * Sets the widget's actions from the "parameters" list of its raw map; a widget without that
+     * list keeps its actions unset.
+     */
+    @SuppressWarnings("unchecked")
+    private static void setActions(WidgetInfo widgetInfo, LinkedTreeMap<String, Object> mapWidgetInfo) {
+        ArrayList<LinkedTreeMap<String, Object>> parameterList =
+                (ArrayList<LinkedTreeMap<String, Object>>) mapWidgetInfo.get("parameters");
+
+        if (parameterList != null) {
+            List<Action> actions = new ArrayList<>();
+            for (LinkedTreeMap<String, Object> parameterMap : parameterList) {
+                actions.add(ActionHelper.createActionFromMap(parameterMap));
+            }
+            widgetInfo.setActions(actions);
+        }
     }
 
     /**
