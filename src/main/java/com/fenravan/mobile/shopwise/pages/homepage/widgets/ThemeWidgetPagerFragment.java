@@ -80,6 +80,11 @@ public class ThemeWidgetPagerFragment extends HomeWidgetFragment {
     private List<WidgetInfo> widgetInfoPendingList;
 
     /**
+     * Set when a pause cancels the requests of widgets still pending, so onResume asks again.
+     */
+    private boolean reloadOnResume;
+
+    /**
      * Always moves one page forward. The adapter maps every position back onto a widget, so the
      * moving index never runs out of pages for the lists built here.
      */
@@ -99,13 +104,20 @@ public class ThemeWidgetPagerFragment extends HomeWidgetFragment {
         // auto-scroll event.
         EventBus.getDefault().register(this);
         EventBus.getDefault().post(new AutoScrollEvent(true));
+        if (reloadOnResume) {
+            reloadOnResume = false;
+            for (WidgetInfo pending : new ArrayList<>(widgetInfoPendingList)) {
+                addToListIfHasResults(pending);
+            }
+        }
     }
 
     @Override public void onPause() {
         super.onPause();
         // Drops any opportunity requests still in flight and tagged for this widget, so their
-        // handlers do not run after pause.
+        // handlers do not run after pause; the widgets still pending are checked again on resume.
         GsonRequest.getRequestQueue().cancelAll(THEME_WIDGET);
+        reloadOnResume = widgetInfoPendingList != null && !widgetInfoPendingList.isEmpty();
         if (mPager != null) {
             mPager.removeCallbacks(scroller);
         }
@@ -279,12 +291,17 @@ public class ThemeWidgetPagerFragment extends HomeWidgetFragment {
      * @param widgetInfo Current widget info to discard
      */
     private void useFallbackIfAvailable(final WidgetInfo widgetInfo) {
+        // Answers that come while paused or detached, or for a widget already settled, are
+        // dropped like the cancelled ones.
+        if (reloadOnResume || !isAdded() || !widgetInfoPendingList.contains(widgetInfo)) {
+            return;
+        }
         // Assumes invalidateWidget moves getWidgetInfo() to the fallback widget. The fallback
         // takes the failed widget's pending slot, so the pending count stays the same until the
         // fallback settles.
         if (hasAvailableFallbacks()) {
             invalidateWidget(true);
-            // indexOf returns -1 if the widget is no longer pending, and remove(-1) would throw.
+            // The check above keeps the widget pending here, so indexOf finds its slot.
             int originalIndex = widgetInfoPendingList.indexOf(widgetInfo);
             widgetInfoPendingList.remove(originalIndex);
             widgetInfoPendingList.add(originalIndex, getWidgetInfo());
@@ -423,6 +440,9 @@ public class ThemeWidgetPagerFragment extends HomeWidgetFragment {
      * @param addToList  true to keep the widget in the carousel
      */
     private synchronized void updateWidgetInfoList(WidgetInfo widgetInfo, boolean addToList) {
+        if (reloadOnResume || !isAdded() || !widgetInfoPendingList.contains(widgetInfo)) {
+            return;
+        }
         if (addToList) {
             widgetInfoList.add(widgetInfo);
         }
