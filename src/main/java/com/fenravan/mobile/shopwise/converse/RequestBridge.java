@@ -80,7 +80,7 @@ public class RequestBridge implements IQueueResponder, IRequestFulfiller
     private Context _context;
 
     private Hashtable<Integer, Category> allCategories;
-    private Hashtable<Integer, Tag> allTags;
+    private Hashtable<Integer, Tag> allTags = new Hashtable<>();
 
     public RequestBridge(Context context)
     {
@@ -502,8 +502,7 @@ public class RequestBridge implements IQueueResponder, IRequestFulfiller
 
     public Tag getTag(int tagId)
     {
-        // allTags is never assigned here, so this throws NullPointerException unless it is set
-        // elsewhere.
+        // Null for a tag that is not known.
         return this.allTags.get(tagId);
     }
 
