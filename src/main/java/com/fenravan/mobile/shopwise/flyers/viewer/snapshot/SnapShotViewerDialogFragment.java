@@ -51,6 +51,8 @@ public class SnapShotViewerDialogFragment extends TCPageViewDialogFragment
 	@InjectView(R.id.view_in_flyer) TextView viewInFlyer;
 	@InjectView(R.id.delete) TextView delete;
 
+	private static final String STATE_SNAPSHOT_ID = "snapshot_id";
+
 	FlyersSnapshotsManager.Snapshot snapShot;
 	public FlyersSnapshotsManager.Snapshot getSnapShot()
 	{
@@ -86,6 +88,28 @@ public class SnapShotViewerDialogFragment extends TCPageViewDialogFragment
 	{
 		super.onCreate(savedInstanceState);
 		setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent);
+		// A recreated viewer finds its snapshot again by the id saved in onSaveInstanceState.
+		if (snapShot == null && savedInstanceState != null)
+		{
+			long id = savedInstanceState.getLong(STATE_SNAPSHOT_ID);
+			for (FlyersSnapshotsManager.Snapshot saved : FlyersSnapshotsManager.get().getFlyersSnapshots(FlyersSnapshotsManager.SnapshotRequestType.ALL))
+			{
+				if (saved.getId() == id)
+				{
+					snapShot = saved;
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		if (snapShot != null)
+		{
+			outState.putLong(STATE_SNAPSHOT_ID, snapShot.getId());
+		}
 	}
 
 	public void setSnapShot(FlyersSnapshotsManager.Snapshot snapShot)
@@ -146,8 +170,8 @@ public class SnapShotViewerDialogFragment extends TCPageViewDialogFragment
 			// layout, not of the fragment.
 			ButterKnife.inject(this, view);
 			// The image is loaded only when a path is set; with an empty path the snapshot view
-			// keeps whatever its layout shows. snapShot must be set through setSnapShot before the
-			// dialog is created, or this line throws.
+			// keeps whatever its layout shows. snapShot is set through setSnapShot before the
+			// dialog is first created, and restored by onCreate when it is recreated.
 			if (!TextUtils.isEmpty(snapShot.imagePath))
 			{
 				Picasso.with(getActivity()).load(new File(snapShot.imagePath)).into(snapShotImage);
