@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.fenravan.mobile.shopwise.R;
 import com.fenravan.mobile.shopwise.social.insta.InstaUserFeed;
@@ -44,6 +45,8 @@ public class InstaViewerDialogFragment extends TCPageViewDialogFragment {
     TextView viewInApp;
     @InjectView(R.id.cancel)
     TextView cancel;
+
+    private static final String STATE_INSTA_ITEM = "insta_item";
 
     InstaUserFeed.InstaUserFeedItemModel instaItem;
 
@@ -68,11 +71,21 @@ public class InstaViewerDialogFragment extends TCPageViewDialogFragment {
         super.onCreate(savedInstanceState);
         // A translucent theme lets the dimmed background set in onCreateDialog show through.
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent);
+        // A recreated dialog reads its photo back from the state saved below.
+        if (instaItem == null && savedInstanceState != null) {
+            instaItem = new Gson().fromJson(savedInstanceState.getString(STATE_INSTA_ITEM), InstaUserFeed.InstaUserFeedItemModel.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_INSTA_ITEM, new Gson().toJson(instaItem));
     }
 
     /**
-     * Needs to be called before the dialog is created, since onCreateDialog reads instaItem right
-     * away.
+     * Needs to be called before the dialog is first created, since onCreateDialog reads instaItem
+     * right away; a recreated dialog restores it in onCreate.
      */
     public void setInstaItem(InstaUserFeed.InstaUserFeedItemModel instaItem) {
         this.instaItem = instaItem;
