@@ -52,12 +52,16 @@ public class AlertDialogFragment extends TCPageViewDialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		// Only message, title and the cancel flag survive recreation; labels, listener, custom
-		// view and the neutral button are lost.
+		// Message, title, labels and the cancel and neutral buttons survive recreation; the
+		// listener and custom view are lost.
 		if (savedInstanceState != null) {
 			mMessage = savedInstanceState.getString("message");
 			mTitle = savedInstanceState.getString("title");
 			mCancel = savedInstanceState.getBoolean("cancel");
+			okResId = savedInstanceState.getInt("ok_label");
+			cancelResId = savedInstanceState.getInt("cancel_label");
+			neutralResId = savedInstanceState.getInt("neutral_label");
+			mNeutral = savedInstanceState.getBoolean("neutral");
 		}
 
 		// mCancelable defaults to false and no setter is shown here, so back and outside touches
@@ -167,6 +171,10 @@ public class AlertDialogFragment extends TCPageViewDialogFragment {
 		savedInstanceState.putString("message", mMessage);
 		savedInstanceState.putString("title", mTitle);
 		savedInstanceState.putBoolean("cancel", mCancel);
+		savedInstanceState.putInt("ok_label", okResId);
+		savedInstanceState.putInt("cancel_label", cancelResId);
+		savedInstanceState.putInt("neutral_label", neutralResId);
+		savedInstanceState.putBoolean("neutral", mNeutral);
 		super.onSaveInstanceState(savedInstanceState);
 	}
 
