@@ -13,6 +13,8 @@ public class PreferredQueue extends AbstractQueue implements IRequestListener {
 	private long _id;
 	private MultiFunnel.PreferredQueueInformation _info;
 	private int _count=10;
+	private static final int MAX_RETRIES=2;
+	private int _failures;
 	
 	@Override
 	public boolean equals(Object obj) {
@@ -77,6 +79,7 @@ public class PreferredQueue extends AbstractQueue implements IRequestListener {
 		if(requestReference==this._pendingRequest) {
 			this._curPage=currentPage;
 			this._pendingRequest=null;
+			_failures=0;
 			this.addPage(results);
 		}
 	}
@@ -84,10 +87,15 @@ public class PreferredQueue extends AbstractQueue implements IRequestListener {
 	@Override
 	public void dataRequestFailed(Object requestReference, Exception e) {
 		if(requestReference==this._pendingRequest) {
-			// Rolls back the page increment so the retry asks for the same page.
+			// Rolls back the page increment so a retry asks for the same page; a page that keeps
+			// failing ends the queue after a few retries.
 			this._curPage--;
 			this._pendingRequest=null;
-			nextPage();
+			if(++_failures<=MAX_RETRIES) {
+				nextPage();
+			}else {
+				_listener.onQueueEnded(this);
+			}
 		}
 	}
 
