@@ -92,8 +92,22 @@ public class Tracker extends BroadcastReceiver {
             // add data to NameValuePair list
             params.add(new BasicNameValuePair("data", data.toString()));
 
-            // Send post request; the response is ignored.
-            JsonPostClient.SendHttpPost(SWApplication.getProperty("PMM_API_URL", PMM_API_URL), params);
+            // Send post request off the main thread, so a slow network cannot block the
+            // receiver; the response is ignored.
+            final String url = SWApplication.getProperty("PMM_API_URL", PMM_API_URL);
+            final PendingResult pendingResult = goAsync();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        JsonPostClient.SendHttpPost(url, params);
+                    } catch (Exception ex) {
+                        Logger.getLogger(Tracker.class.getName()).log(Level.SEVERE, null, ex);
+                    } finally {
+                        pendingResult.finish();
+                    }
+                }
+            }).start();
 
         } catch (Exception ex) {
             Logger.getLogger(Tracker.class.getName()).log(Level.SEVERE, null, ex);
