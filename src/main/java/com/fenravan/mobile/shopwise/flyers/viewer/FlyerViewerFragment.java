@@ -657,9 +657,9 @@ public class FlyerViewerFragment extends BaseFragment implements YpCityManager.O
     }
 
     /**
-     * Searches the flyer collection by id in the language for the current city. Failures are
-     * ignored, so the progress bar stays visible. Callbacks may arrive after the view is gone;
-     * setUpViewer and setupThumbsListView check for null views.
+     * Searches the flyer collection by id in the language for the current city. A failure shows
+     * the error page with a retry. Callbacks may arrive after the view is gone; setUpViewer,
+     * setupThumbsListView and the failure check for null views.
      */
     public void loadFlyer(final String id) {
         DslSearch.SearchQuery searchQuery = DslSearch.Builder()
@@ -699,7 +699,20 @@ public class FlyerViewerFragment extends BaseFragment implements YpCityManager.O
 
                     @Override
                     public void failure(RetrofitError retrofitError) {
-
+                        // A failure shows the error page in place of the spinner; its retry
+                        // searches again.
+                        if (mProgress == null) {
+                            return;
+                        }
+                        mProgress.setVisibility(View.GONE);
+                        com.fenravan.mobile.shopwise.utils.Error.showError(getActivity(), mainView, retrofitError, new com.fenravan.mobile.shopwise.utils.Error.OnRetryListener() {
+                            @Override
+                            public void onRetry() {
+                                com.fenravan.mobile.shopwise.utils.Error.clearError(mainView);
+                                mProgress.setVisibility(View.VISIBLE);
+                                loadFlyer(id);
+                            }
+                        });
                     }
                 }
         );
