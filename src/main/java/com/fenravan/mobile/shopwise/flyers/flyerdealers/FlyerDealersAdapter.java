@@ -508,8 +508,8 @@ public class FlyerDealersAdapter extends BaseExpandableListAdapter {
                                 ) ? -1 : 1;
                             }
                         });
-                        // The sorted items are not passed to the adapter here, so it is only told
-                        // to refresh its own data.
+                        // The sorted flyers become the dealer's, which the pager adapter shows.
+                        adapter.getDealer().setFlyers(responseObject.getItems().toArray(new DslFlyer[0]));
                         adapter.notifyDataSetChanged();
                     } else {
                         handlerError(new com.fenravan.mobile.shopwise.utils.Error.NoResultsException(),
