@@ -41,6 +41,7 @@ import de.greenrobot.event.EventBus;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 public class FlyerDealersFragment extends HomeBaseFragment implements
@@ -337,9 +338,12 @@ public class FlyerDealersFragment extends HomeBaseFragment implements
             Bundle pageArgs = pageTypes.get(position).mBundle;
             if (pageArgs != null) {
                 // first we set the other name value pairs to the extra of the result page action
+                // The entries go on a copy, so the shared mAction does not keep the event section.
+                Action pageAction = new Action();
+                pageAction.setParams(new Hashtable<>(action.getParams()));
+                pageAction.setCampaign(action.getCampaign());
+                action = pageAction;
                 for (String key : pageArgs.keySet()) {
-                    // Bundle entries are added to the action, which may be the shared mAction, so
-                    // the event section stays on it.
                     action.add(key, pageArgs.get(key));
                 }
             }
@@ -381,7 +385,7 @@ public class FlyerDealersFragment extends HomeBaseFragment implements
         handler.removeCallbacksAndMessages(null);
 
         if (mViewPager != null && mViewPager.getHandler() != null) {
-            mViewPager.getHandler().removeCallbacksAndMessages(runnable);
+            mViewPager.removeCallbacks(runnable);
         }
 
         super.onPause();
