@@ -239,19 +239,19 @@ public class FlyersPagerAdapter extends PagerAdapter {
 		if (!needPages) {
 			loadFlyerThumb(flyer, page, thumb);
 		} else {
-			fetchFlyerPagesAndLoadThumbs(thumb, page, flyer, mDealerWrapper);
+			fetchFlyerPagesAndLoadThumbs(thumb, position, page, flyer, mDealerWrapper);
 		}
 	}
 
-	private void fetchFlyerPagesAndLoadThumbs(final ImageView thumb, final int page, DslFlyer flyer, SWFlyerDealer dealerWrapper) {
+	private void fetchFlyerPagesAndLoadThumbs(final ImageView thumb, final int position, final int page, DslFlyer flyer, SWFlyerDealer dealerWrapper) {
 		if (dealerWrapper != null) {
 			final String s;
 			// The flyer's own image id wins over the id cached on the dealer wrapper for this
-			// page.
+			// flyer.
 			if (!TextUtils.isEmpty(flyer.getImageId())) {
 				s = flyer.getImageId();
 			} else {
-				s = dealerWrapper.getFlyerPageImageIdForPage(page);
+				s = dealerWrapper.getFlyerPageImageIdForPage(position);
 			}
 			if (!TextUtils.isEmpty(s)) {
 				// The thumbnail URL needs the view's size, so loading waits for the first layout
@@ -264,15 +264,15 @@ public class FlyersPagerAdapter extends PagerAdapter {
 					}
 				});
 			} else {
-				fetchPageImage(page, mDealer.getDealerId(), thumb);
+				fetchPageImage(position, page, mDealer.getDealerId(), thumb);
 			}
 
 		} else {
-            fetchPageImage(page, mDealer.getDealerId(), thumb);
+            fetchPageImage(position, page, mDealer.getDealerId(), thumb);
 		}
 	}
 
-    private void fetchPageImage(final int page, final String dealerId, final ImageView thumb) {
+    private void fetchPageImage(final int position, final int page, final String dealerId, final ImageView thumb) {
         DslSearch.SearchQuery searchQuery1 = new DslSearch.Builder()
                 .withDimension("dealerId", dealerId, DslSearch.Comparator.EQUALS)
                 .withCollection(DslSearch.DslCollection.DEALER)
@@ -282,7 +282,7 @@ public class FlyersPagerAdapter extends PagerAdapter {
             @Override
             public void success(DslDealerSearchResults dealerSearchResults, Response response) {
                 // Results are applied only when the dealer is a favourite and the response holds a
-                // flyer at index page; otherwise nothing is loaded.
+                // flyer at this flyer's position; otherwise nothing is loaded.
                 for (Favourite<SWFlyerDealer> favourite : FavouritesManager.get().getFavouriteFlyerDealers().values()) {
                     if (favourite.getId().equals(dealerId)
                             && dealerSearchResults != null
@@ -293,16 +293,16 @@ public class FlyersPagerAdapter extends PagerAdapter {
                             && dealerSearchResults.getSearchResult()[0].getDealers().size() > 0
                             && dealerSearchResults.getSearchResult()[0].getDealers().get(0) != null
                             && dealerSearchResults.getSearchResult()[0].getDealers().get(0).getFlyers() != null
-                            && dealerSearchResults.getSearchResult()[0].getDealers().get(0).getFlyers().length > page
-                            && dealerSearchResults.getSearchResult()[0].getDealers().get(0).getFlyers()[page] != null) {
+                            && dealerSearchResults.getSearchResult()[0].getDealers().get(0).getFlyers().length > position
+                            && dealerSearchResults.getSearchResult()[0].getDealers().get(0).getFlyers()[position] != null) {
                         // Caches the fetched page image id on the favourite and saves it again, so
                         // later views can use it without another search.
-                        if (favourite.getItem().getFlyerPageImageIdForPage(page) == null) {
+                        if (favourite.getItem().getFlyerPageImageIdForPage(position) == null) {
                             SWFlyerDealer item = favourite.getItem();
-                            item.setFlyerPageImageIdForPage(dealerSearchResults.getSearchResult()[0].getDealers().get(0).getFlyers()[page].getImageId(), page);
+                            item.setFlyerPageImageIdForPage(dealerSearchResults.getSearchResult()[0].getDealers().get(0).getFlyers()[position].getImageId(), position);
                             FavouritesManager.get().addFavourite(dealerId, FavouritesManager.Type.FLYER_DEALER_NEW, item);
                         }
-                        loadFlyerThumb(dealerSearchResults.getSearchResult()[0].getDealers().get(0).getFlyers()[page], page, thumb);
+                        loadFlyerThumb(dealerSearchResults.getSearchResult()[0].getDealers().get(0).getFlyers()[position], page, thumb);
                     }
                 }
             }
