@@ -104,11 +104,11 @@ public class PushMessagesHelper {
 
     public static boolean hasValidAttributesToPush(Visit visit) {
         // False when the place has no action or no localized title. It is also false when
-        // push_active is blank and the always-receive setting is off. Otherwise the result is
-        // push_active parsed as a boolean, so a blank value still gives false.
+        // push_active is blank and the always-receive setting is off. Otherwise a blank value
+        // (always-receive on) gives true, and any other is parsed as a boolean.
         return ((TextUtils.isEmpty(visit.getPlace().getAttributes().getValue("push_active")) && !Boolean.parseBoolean(SWApplication.getProperty(ConfigValues.ALWAYS_RECEIVE_GEOPUSHES.toString())))
                         || TextUtils.isEmpty(visit.getPlace().getAttributes().getValue("action")))
-                        || TextUtils.isEmpty(visit.getPlace().getAttributes().getValue("title_" + Localization.getLanguage())) ? false : Boolean.parseBoolean(visit.getPlace().getAttributes().getValue("push_active"));
+                        || TextUtils.isEmpty(visit.getPlace().getAttributes().getValue("title_" + Localization.getLanguage())) ? false : TextUtils.isEmpty(visit.getPlace().getAttributes().getValue("push_active")) || Boolean.parseBoolean(visit.getPlace().getAttributes().getValue("push_active"));
     }
 
     /**
