@@ -193,7 +193,7 @@ public class MarkerRenderer extends DefaultClusterRenderer<NearbyMapFragment.Mer
         } else {
             String url = RFDImageSmartFit.getUrl("http://images.example/merchants/", merchant.getId(), size, size, RFDImageSmartFit.ScaleType.crop);
             // keeps a strong reference, Picasso only holds targets weakly
-            itemsTargets.add(callBack);
+            callBacks.add(callBack);
             Picasso.with(context).load(url).tag(item).priority(Picasso.Priority.HIGH).into(callBack);
 
         }
@@ -204,8 +204,9 @@ public class MarkerRenderer extends DefaultClusterRenderer<NearbyMapFragment.Mer
      * blocking get() is allowed there, and items without an image are skipped.
      */
     public void getLogos(final Cluster<NearbyMapFragment.MerchantItem> cluster, final OnClusterLogos listener) {
-        AsyncTask<Void, Void, List<Drawable>> task = new AsyncTask<Void, Void, List<Drawable>>() {
-            // This list is shared with the progress and final icon builds.
+        AsyncTask<Void, List<Drawable>, List<Drawable>> task = new AsyncTask<Void, List<Drawable>, List<Drawable>>() {
+            // Only this task's loop adds to the list; a partial icon is built from a copy, and the
+            // final one from the list once the loop is done.
             final List<Drawable> logos = new ArrayList<>(4);
 
             @Override
@@ -243,7 +244,7 @@ public class MarkerRenderer extends DefaultClusterRenderer<NearbyMapFragment.Mer
                         // A partial icon is published only for the 1st to 3rd logo. The 4th
                         // appears only in the final call from onPostExecute.
                         if (logos.size() < 4) {
-                            publishProgress();
+                            publishProgress(new ArrayList<>(logos));
                         }
                     }
                     // This loop stops after 4 logos, even when more items remain.
@@ -256,8 +257,8 @@ public class MarkerRenderer extends DefaultClusterRenderer<NearbyMapFragment.Mer
             }
 
             @Override
-            protected void onProgressUpdate(Void... values) {
-                createClusterIcon(listener, logos, cluster, false);
+            protected void onProgressUpdate(List<Drawable>... values) {
+                createClusterIcon(listener, values[0], cluster, false);
             }
 
             // The final icon is built even with zero logos, in which case it shows the placeholder
@@ -386,9 +387,9 @@ public class MarkerRenderer extends DefaultClusterRenderer<NearbyMapFragment.Mer
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
             Merchant m = merchant.mOpportunity.getResult().getMerchant();
-            // The marker is found by title, because the one passed to onClusterItemRendered may
-            // already be replaced.
-            Marker marker = findMarker(merchant);
+            // The item's marker is looked up again, because the one passed to
+            // onClusterItemRendered may already be replaced.
+            Marker marker = getMarker(merchant);
             if (marker != null) {
 
                 // Registers the marker so getOpprtunity can resolve it. This only happens once the
@@ -410,7 +411,7 @@ public class MarkerRenderer extends DefaultClusterRenderer<NearbyMapFragment.Mer
 
             // Same steps as onBitmapLoaded, but with the placeholder thumbnail.
             Merchant m = merchant.mOpportunity.getResult().getMerchant();
-            Marker marker = findMarker(merchant);
+            Marker marker = getMarker(merchant);
             if (marker != null) {
 
                 markerMerchantItemMap.put(marker, merchant.mOpportunity);
