@@ -52,10 +52,9 @@ public class LocationRequest {
      */
     private static boolean isRequesting = false;
     /**
-     * Static and replaced by each init(), so listeners of an older request post to the newest
-     * request's handler.
+     * Each request's own handler, made by init(), so its listeners post to it alone.
      */
-    private static Handler requestHandler;
+    private Handler requestHandler;
     private Context context;
     private LocationManager lm;
     private OnLocationResult locationResult;
