@@ -47,13 +47,14 @@ public class Opportunity implements Serializable {
 
         Opportunity that = (Opportunity) o;
 
-        return detail != null ? detail.equals(that.detail) : that.detail == null;
+        // Through getDetail, so a subclass that keeps its detail in its own field compares it.
+        return getDetail() != null ? getDetail().equals(that.getDetail()) : that.getDetail() == null;
 
     }
 
     @Override
     public int hashCode() {
-        return detail != null ? detail.hashCode() : 0;
+        return getDetail() != null ? getDetail().hashCode() : 0;
     }
 
     /**
