@@ -63,6 +63,26 @@ public class DslProduct implements Parcelable {
     }
 
     @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        DslProduct that = (DslProduct) o;
+
+        return getId().equals(that.getId()) && getSeoId().equals(that.getSeoId())
+                && getExternalId().equals(that.getExternalId()) && getOrder().equals(that.getOrder());
+    }
+
+    @Override
+    public int hashCode() {
+        int result = getId().hashCode();
+        result = 31 * result + getSeoId().hashCode();
+        result = 31 * result + getExternalId().hashCode();
+        result = 31 * result + getOrder().hashCode();
+        return result;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
