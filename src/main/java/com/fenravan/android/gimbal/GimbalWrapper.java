@@ -35,6 +35,9 @@ public class GimbalWrapper {
         }
 
         this.urbanAirshipWrapper = urbanAirshipWrapper;
+        if (urbanAirshipWrapper != null) {
+            urbanAirshipWrapper.setGimbalWrapper(this);
+        }
         this.registeredLocations = Collections.newSetFromMap(
                 new ConcurrentHashMap<String, Boolean>());
     }

@@ -66,6 +66,13 @@ public class UrbanAirshipWrapper {
         return UAirship.shared().getPushManager().getTags();
     }
 
+    /**
+     * Set by the GimbalWrapper built on this wrapper, whose locations setTags then merges.
+     */
+    public void setGimbalWrapper(GimbalWrapper gimbalWrapper) {
+        this.gimbalWrapper = gimbalWrapper;
+    }
+
     public void setTags(Set<String> tags) {
         // Location tags are merged only when a Gimbal wrapper is present and already started.
         if (gimbalWrapper != null && gimbalWrapper.isStarted()) {
