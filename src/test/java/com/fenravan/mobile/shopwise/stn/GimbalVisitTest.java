@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
+import com.fenravan.android.gimbal.GimbalWrapper;
+import com.fenravan.android.urbanairship.UrbanAirshipWrapper;
 import com.fenravan.mobile.shopwise.SWApplication;
 import com.fenravan.mobile.shopwise.base.MainActivity;
+import com.fenravan.mobile.shopwise.config.properties.InitContentProvider;
 import com.fenravan.mobile.shopwise.navigation.Action;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
 import com.gimbal.android.Attributes;
@@ -22,7 +27,10 @@ import io.realm.RealmConfiguration;
 import io.realm.Realm;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -82,6 +90,29 @@ public class GimbalVisitTest {
         for (Notification posted : shadowOf(nm).getAllNotifications()) {
             Action opened = (Action) shadowOf(posted.contentIntent).getSavedIntent().getSerializableExtra(Action.EXTRA_ACTION);
             assertEquals(shadowOf(posted).getContentTitle().equals("Sale nearby") ? "notification" : "deals", opened.get("section"));
+        }
+
+        // a place that says nothing of push_active pushes once the always-receive setting is on
+        ContentValues alwaysReceive = new ContentValues();
+        alwaysReceive.put("ALWAYS_RECEIVE_GEOPUSHES", "true");
+        app.getContentResolver().insert(Uri.parse("content://" + InitContentProvider.PROVIDER_NAME + "/init"), alwaysReceive);
+        attributes.remove("push_active");
+        PlaceManager.getInstance().visitStarted(new Visit(new Place("mall-" + System.nanoTime(), new Attributes(attributes))));
+        assertEquals(3, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void theVisitedPlacesStayInTheTagsThatAreSetLater() throws Exception {
+        UrbanAirshipWrapper airship = new UrbanAirshipWrapper();
+        airship.initialize(RuntimeEnvironment.getApplication(), "dev-key", "dev-secret", "key", "secret", "sender", false);
+        GimbalWrapper gimbal = new GimbalWrapper(RuntimeEnvironment.getApplication(), "gimbal-key", airship);
+        gimbal.start();
+        try {
+            PlaceManager.getInstance().visitStarted(new Visit(new Place("G_mall", new Attributes(new HashMap<String, String>()))));
+            airship.setTags(new HashSet<>(Collections.singleton("deals")));
+            assertEquals(new HashSet<>(Arrays.asList("deals", "G_mall")), airship.getTags());
+        } finally {
+            gimbal.stop();
         }
     }
 }
