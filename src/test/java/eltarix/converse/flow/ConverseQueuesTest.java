@@ -22,11 +22,15 @@ import eltarix.converse.funnel.MultiFunnel;
 import eltarix.converse.preferences.ConverseContext;
 import eltarix.converse.preferences.UserPreferences;
 import eltarix.converse.queue.BasicQueue;
+import eltarix.converse.queue.PreferredQueue;
+import eltarix.converse.requests.IRawRequestListener;
+import eltarix.converse.requests.IRequestFulfiller;
+import eltarix.converse.requests.IRequestListener;
 
 /**
  * The buffer's filters (a deal with no price, no image, more than four categories or a disliked
  * category is never shown) and the end of a page-fed queue (past its last page, or after its
- * failed retries), which lets the buffer report that the cards ran out.
+ * failed retries, for a preference queue too), which lets the buffer report that the cards ran out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -103,6 +107,33 @@ public class ConverseQueuesTest {
 
         assertEquals(3, requests.size());
         assertFalse(buffer.getQueues().contains(queue));
+    }
+
+    @Test
+    public void aPreferenceQueueWhoseRequestsKeepFailingEnds() {
+        int[] runs = new int[1];
+        // each request fails before the fulfiller has handed it back
+        IRequestFulfiller failing = new IRequestFulfiller() {
+            @Override
+            public Object runRequest(ResultItem.Type type, long id, int page, int count, IRequestListener listener, List<Long> viewed) {
+                runs[0]++;
+                listener.dataRequestFailed(null, null);
+                return new Object();
+            }
+
+            @Override
+            public Object runRawRequest(String rating, IRawRequestListener listener) {
+                return null;
+            }
+
+            @Override
+            public Object runRawRequest(String tablename, List<String> rows, IRawRequestListener listener) {
+                return null;
+            }
+        };
+        new PreferredQueue(new MultiFunnel().new PreferredQueueInformation(ResultItem.Type.Category, 1, failing), 9, "Shoes", buffer).next();
+
+        assertEquals(3, runs[0]);
     }
 
     private static NavigationResult deal(long id, String label, String price, String image, int... categories) {
