@@ -2,12 +2,21 @@ package com.fenravan.mobile.shopwise.tracker;
 
 import static com.fenravan.mobile.shopwise.testing.ShellScreens.openNotifications;
 import static com.fenravan.mobile.shopwise.testing.ShellScreens.startMain;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 
 import com.fenravan.backend.Backend;
+import com.fenravan.mobile.shopwise.config.properties.InitContentProvider;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,5 +42,30 @@ public class TrackingTest {
                 .putExtra("referrer", "utm_source=flyer_ad"));
         BackendRule.waitFor(() -> Backend.recorded().toString().contains("POST /pmm/ data=")
                 && Backend.recorded().toString().contains("utm_source%3Dflyer_ad"));
+    }
+
+    @Test
+    public void theInstallReferrerIsPostedWithoutHoldingTheMainThread() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // an endpoint that takes the post and answers nothing until it closes three seconds later
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ContentValues endpoint = new ContentValues();
+            endpoint.put("PMM_API_URL", "http://127.0.0.1:" + silent.getLocalPort() + "/pmm/");
+            app.getContentResolver().insert(Uri.parse("content://" + InitContentProvider.PROVIDER_NAME + "/init"), endpoint);
+            new Thread(() -> {
+                try {
+                    Thread.sleep(3000);
+                    silent.close();
+                } catch (Exception e) {
+                    // closed already
+                }
+            }).start();
+
+            app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+                    .putExtra("referrer", "utm_source=flyer_ad"));
+            long started = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(System.currentTimeMillis() - started < 2000);
+        }
     }
 }
