@@ -5,12 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.fenravan.android.webservice.dsl.api.DslApiRestService;
 import com.fenravan.android.webservice.dsl.bo.DslBookingAvailabilities;
 import com.fenravan.android.webservice.dsl.bo.DslBookingAvailability;
 import com.fenravan.android.webservice.dsl.bo.DslBookingResponse;
 import com.fenravan.android.webservice.dsl.bo.DslBusinessStory;
 import com.fenravan.android.webservice.dsl.bo.DslMerchantPlaylist;
+import com.fenravan.android.webservice.dsl.bo.DslProductContainer;
 import com.fenravan.android.webservice.dsl.bo.DslSearchResponse;
 import com.fenravan.android.webservice.dsl.helper.DslBookingResponseHandler;
 import com.fenravan.android.webservice.dsl.request.DslSearch;
@@ -78,6 +81,16 @@ public class DslApiTest {
         DslSearchResponse<DslMerchantPlaylist> found = result(h -> DslApi.searchMerchantPlaylistByLocation(toronto, Locale.CANADA, h));
         assertEquals(List.of("12"), ids(found));
         assertEquals("Toronto style picks", found.getSearchResult().get(0).getPlaylists().get(0).getName("en"));
+    }
+
+    @Test
+    public void aProductContainerIsTheSameAfterAParcelRoundTrip() {
+        DslProductContainer container = new Gson().fromJson("{\"product\":{\"id\":\"201510071315410201\",\"order\":\"1\"}}", DslProductContainer.class);
+        Parcel parcel = Parcel.obtain();
+        container.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(container, DslProductContainer.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.fenravan.mobile.shopwise.converse;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import com.fenravan.mobile.shopwise.SWApplication;
@@ -29,5 +30,10 @@ public class RequestBridgeTest {
         assertNotNull(bridge.nextPage(RequestBridge.Popular, null, new ArrayList<Long>()));
         bridge.setCurrentPage(RequestBridge.Popular, 3);
         assertThrows(IndexOutOfBoundsException.class, () -> bridge.nextPage(RequestBridge.Popular, null, new ArrayList<Long>()));
+    }
+
+    @Test
+    public void aTagTheBridgeDoesNotKnowReadsAsNone() {
+        assertNull(new RequestBridge(SWApplication.getAppContext()).getTag(869));
     }
 }
