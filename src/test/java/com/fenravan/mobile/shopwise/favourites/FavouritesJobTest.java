@@ -12,14 +12,11 @@ import com.fenravan.mobile.shopwise.R;
 import com.fenravan.mobile.shopwise.api.DslApi;
 import com.fenravan.mobile.shopwise.base.MainActivity;
 import com.fenravan.mobile.shopwise.base.SecondaryActivity;
-import com.fenravan.mobile.shopwise.config.action.values.ActionTypeInputKey;
 import com.fenravan.mobile.shopwise.flyers.bo.SWFlyer;
 import com.fenravan.mobile.shopwise.flyers.bo.SWFlyerDealer;
 import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsFragment;
 import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsManager;
 import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.SnapShotViewerDialogFragment;
-import com.fenravan.mobile.shopwise.navigation.Action;
-import com.fenravan.mobile.shopwise.navigation.Navigation;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
 import com.fenravan.mobile.shopwise.testing.ShellScreens;
 
@@ -41,16 +38,9 @@ public class FavouritesJobTest {
         FlyersSnapshotsManager.get().save(new SWFlyer(flyer), new SWFlyerDealer(flyer.getDealer()),
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), 2);
 
-        Action clippings = new Action();
-        clippings.add(ActionTypeInputKey.ACTION, "show");
-        clippings.add(ActionTypeInputKey.SECTION, "favourites");
-        clippings.add(ActionTypeInputKey.TYPE, "clippings");
-        Navigation.go(main, main.getSupportFragmentManager(), clippings, true);
-        BackendRule.settle(300);
-
+        FlyersSnapshotsFragment snapshots = FavouritesTesting.openSnapshots(main);
         ViewPager tabs = main.findViewById(R.id.fragment_favorites_pager);
         assertEquals(2, tabs.getCurrentItem());
-        FlyersSnapshotsFragment snapshots = FavouritesTesting.find(main.getSupportFragmentManager(), FlyersSnapshotsFragment.class);
         RecyclerView grid = snapshots.getView().findViewById(R.id.fragment_favourites_recyclerView);
         assertEquals(2, grid.getAdapter().getItemCount()); // the flyer's header and its snapshot
 

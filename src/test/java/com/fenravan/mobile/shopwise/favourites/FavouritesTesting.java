@@ -20,6 +20,7 @@ import com.fenravan.mobile.shopwise.api.DslApi;
 import com.fenravan.mobile.shopwise.base.MainActivity;
 import com.fenravan.mobile.shopwise.base.SecondaryActivity;
 import com.fenravan.mobile.shopwise.config.action.values.ActionTypeInputKey;
+import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsFragment;
 import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsManager;
 import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.SnapshotsSyncIntentService;
 import com.fenravan.mobile.shopwise.navigation.Action;
@@ -71,6 +72,17 @@ public final class FavouritesTesting {
         action.add(ActionTypeInputKey.FLYER_ID, flyerId);
         Navigation.go(main, main.getSupportFragmentManager(), action, true);
         return startedSecondary(main);
+    }
+
+    /** Opens the favourites' snapshots tab the way a link to it does, and gives its fragment. */
+    public static FlyersSnapshotsFragment openSnapshots(MainActivity main) throws Exception {
+        Action clippings = new Action();
+        clippings.add(ActionTypeInputKey.ACTION, "show");
+        clippings.add(ActionTypeInputKey.SECTION, "favourites");
+        clippings.add(ActionTypeInputKey.TYPE, "clippings");
+        Navigation.go(main, main.getSupportFragmentManager(), clippings, true);
+        BackendRule.settle(300);
+        return find(main.getSupportFragmentManager(), FlyersSnapshotsFragment.class);
     }
 
     /** Builds the SecondaryActivity the given activity last started. */

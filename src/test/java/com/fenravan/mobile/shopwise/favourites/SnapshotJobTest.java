@@ -1,31 +1,43 @@
 package com.fenravan.mobile.shopwise.favourites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fenravan.android.bo.DslFlyer;
 import com.fenravan.android.webservice.yid.bo.clippings.YIDClippingResponse;
 import com.fenravan.mobile.shopwise.R;
+import com.fenravan.mobile.shopwise.api.DslApi;
 import com.fenravan.mobile.shopwise.api.YidApi;
 import com.fenravan.mobile.shopwise.base.MainActivity;
 import com.fenravan.mobile.shopwise.base.SecondaryActivity;
+import com.fenravan.mobile.shopwise.flyers.bo.SWFlyer;
+import com.fenravan.mobile.shopwise.flyers.bo.SWFlyerDealer;
 import com.fenravan.mobile.shopwise.flyers.viewer.FlyerViewerFragment;
 import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsManager;
 import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsManager.Snapshot;
 import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.FlyersSnapshotsManager.SnapshotRequestType;
+import com.fenravan.mobile.shopwise.flyers.viewer.snapshot.SnapShotViewerDialogFragment;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
 import com.fenravan.mobile.shopwise.testing.ShellScreens;
+import com.fenravan.mobile.shopwise.utils.AlertDialogFragment;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -73,6 +85,30 @@ public class SnapshotJobTest {
         assertEquals(1, clippings.get(0).getObject().getPageNumber());
         assertEquals(clippings.get(0).getClippingId(),
                 FlyersSnapshotsManager.get().getFlyersSnapshots(SnapshotRequestType.IN_SYNC).get(0).getClippingId());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheViewerOfTheSameSnapshotAndTheDeleteConfirmationWithItsLabels() throws Exception {
+        ActivityController<MainActivity> screen = ShellScreens.launchMain();
+        DslFlyer flyer = DslApi.searchFlyerById("5002").getSearchResult().get(0).getFlyers().get(0);
+        for (int page : new int[]{2, 3}) {
+            FlyersSnapshotsManager.get().save(new SWFlyer(flyer), new SWFlyerDealer(flyer.getDealer()),
+                    Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), page);
+        }
+        RecyclerView grid = FavouritesTesting.openSnapshots(screen.get()).getView().findViewById(R.id.fragment_favourites_recyclerView);
+        FavouritesTesting.tap(grid.getChildAt(2).findViewById(R.id.container));
+        SnapShotViewerDialogFragment opened = FavouritesTesting.find(screen.get().getSupportFragmentManager(), SnapShotViewerDialogFragment.class);
+        opened.getDialog().findViewById(R.id.delete).performClick();
+
+        MainActivity main = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SnapShotViewerDialogFragment viewer = FavouritesTesting.find(main.getSupportFragmentManager(), SnapShotViewerDialogFragment.class);
+        assertTrue(viewer.getDialog().isShowing());
+        assertEquals(opened.getSnapShot().getId(), viewer.getSnapShot().getId());
+        // the confirmation asked for "Yes"/"No", not the default "Ok"/"Cancel"
+        AlertDialog confirm = (AlertDialog) FavouritesTesting.find(viewer.getChildFragmentManager(), AlertDialogFragment.class).getDialog();
+        assertEquals(main.getString(R.string.yes), confirm.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals(main.getString(R.string.no), confirm.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
     }
 
     private static void drag(View view, float... xy) {

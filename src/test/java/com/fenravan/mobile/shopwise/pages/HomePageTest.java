@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
+import android.widget.ImageView;
 
 import android.support.v4.app.FragmentActivity;
 
@@ -40,7 +42,8 @@ import java.util.List;
 
 /**
  * The Home tab of MainActivity shows the widgets of the pages API "homepage" that fit the
- * profile, in page order, each with its content; a tapped Instagram photo opens the photo viewer.
+ * profile, in page order, each with its content; a tapped Instagram photo opens the photo viewer,
+ * which a recreated screen shows again with the same photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -99,6 +102,16 @@ public class HomePageTest {
         Dialog viewer = ShadowDialog.getLatestDialog();
         assertTrue(viewer.isShowing());
         assertTrue(Screens.texts(viewer.getWindow().getDecorView()).contains(main.getString(R.string.insta_view_in_app)));
+
+        // recreated (as by a rotation), the viewer is back and loads the photo that was tapped
+        ImageView tapped = (ImageView) photos.getChildAt(photos.getChildCount() - 2);
+        main.recreate();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != viewer && tapped.getDrawable() != null
+                && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.insta_img)).getDrawable() != null);
+        Dialog recreated = ShadowDialog.getLatestDialog();
+        assertTrue(recreated.isShowing());
+        BitmapDrawable photo = (BitmapDrawable) ((ImageView) recreated.findViewById(R.id.insta_img)).getDrawable();
+        assertTrue(photo.getBitmap().sameAs(((BitmapDrawable) tapped.getDrawable()).getBitmap()));
     }
 
     @Test

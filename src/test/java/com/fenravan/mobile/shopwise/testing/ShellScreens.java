@@ -16,6 +16,7 @@ import com.fenravan.mobile.shopwise.onboarding.Profile;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starting the app from its launcher (onboarding done, location granted) and using its drawer and lists. */
 public final class ShellScreens {
@@ -24,10 +25,15 @@ public final class ShellScreens {
     }
 
     public static MainActivity startMain() {
+        return launchMain().get();
+    }
+
+    /** Like startMain, with the controller that recreates the screen as a rotation or a process restore does. */
+    public static ActivityController<MainActivity> launchMain() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Profile.get().setGender("F");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(SWApplication.getAppContext(), MainActivity.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
