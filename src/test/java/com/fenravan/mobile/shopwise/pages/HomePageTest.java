@@ -8,16 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 
 import com.fenravan.mobile.shopwise.R;
 import com.fenravan.mobile.shopwise.config.action.values.ActionTypeInputKey;
 import com.fenravan.mobile.shopwise.navigation.Action;
+import com.fenravan.mobile.shopwise.navigation.Navigation;
 import com.fenravan.mobile.shopwise.onboarding.Profile;
+import com.fenravan.mobile.shopwise.pages.homepage.widgets.ThemeWidgetPagerFragment;
 import com.fenravan.mobile.shopwise.pages.widgetmanager.WidgetInfo;
 import com.fenravan.mobile.shopwise.pages.widgetmanager.WidgetManager;
 import com.fenravan.mobile.shopwise.pages.widgetmanager.WidgetRequest;
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +48,8 @@ import java.util.List;
 /**
  * The Home tab of MainActivity shows the widgets of the pages API "homepage" that fit the
  * profile, in page order, each with its content; a tapped Instagram photo opens the photo viewer,
- * which a recreated screen shows again with the same photo.
+ * which a recreated screen shows again with the same photo. A theme carousel left while its themes
+ * are checked checks them again when the user comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -125,6 +131,35 @@ public class HomePageTest {
         Profile.get().setGender(null);
         assertEquals(with(common, "Tech picks"), homeWidgets("20"));
         assertEquals(common, homeWidgets("10"));
+    }
+
+    @Test
+    public void aThemeCarouselLeftWhileItsThemesAreCheckedChecksThemAgainOnReturn() throws Exception {
+        Screens.returningUser("F");
+        MainActivity main = Screens.startMain();
+        BackendRule.waitFor(() -> carousel(main) != null && carousel(main).getAdapter() != null);
+        ViewPager first = carousel(main);
+        // a home action marked "update" (as the home screen's new intents are) loads the widgets again
+        Action home = new Action();
+        home.add(ActionTypeInputKey.ACTION, "show");
+        home.add(ActionTypeInputKey.SECTION, "homepage");
+        home.add("update", true);
+        Navigation.go(main, main.getSupportFragmentManager(), home, false);
+        // one task at a time, until the new carousel has asked for its themes (none is answered yet)
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 60_000; carousel(main) == null || carousel(main) == first; ) {
+            assertTrue("timed out waiting for the app", System.currentTimeMillis() < end);
+            if (looper.isIdle()) Thread.sleep(5); else looper.runOneTask();
+        }
+        Screens.leaveAndReturn(main);
+        BackendRule.waitFor(() -> carousel(main).getAdapter() != null);
+        // the answers asked for before leaving come too: Shop local and Tech gift ideas are each shown once
+        BackendRule.settle(1000);
+        assertEquals(2 * ThemeWidgetPagerFragment.PAGER_MULTIPLIER, carousel(main).getAdapter().getCount());
+    }
+
+    private static ViewPager carousel(MainActivity main) {
+        return main.findViewById(R.id.theme_pager);
     }
 
     /** The titles of the home widgets WidgetManager keeps for the profile, with this chosen category. */

@@ -60,6 +60,15 @@ final class Screens {
         return next(from);
     }
 
+    /** The user leaves the activity for another screen and comes back to it (the main looper is not idled). */
+    static void leaveAndReturn(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+    }
+
     /** Starts the activity that this one asked for (after idling the main looper). */
     @SuppressWarnings("unchecked")
     static Activity next(Activity from) throws Exception {
