@@ -291,9 +291,9 @@ public class ThemeWidgetPagerFragment extends HomeWidgetFragment {
      * @param widgetInfo Current widget info to discard
      */
     private void useFallbackIfAvailable(final WidgetInfo widgetInfo) {
-        // Answers that come while paused or detached, or for a widget already settled, are
-        // dropped like the cancelled ones.
-        if (reloadOnResume || !isAdded() || !widgetInfoPendingList.contains(widgetInfo)) {
+        // Answers that come while paused, or for a widget already settled, are dropped like the
+        // cancelled ones.
+        if (reloadOnResume || !widgetInfoPendingList.contains(widgetInfo)) {
             return;
         }
         // Assumes invalidateWidget moves getWidgetInfo() to the fallback widget. The fallback
@@ -440,7 +440,7 @@ public class ThemeWidgetPagerFragment extends HomeWidgetFragment {
      * @param addToList  true to keep the widget in the carousel
      */
     private synchronized void updateWidgetInfoList(WidgetInfo widgetInfo, boolean addToList) {
-        if (reloadOnResume || !isAdded() || !widgetInfoPendingList.contains(widgetInfo)) {
+        if (reloadOnResume || !widgetInfoPendingList.contains(widgetInfo)) {
             return;
         }
         if (addToList) {
