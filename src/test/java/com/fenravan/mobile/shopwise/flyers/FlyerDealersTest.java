@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -14,7 +17,10 @@ import android.widget.TextView;
 import com.fenravan.android.bo.DslDealer;
 import com.fenravan.mobile.shopwise.R;
 import com.fenravan.mobile.shopwise.base.MainActivity;
+import com.fenravan.mobile.shopwise.config.action.values.ActionTypeInputKey;
 import com.fenravan.mobile.shopwise.favourites.FavouritesManager;
+import com.fenravan.mobile.shopwise.navigation.Action;
+import com.fenravan.mobile.shopwise.navigation.Navigation;
 import com.fenravan.mobile.shopwise.testing.BackendRule;
 
 import org.junit.After;
@@ -27,7 +33,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The Flyers tab's All page. */
+/** The Flyers tab: its All page, and its pages opened from an action or a link. */
 @RunWith(RobolectricTestRunner.class)
 public class FlyerDealersTest {
 
@@ -69,5 +75,32 @@ public class FlyerDealersTest {
         assertTrue(FavouritesManager.get().isFavouriteFlyer(dealer));
         star.performClick();
         assertFalse(FavouritesManager.get().isFavouriteFlyer(dealer));
+    }
+
+    @Test
+    public void aTabAskedForJustBeforeTheUserLeavesIsShownOnReturn() throws Exception {
+        MainActivity activity = FlyersScreens.openFlyersTab();
+        TabLayout tabs = FlyersScreens.flyerTabs(activity);
+        assertEquals(0, tabs.getSelectedTabPosition());
+        Action latest = new Action();
+        latest.add(ActionTypeInputKey.ACTION, "show");
+        latest.add(ActionTypeInputKey.SECTION, "flyers");
+        latest.add(ActionTypeInputKey.GROUP, "latest");
+        latest.add("update", true);
+        // routed as MainActivity routes a notification's action: the tab switch is posted to the pager, and the user
+        // leaves before it runs
+        Navigation.go(activity, activity.getSupportFragmentManager(), latest, false);
+        FlyersScreens.leaveAndReturn(activity);
+        assertEquals("Latest", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+    }
+
+    @Test
+    public void aFlyersLinkOpensTheTabWhoseLatestPageListsTheLatestFlyersNotTheEvents() throws Exception {
+        MainActivity activity = FlyersScreens.open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://shopwise-en.example/flyers")));
+        BackendRule.waitFor(() -> FlyersScreens.flyerTabs(activity) != null && FlyersScreens.flyerTabs(activity).getTabCount() == 3);
+
+        // the link's action (with its campaign) is every page's; the event page's section must stay its own
+        assertEquals(List.of("5003", "5009", "5013", "5014", "5015", "5016", "5017", "5018", "5019", "5004"),
+                FlyersScreens.flyerIds(activity, FlyersScreens.selectFlyerTab(activity, "Latest")));
     }
 }

@@ -48,15 +48,18 @@ final class FlyersScreens {
 
     /** The launcher start of a returning user (profile set) with a chosen city, on the Home tab. */
     static MainActivity openHome() {
+        return open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** The app started with this intent (the launcher's, a link's) by a returning user with a chosen city. */
+    static MainActivity open(Intent intent) {
         endEarlierRun(NewFlyersWidgetIntentService.class);
         // Screens of earlier tests in this JVM are gone with their tests but are still registered for city changes.
         YpCityManager.get().unregisterAll();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Profile.get().setGender("F");
         YpCityManager.get().setCity(SWApplication.getAppContext(), TORONTO);
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(SWApplication.getAppContext(), MainActivity.class);
-        return start(MainActivity.class, launcher);
+        return start(MainActivity.class, intent.setClass(SWApplication.getAppContext(), MainActivity.class));
     }
 
     /** Starts an activity as Android does and keeps it to be closed at the end of the test. */
